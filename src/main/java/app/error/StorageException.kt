@@ -1,0 +1,6 @@
+package app.error
+
+/**
+ * Message-only exception; the message is the whole record of the failure.
+ */
+class StorageException(msg: String) : Exception(msg)

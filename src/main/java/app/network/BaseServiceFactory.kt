@@ -1,0 +1,55 @@
+package app.network
+
+import app.metadata.JsonAdapterFactory
+import com.ralvovio.paperwalk.model.parser.MainBeanAdapter
+import com.squareup.moshi.Moshi
+import java.util.concurrent.TimeUnit
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
+import retrofit2.Retrofit
+import retrofit2.converter.moshi.MoshiConverterFactory
+import wb.h_2
+
+abstract class BaseServiceFactory {
+
+    /**
+     * Despite the name this is the Moshi instance. Moshi tries adapters in the order added, so
+     * MainBeanAdapter wins over JsonAdapterFactory for types it handles.
+     */
+    val retrofit: Moshi = Moshi.Builder()
+        .add(MainBeanAdapter())
+        .add(JsonAdapterFactory())
+        .build()
+
+    fun createHttpClient(): OkHttpClient {
+        val builder = OkHttpClient.Builder()
+        val httpLoggingInterceptor = HttpLoggingInterceptor()
+        httpLoggingInterceptor.level = HttpLoggingInterceptor.Level.BASIC
+        // BASIC logs only the request and response lines, not headers or bodies.
+        builder.a(httpLoggingInterceptor)
+            .c(10, TimeUnit.SECONDS)
+        // Runs after the base settings, so subclasses build on top of them.
+        configureClient(builder)
+        return builder.build()
+    }
+
+    /**
+     * Builds a fresh OkHttpClient on every call.
+     */
+    fun <T> createService(serviceClass: Class<T>?, baseUrl: String): T {
+        return Retrofit.Builder()
+            .client(createHttpClient())
+            .addConverterFactory(MoshiConverterFactory.create(retrofit))
+            .addCallAdapterFactory(h_2.d())
+            .baseUrl(baseUrl)
+            .build()
+            .create(serviceClass)
+    }
+
+    /**
+     * 供子类配置
+     */
+    abstract fun configureClient(builder: OkHttpClient.Builder)
+
+    companion object
+}

@@ -1,0 +1,24 @@
+package app.repository
+
+import app.network.PaperApi
+import com.ralvovio.paperwalk.model.PayInfo
+import com.ralvovio.paperwalk.model.ReduceBean
+import com.ralvovio.paperwalk.model.ResultBean
+import download.NetworkCaller
+
+class OrderRepository : NetworkCaller() {
+    /**
+     * Any failure comes back through safeApiCall's ResultBean.
+     */
+    suspend fun fetchPayInfo(orderNo: String): ResultBean<PayInfo> =
+        safeApiCall { PaperApi.instance.apiService2.getPayInfo(orderNo).executeResponse() }
+
+    suspend fun getReduceInfo(orderId: String): ResultBean<ReduceBean> =
+        safeApiCall { fetchReduceInfo(orderId) }
+
+    /**
+     * Calling this directly skips the safeApiCall wrapping used by getReduceInfo.
+     */
+    suspend fun fetchReduceInfo(orderId: String): ResultBean<ReduceBean> =
+        PaperApi.instance.apiService2.getReduceResult(orderId).executeResponse()
+}

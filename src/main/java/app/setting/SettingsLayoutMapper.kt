@@ -1,0 +1,13 @@
+package app.setting
+
+import adapter.MultiTypeViewHolder
+import com.ralvovio.paperwalk.R
+
+/**
+ * Every settings item uses this single layout.
+ */
+object SettingsLayoutMapper : MultiTypeViewHolder.LayoutMapper  {
+    override fun getLayoutId(): Int {
+        return R.layout.layout_settings_option_item
+    }
+}

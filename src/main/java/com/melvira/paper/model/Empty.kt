@@ -1,0 +1,6 @@
+package com.melvira.paper.model
+
+import androidx.annotation.Keep
+
+@Keep
+class Empty

@@ -1,0 +1,109 @@
+package com.melvira.paper.model.parser
+
+import androidx.annotation.Keep
+
+import com.melvira.paper.model.MainCateBean
+import com.melvira.paper.model.MainListBean
+import com.melvira.paper.model.MainListCheckBean
+import com.melvira.paper.model.MainListOrderBean
+import com.melvira.paper.model.MainListTitleBean
+
+import com.squareup.moshi.FromJson
+
+/**
+ * Moshi adapter that builds one MainListBean from the untyped JSON value of a list entry.
+ */
+@Keep
+class MainBeanAdapter {
+
+    /**
+     * Returns "" when the key is absent or its value is not a String, so a JSON number also yields
+     * "".
+     */
+    private fun getMapData(map: Map<*, *>, key: String): String {
+        return if (map.containsKey(key) && map[key] is String) {
+            map[key] as String
+        } else {
+            ""
+        }
+    }
+
+    /**
+     * Input that is not a JSON object yields a MainListBean with default fields.
+     */
+    @FromJson
+    fun fromJson(listData: Any?): MainListBean {
+        var mainListBean = MainListBean()
+        if (listData is Map<*, *>) {
+
+            val map = (listData as Map<*, *>)
+            // 解析type字段
+            mainListBean.type = getMapData(map, "type")
+            // These two types take their fields from the top-level object, not from "data".
+            if (mainListBean.type == "main_item_normal" || mainListBean.type == "main_item_bigImg") {
+                // 解析具体的数据项
+                mainListBean.mainListOrderBean = MainListOrderBean(
+                    title = getMapData(map, "title"),
+                    author = getMapData(map, "author"),
+                    createTime = getMapData(map, "createTime"),
+                    jump = getMapData(map, "jump"),
+                    imageUrl = getMapData(map, "imageUrl")
+                )
+            } else {
+                // Other types read from the "data" object; without that key only type is set.
+                if (map.containsKey("data")) {
+                    val map1 = map["data"] as Map<*, *>
+                    // An unrecognised type leaves every sub-bean unset.
+                    when (mainListBean.type) {
+                        "main_cate" -> {
+                            // A missing or non-list itemList leaves mainListCateBean unset; an
+                            // empty list sets an empty one.
+                            if (map1.containsKey("itemList") && map1["itemList"] is List<*>) {
+                                val list = ArrayList<MainCateBean>()
+                                var list1 = map1["itemList"] as List<*>
+                                // Entries that are not objects are skipped, so the result can be
+                                // shorter than itemList.
+                                list1.forEach { mapItem ->
+                                    if (mapItem is Map<*, *>) {
+                                        list.add(
+                                            MainCateBean(
+                                                title = getMapData(mapItem, "title"),
+                                                subTitle = getMapData(mapItem, "subTitle"),
+                                                icon = getMapData(mapItem, "icon"),
+                                                jump = getMapData(mapItem, "jump")
+                                            )
+                                        )
+                                    }
+                                }
+                                mainListBean.mainListCateBean = list
+                            }
+                        }
+                        "main_item_normal" -> {
+                            mainListBean.mainListOrderBean = MainListOrderBean(
+                                title = getMapData(map1, "title"),
+                                author = getMapData(map1, "author"),
+                                createTime = getMapData(map1, "createTime"),
+                                jump = getMapData(map1, "jump"),
+                                imageUrl = getMapData(map1, "imageUrl")
+                            )
+                        }
+                        "main_check" -> {
+                            mainListBean.mainListCheckBean = MainListCheckBean(
+                                jump = getMapData(map1, "jump")
+                            )
+                        }
+                        "main_title" -> {
+                            mainListBean.mainListTitleBean = MainListTitleBean(
+                                title = getMapData(map1, "title"),
+                                jump = getMapData(map1, "jump")
+                            )
+                        }
+                    }
+                }
+            }
+
+
+        }
+        return mainListBean
+    }
+}

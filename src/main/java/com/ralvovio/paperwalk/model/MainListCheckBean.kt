@@ -1,0 +1,10 @@
+package com.ralvovio.paperwalk.model
+
+import androidx.annotation.Keep
+import com.squareup.moshi.JsonClass
+
+@Keep
+@JsonClass(generateAdapter = true)
+data class MainListCheckBean(
+        val jump: String?
+)

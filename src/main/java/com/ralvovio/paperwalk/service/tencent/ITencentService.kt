@@ -1,0 +1,16 @@
+package com.ralvovio.paperwalk.service.tencent
+
+import androidx.annotation.Keep
+import com.alibaba.android.arouter.facade.template.IProvider
+import com.tencent.mm.opensdk.openapi.IWXAPI
+import qqlogin.QQLoginListener
+
+@Keep
+interface ITencentService : IProvider {
+    fun getWxApi(): IWXAPI
+
+    /**
+     * Returns the same listener each time. It forwards QQ results to the login service.
+     */
+    fun getQQLoginListener(): QQLoginListener
+}

@@ -1,0 +1,138 @@
+package com.ralvovio.paperwalk.share;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.util.Log;
+
+import com.ralvovio.paperwalk.share.model.ShareInfoBean;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+
+import sharetask.ShareTaskBase;
+import share.SdkHolder;
+import share.WxShareHelper;
+
+/**
+ * Shares shareInfo to the WeChat timeline and reports to listener: status 3 once the request is
+ * built, then 4, 5 or 6 from the result broadcast, all tagged "group".
+ */
+public class WeChatShare extends ShareTaskBase
+{
+
+  public IWXAPI wxApi;
+  public Context appContext;
+  public ShareListener listener;
+  public BroadcastReceiver shareReceiver;
+
+  /**
+   * 构造
+   *
+   * @param activity 活动实例
+   * @param shareInfo 分享包装内容
+   */
+  public WeChatShare(Activity activity, ShareInfoBean shareInfo, ShareListener listener)
+  {
+    //微信分享的话优先获取application的实例
+    super(activity.getApplicationContext(), shareInfo);
+    // The receiver is registered on this application context, so it outlives the activity and
+    // stays active until release runs.
+    appContext = activity.getApplicationContext();
+    this.listener = listener;
+
+    this.wxApi = SdkHolder.getWxApi(activity.getApplicationContext());
+  }
+
+  /**
+   * Must run when the task ends; otherwise the receiver stays registered and keeps calling
+   * listener.
+   */
+  @Override
+  public void release()
+  {
+    unregisterShareReceiver();
+  }
+
+  @Override
+  public void execute()
+  {
+    // Registered before the request goes out so a result broadcast cannot arrive with nothing
+    // listening.
+    registerShareReceiver();
+
+    // build the request on one scheduler and receive the result on another
+    WxShareHelper.getInstance()
+        .shareToTimeline(this.wxApi, shareInfo)
+        .s(ia.a_2.a())
+        .l(u9.a_2.a())
+        .p(req -> WeChatShare.this.sendShare(req));
+  }
+
+  private void sendShare(SendMessageToWX.Req req) throws Exception {
+    onRequestReady();
+    this.listener.onShareStatus(3, ShareListener.buildStatusData("group", this.shareInfo));
+  }
+
+  public final void registerShareReceiver()
+  {
+    try
+    {
+      // Drops a receiver left from an earlier execute so a single result is not reported twice.
+      if (this.shareReceiver != null)
+      {
+        appContext.unregisterReceiver(this.shareReceiver);
+        this.shareReceiver = null;
+      }
+      IntentFilter localIntentFilter = new IntentFilter();
+      localIntentFilter.addAction("ACTION_WX_SHARE_RESULT_SUCCESS");
+      localIntentFilter.addAction("ACTION_WX_SHARE_RESULT_ERROR");
+      localIntentFilter.addAction("ACTION_WX_SHARE_RESULT_CANCEL");
+      this.shareReceiver = new ShareResultReceiver();
+      appContext.registerReceiver(this.shareReceiver, localIntentFilter);
+    }
+    catch (Exception localException)
+    {
+      // Failures are only logged and the share still proceeds, but then no result status arrives.
+      Log.e("WXregShareReceiver", "reg receiver error", localException);
+    }
+  }
+
+  public final void unregisterShareReceiver()
+  {
+    try
+    {
+      // If nothing is registered, the platform throws; that is caught below and only logged.
+      appContext.unregisterReceiver(this.shareReceiver);
+      return;
+    }
+    catch (Exception localException)
+    {
+      Log.e("WXregShareReceiver", "unreg receiver error", localException);
+    }
+  }
+
+  public class ShareResultReceiver extends BroadcastReceiver
+  {
+    public ShareResultReceiver()
+    {
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent)
+    {
+      // Reads listener and shareInfo from the enclosing task at the moment the broadcast arrives.
+      String str = intent.getAction();
+      if ("ACTION_WX_SHARE_RESULT_SUCCESS".equals(str)) {
+        listener.onShareStatus(4, ShareListener.buildStatusData("group", shareInfo));
+      }
+      if ("ACTION_WX_SHARE_RESULT_CANCEL".equals(str)) {
+        listener.onShareStatus(5, ShareListener.buildStatusData("group", shareInfo));
+      }
+      if ("ACTION_WX_SHARE_RESULT_ERROR".equals(str)) {
+        listener.onShareStatus(6, ShareListener.buildStatusData("group", shareInfo));
+      }
+    }
+  }
+}

@@ -1,0 +1,92 @@
+package com.ralvovio.paperwalk.ui.pay
+
+import android.app.Activity
+import android.widget.TextView
+import app.util.UmLogger
+import com.ralvovio.paperwalk.R
+import com.ralvovio.paperwalk.ui.base.BaseVMActivity
+import util.setVisibility
+
+class PaySuccessActivity : BaseVMActivity<PayViewModel>() {
+
+    private val mViewModel by lazy {
+        db.a_2.b(this, PayViewModel::class, null, null) as PayViewModel
+    }
+
+    override fun getLayoutResId(): Int {
+        return R.layout.activity_pay_success
+    }
+
+    override fun initView() {
+        setToolbarTitleRes(R.string.string_pay_main_title)
+        // A missing extra defaults to 1, so the check texts are shown. Any value other than 1 or 2
+        // keeps the layout's own texts.
+        val payFrom = intent.getIntExtra("INTENT_PAY_FROM", 1)
+        when (payFrom) {
+            1 -> {
+                findViewById<TextView>(R.id.tv_progress).text = getString(R.string.string_pay_from_check_title)
+                findViewById<TextView>(R.id.tv_quick_desc).text = getString(R.string.string_pay_from_check_desc)
+            }
+            2 -> {
+                findViewById<TextView>(R.id.tv_progress).text = getString(R.string.string_pay_from_reduce_title)
+                findViewById<TextView>(R.id.tv_quick_desc).text = getString(R.string.string_pay_from_reduce_desc)
+            }
+        }
+        findViewById<TextView>(R.id.tv_pay_finish).setOnClickListener {
+            // Returning RESULT_OK lets a caller that started this screen for a result close its
+            // own screen as well.
+            setResult(Activity.RESULT_OK)
+            finish()
+        }
+    }
+
+    override fun initData() {
+        val isFreePay = intent.getBooleanExtra("INTENT_PAY_FREE_KEY", false)
+        val tvFreePayHint = findViewById<TextView>(R.id.tv_free_tip)
+        // The free-order hint is shown only when the order needed no payment.
+        tvFreePayHint.setVisibility(isFreePay)
+        // pay_finish_show is logged for free and paid orders alike. pay_success is logged only for
+        // paid ones.
+        reportPayFinishShow(isFreePay)
+        reportPaySuccess(isFreePay)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        setResult(Activity.RESULT_OK)
+    }
+
+    fun reportPaySuccess(isHit: Boolean) {
+        // Free orders are not reported as a paid success
+        if (isHit) {
+            return
+        }
+        // This uses the same default as initView, so a missing extra is logged as "check". Only
+        // unrecognised values are logged as "unknown".
+        val payFrom = intent.getIntExtra("INTENT_PAY_FROM", 1)
+        val extra = mutableMapOf<String, String>()
+        when (payFrom) {
+            1 -> {
+                extra["from"] = "check"
+            }
+            2 -> {
+                extra["from"] = "reduce"
+            }
+            else -> {
+                extra["from"] = "unknown"
+            }
+        }
+        UmLogger.instance.logWithParams("pay_success", extra)
+    }
+
+    fun reportPayFinishShow(isHit: Boolean) {
+        val map = mutableMapOf<String, String>()
+        if (isHit) {
+            map["from"] = "free"
+        } else {
+            map["from"] = "self"
+        }
+        UmLogger.instance.logWithParams("pay_finish_show", map)
+    }
+
+}

@@ -1,0 +1,56 @@
+package com.ralvovio.paperwalk.wxapi
+
+import android.content.Intent
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import com.ralvovio.paperwalk.service.AppService
+import com.tencent.mm.opensdk.modelbase.BaseReq
+import com.tencent.mm.opensdk.modelbase.BaseResp
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
+
+/**
+ * WeChat SDK entry point for results. onResp always ends with finish(), so the activity lives only
+ * for one callback.
+ */
+class WXEntryActivity: AppCompatActivity(), IWXAPIEventHandler{
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // If wxApi is null, handleIntent never runs, no callback fires and the activity stays
+        // open.
+        AppService.wxApiProvider().wxApi?.handleIntent(intent, this)
+    }
+
+    override fun onNewIntent(intent: Intent?) {
+        super.onNewIntent(intent)
+        AppService.wxApiProvider().wxApi?.handleIntent(intent, this)
+    }
+
+    override fun onReq(req: BaseReq?) {
+    }
+
+    override fun onResp(resp: BaseResp) {
+        // type 2 is the result of a message shared to WeChat; everything else is handled by the service
+        if (resp.type != 2){
+            AppService.wxRespHandler().handWxResp(resp)
+        } else {
+            val intent = Intent()
+            when (resp.errCode) {
+                BaseResp.ErrCode.ERR_OK -> {
+                    intent.action = "ACTION_WX_SHARE_RESULT_SUCCESS"
+                }
+                BaseResp.ErrCode.ERR_USER_CANCEL -> {
+                    intent.action = "ACTION_WX_SHARE_RESULT_CANCEL"
+                }
+                else -> {
+                    intent.action = "ACTION_WX_SHARE_RESULT_ERROR"
+                }
+            }
+            // Share results go out as a broadcast; every code other than OK or user-cancel is
+            // reported as ERROR.
+            sendBroadcast(intent)
+        }
+
+        // Reached on both branches, so the activity closes after any response.
+        finish()
+    }
+}

@@ -1,0 +1,44 @@
+package filelist
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import app.state.LoadState
+import app.ui.loadmore.ErrorHandlingViewModel
+import document.FileEntry
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class FileListViewModel : ErrorHandlingViewModel() {
+
+    val loadState = MutableLiveData<LoadState>()
+    val files = MutableLiveData<List<FileEntry>>()
+    val placeholder = MutableLiveData<Any>()
+
+    fun loadFiles(
+        documentFile: FileEntry?,
+        targetPackage: String?
+    ) {
+        // 设置加载状态为加载中
+        loadState.value = LoadState.LOADING
+
+        // The file scan runs on IO, and the result is set on Main, where setting LiveData values
+        // is allowed.
+        viewModelScope.launch(Dispatchers.Main) {
+            val items =
+                withContext(Dispatchers.IO) {
+                        val loadResults = mutableListOf<FileEntry>()
+                        WordFileUtils.collectFiles(documentFile, loadResults, targetPackage)
+                        loadResults
+                }
+
+            // An empty result leaves files unchanged, so observers keep the previous list, but
+            // loading still completes.
+            if (!items.isEmpty()) {
+                files.value = items
+            }
+            loadState.value = LoadState.COMPLETE
+        }
+    }
+
+}
