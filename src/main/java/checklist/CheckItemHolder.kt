@@ -1,6 +1,6 @@
 package checklist
 
-import adapter.MultiTypeViewHolder
+import holder.MultiTypeViewHolder
 import android.view.View
 import android.widget.TextView
 import com.ralvovio.paperwalk.R
@@ -24,7 +24,7 @@ class CheckItemHolder(itemView: View) : MultiTypeViewHolder<CheckBean>(itemView)
         // item bound last.
         mBtn?.setOnClickListener {
             if (mData?.jump != null) {
-                ToastHelper.jumpHandler.handle(mData?.jump)
+                ToastHelper.show(mData?.jump)
             }
         }
     }
@@ -51,14 +51,14 @@ class CheckItemHolder(itemView: View) : MultiTypeViewHolder<CheckBean>(itemView)
     /**
      * Supplies the row layout; MAPPER is a mutable field, so callers can swap in another provider.
      */
-    object LayoutIdMapper : MultiTypeViewHolder.LayoutIdProvider {
-        override fun layoutId(): Int {
+    object LayoutIdMapper : MultiTypeViewHolder.LayoutProvider {
+        override fun getLayoutId(): Int {
             return R.layout.list_item_check;
         }
     }
 
     companion object {
         @JvmField
-        var MAPPER: MultiTypeViewHolder.LayoutIdProvider = LayoutIdMapper
+        var MAPPER: MultiTypeViewHolder.LayoutProvider = LayoutIdMapper
     }
 }

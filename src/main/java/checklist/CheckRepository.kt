@@ -18,7 +18,7 @@ class CheckRepository : NetworkCaller() {
     }
 
     suspend fun loadPage(pageNum: Int): ResultBean<CheckListBean> {
-        val response = PaperApi.apiService2.listCheckList(pageNum)
+        val response = PaperApi.apiService.listCheckList(pageNum)
 
         return executeResponse(response)
     }

@@ -68,7 +68,7 @@ class CheckViewModel(private val repository: CheckRepository) : ErrorHandlingVie
                     if (isFirstPage()) {
                         items.clear()
                     }
-                    items.addAll(data!!.listBean)
+                    items.addAll(data!!.listBean!!)
                     this@CheckViewModel.pageNum++
                     states.value = ListStatus.COMPLETE
                     if (data.lastPage == true) {

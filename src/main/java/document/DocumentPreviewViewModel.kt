@@ -6,9 +6,9 @@ import app.state.LoadState
 import app.ui.loadmore.ErrorHandlingViewModel
 import app.util.FileUtils
 import com.ralvovio.paperwalk.model.ResultBean
-import coroutines.AppDispatchers
-import coroutines.CoroutineDelay
-import coroutines.CoroutineLauncher
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
 import download.DownloadCallback
 import java.io.File
 
@@ -57,7 +57,7 @@ class DocumentPreviewViewModel(
 
         }
         // The download runs on the IO dispatcher.
-        CoroutineLauncher.withDispatcher(AppDispatchers.io) {
+        withContext(Dispatchers.IO) {
             // 文件名加上链接的后缀作为本地路径
             FileUtils.getFileSuffix(url)?.run {
                 val fullName = FileUtils.buildFilePath(File(fileName).name, this)
@@ -85,9 +85,9 @@ class DocumentPreviewViewModel(
                     // through to a retry.
                     if (state == 1) {
                         //结束循环
-                        this@DocumentPreviewViewModel.title = title
-                        this@DocumentPreviewViewModel.url = url
-                        openDocument(title, url)
+                        this@DocumentPreviewViewModel.title = title ?: this@DocumentPreviewViewModel.title
+                        this@DocumentPreviewViewModel.url = url.orEmpty()
+                        openDocument(this@DocumentPreviewViewModel.title, this@DocumentPreviewViewModel.url)
                         return@runSafely
                     }
                 }
@@ -95,7 +95,7 @@ class DocumentPreviewViewModel(
             //最多重试3次
             if (retryCount < 3) {
                 retryCount++
-                CoroutineDelay.delay(2000L)
+                delay(2000L)
                 pollReport(reportNo)
             } else {
                 stateLiveData.value = LoadState.ERROR

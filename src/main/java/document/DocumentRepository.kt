@@ -15,14 +15,14 @@ class DocumentRepository : NetworkCaller() {
     suspend fun download(
         filePath: String,
         url: String,
-        listener: DownloadCallback?
+        listener: DownloadCallback
     ) {
 
         // The file at filePath is created before the request is built. Progress and the result go
-        // to listener, which may be null.
+        // to listener.
         downloadFile(
-            file = FileUtils.createFile(filePath),
-            call = PaperApi.instance.getApiService2().downloadFile(url),
+            saveFile = FileUtils.createFile(filePath),
+            call = PaperApi.apiService.downloadFile(url),
             listener = listener
         )
 
@@ -34,7 +34,7 @@ class DocumentRepository : NetworkCaller() {
     suspend fun fetchReport(reportNo: String): ResultBean<ReduceTempData> {
         // The lookup is wrapped in safeApiCall, so the outcome comes back as a ResultBean.
         return safeApiCall {
-            executeResponse(PaperApi.instance.getApiService2().getTempReport(reportNo))
+            executeResponse(PaperApi.apiService.getTempReport(reportNo))
         }
     }
 }

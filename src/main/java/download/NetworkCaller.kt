@@ -16,7 +16,7 @@ import java.io.OutputStream
 
 open class NetworkCaller {
 
-    suspend fun downloadFile(saveFile: File, call: Call<ResponseBody?>, listener: DownloadCallback) {
+    suspend fun downloadFile(saveFile: File, call: Call<ResponseBody>, listener: DownloadCallback) {
         withContext(Dispatchers.Main) {
             //开始下载
             listener.onStart()

@@ -47,7 +47,7 @@ public class DialogController {
 
     public static void bindDescription(TextView tv) {
         // The app name fills the string's format slot, and the result is then rendered as HTML.
-        tv.setText(Html.fromHtml(String.format(App.Companion.getContext().getResources().getString(R.string.desc_permission_3), App.Companion.getContext().getResources().getString(R.string.app_name))));
+        tv.setText(Html.fromHtml(String.format(App.Companion.getCONTEXT().getResources().getString(R.string.desc_permission_3), App.Companion.getCONTEXT().getResources().getString(R.string.app_name))));
     }
 
     /**
@@ -58,7 +58,7 @@ public class DialogController {
 
         if (normalDialog == null) {
 
-            String content = String.format(App.Companion.getContext().getResources().getString(R.string.msg_permission_1), App.Companion.getContext().getResources().getString(R.string.app_name));
+            String content = String.format(App.Companion.getCONTEXT().getResources().getString(R.string.msg_permission_1), App.Companion.getCONTEXT().getResources().getString(R.string.app_name));
             // It is not cancelable, so only the two buttons close it.
             normalDialog = (new NormalDialog.Builder(activity)).setCancelable(false).setMessage(content).setPositiveButton(R.string.action_continue, (dialog, which) -> {
                 switchNormalToImage(callback, dialog, which);
@@ -72,7 +72,7 @@ public class DialogController {
     public final void createImageDialog(DialogController.Callback callback) {
 
         if (imageDialog == null) {
-            imageDialog = (new DialogWithImage.Builder(activity)).setCancelable(false).setTitle(R.string.title_permission_4).setMessageBinder(tv -> bindDescription(tv)).setImage(R.drawable.img_permission_guide).setNegativeButton(R.string.previous, (dialog, which) -> {
+            imageDialog = (new DialogWithImage.Builder(activity)).setCancelable(false).setTitleRes(R.string.title_permission_4).setMessageListener(tv -> bindDescription(tv)).setImageRes(R.drawable.img_permission_guide).setNegativeButton(R.string.previous, (dialog, which) -> {
                 switchImageToNormal(callback, dialog, which);
             }).setPositiveButton(R.string.i_have_grant_the_permission, (dialog, which) -> {
                 // Both dialogs are hidden before the callback runs.

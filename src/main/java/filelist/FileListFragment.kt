@@ -16,8 +16,8 @@ import app.ui.loadmore.ViewModelFragment
 import com.ralvovio.paperwalk.App
 import com.ralvovio.paperwalk.R
 import com.ralvovio.paperwalk.model.FileListBean
-import db.ViewModelResolver
-import document.FileEntry
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import androidx.documentfile.provider.DocumentFile as FileEntry
 import multitype.MultiTypeAdapter
 
 class FileListFragment : ViewModelFragment<FileListViewModel>() {
@@ -25,7 +25,7 @@ class FileListFragment : ViewModelFragment<FileListViewModel>() {
     var documentFile: FileEntry? = null
     var targetPackage: String? = null
     var requestCode: Int? = null
-    val mViewModel: FileListViewModel by lazy { ViewModelResolver.getViewModel(this,FileListViewModel::class, null, null) }
+    val mViewModel: FileListViewModel by lazy { getViewModel<FileListViewModel>() }
     var isVisibleToUser = false
     private var dataLoaded = false
     var adapter: MultiTypeAdapter? = null
@@ -47,7 +47,7 @@ class FileListFragment : ViewModelFragment<FileListViewModel>() {
     }
 
     override fun setupViews() {
-        adapter = MultiTypeAdapter.from(fileItems).register(FileViewHolder::class.java)
+        adapter = MultiTypeAdapter.Builder.from(fileItems).register(FileViewHolder::class.java)
             { holder ->
                 holder.setDelegate { file ->
                     val resultIntent = Intent().apply {
@@ -96,7 +96,7 @@ class FileListFragment : ViewModelFragment<FileListViewModel>() {
         this.requestCode = requestCode
 
         // 检查 URI 权限
-        if (WordFileUtils.hasUriPermission(context, fileUri)) {
+        if (WordFileUtils.hasPersistedPermission(context, fileUri)) {
             // Swapping /document/ for /tree/ turns the stored document URI into a tree URI for
             // fromTreeUri.
             documentFile = FileEntry.fromTreeUri(context, Uri.parse(fileUri.replace("/document/", "/tree/")))
@@ -198,13 +198,13 @@ class FileListFragment : ViewModelFragment<FileListViewModel>() {
         // code requests nothing.
         when (requestCode) {
             666 -> {
-                WordFileUtils.requestQqAccess(activity, 666)
+                WordFileUtils.openQqCachePicker(activity, 666)
             }
             888 -> {
-                WordFileUtils.requestWechatAccess(activity, 888)
+                WordFileUtils.openWeChatDownloadPicker(activity, 888)
             }
             999 -> {
-                WordFileUtils.requestPackageAccess(activity, 999, "cn.wps.moffice_eng")
+                WordFileUtils.openAndroidDataPicker(activity, 999, "cn.wps.moffice_eng")
             }
         }
     }

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.state.LoadState
 import app.ui.loadmore.ErrorHandlingViewModel
-import document.FileEntry
+import androidx.documentfile.provider.DocumentFile as FileEntry
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -28,7 +28,7 @@ class FileListViewModel : ErrorHandlingViewModel() {
             val items =
                 withContext(Dispatchers.IO) {
                         val loadResults = mutableListOf<FileEntry>()
-                        WordFileUtils.collectFiles(documentFile, loadResults, targetPackage)
+                        WordFileUtils.collectWordFiles(documentFile, loadResults, targetPackage)
                         loadResults
                 }
 

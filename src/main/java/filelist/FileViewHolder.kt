@@ -6,8 +6,8 @@ import android.widget.TextView
 import app.docs.DocsFile
 import app.file.size.FileSizes
 import com.ralvovio.paperwalk.R
-import document.FileEntry
-import multitype.MultiTypeViewHolder
+import androidx.documentfile.provider.DocumentFile as FileEntry
+import holder.MultiTypeViewHolder
 import java.text.SimpleDateFormat
 import java.util.Date
 
@@ -20,13 +20,13 @@ class FileViewHolder(itemView: View) : MultiTypeViewHolder<DocsFile>(itemView) {
 
     override fun onBindData(
         docsFile: DocsFile,
-        payloads: MutableList<Any>?
+        payloads: MutableList<Any>
     ) {
         // Binding sets only the text fields; mIcon is never changed here.
-        val file = docsFile.getDocumentFile()
+        val file = docsFile.documentFile ?: return
         mTitle?.text = file.getName()
-        mTime?.text = getFileDate(file.getLastModified())
-        mSize?.text = FileSizes.formatSize(file.getSize())
+        mTime?.text = getFileDate(file.lastModified())
+        mSize?.text = FileSizes.formatSize(file.length())
     }
 
     private var mDelegate: OnFileClickListener? = null
@@ -44,7 +44,7 @@ class FileViewHolder(itemView: View) : MultiTypeViewHolder<DocsFile>(itemView) {
         // mData is read when the click happens, so a recycled view reports the item currently
         // bound to it.
         itemView.setOnClickListener {
-            mDelegate?.onFileClick(mData.getDocumentFile())
+            mData.documentFile?.let { mDelegate?.onFileClick(it) }
         }
     }
 

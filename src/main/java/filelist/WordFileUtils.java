@@ -11,14 +11,14 @@ import android.util.Log;
 
 import java.util.List;
 
-import storage.FileEntry;
+import androidx.documentfile.provider.DocumentFile;
 
 public class WordFileUtils {
 
     /**
      * 判断是否是word文件
      */
-    public static boolean isWordFile(FileEntry fileEntry) {
+    public static boolean isWordFile(DocumentFile fileEntry) {
         // Matches on the name suffix only, and the match is case sensitive. An entry that does not
         // exist never counts.
         return fileEntry != null && fileEntry.exists() && fileEntry.getName().endsWith(".word");
@@ -27,14 +27,14 @@ public class WordFileUtils {
     /**
      * 判断是否是指定的文件类型
      */
-    public static boolean hasMimeType(FileEntry fileEntry, String mimeType) {
+    public static boolean hasMimeType(DocumentFile fileEntry, String mimeType) {
         return fileEntry != null && fileEntry.exists() && TextUtils.equals(fileEntry.getType(), mimeType);
     }
 
     /**
      * 判断文件路径是否包含指定的字符串
      */
-    public static boolean pathContains(FileEntry fileEntry, String str) {
+    public static boolean pathContains(DocumentFile fileEntry, String str) {
         // This is a plain substring test on the whole URI string, not a match on path segments.
         return fileEntry != null && fileEntry.exists() && fileEntry.getUri().toString().contains(str);
     }
@@ -119,18 +119,18 @@ public class WordFileUtils {
     /**
      * 遍历所有文件
      */
-    public static void collectWordFiles(FileEntry rootFileEntry, List<FileEntry> fileEntryList, String packageName) {
+    public static void collectWordFiles(DocumentFile rootFileEntry, List<DocumentFile> fileEntryList, String packageName) {
         // A missing root logs and returns, leaving fileEntryList unchanged.
         if (rootFileEntry == null || !rootFileEntry.exists()) {
             Log.d("DocScan", "traverseAllFiles: 文件不存在!");
             return;
         }
-        FileEntry[] files = rootFileEntry.listFiles();
+        DocumentFile[] files = rootFileEntry.listFiles();
         if (files == null || files.length == 0) {
             return;
         }
 
-        for (FileEntry f : files) {
+        for (DocumentFile f : files) {
             if (f.isDirectory()) {
                 // Only directories whose URI contains packageName are descended into. A null
                 // packageName throws here.

@@ -5,9 +5,9 @@ import android.text.TextUtils;
 
 import com.ralvovio.paperwalk.share.model.ShareInfoBean;
 
-import s9.f_2;
-import s9.g_2;
-import s9.h_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Builds QQ share bundles. The friend and Qzone shares differ only in the cflag value.
@@ -43,32 +43,32 @@ public class QqShareHelper {
         return shareBundle;
     }
 
-    public f_2<Bundle> shareToQqFriend(ShareInfoBean shareInfoBean) {
-        return f_2.c(new h_2<Bundle>() {
+    public Observable<Bundle> shareToQqFriend(ShareInfoBean shareInfoBean) {
+        return Observable.create(new ObservableOnSubscribe<Bundle>() {
             @Override
-            public void a(g_2<Bundle> emitter) {
+            public void subscribe(ObservableEmitter<Bundle> emitter) {
                 try {
                     // Type 1 gives cflag 0.
-                    emitter.d(buildBundle(shareInfoBean, 1));
+                    emitter.onNext(buildBundle(shareInfoBean, 1));
                 } catch (Exception e) {
-                    emitter.c(e);
+                    emitter.onError(e);
                 }
-                emitter.a();
+                emitter.onComplete();
             }
         });
     }
 
-    public f_2<Bundle> shareToQzone(ShareInfoBean shareInfoBean) {
-        return f_2.c(new h_2<Bundle>() {
+    public Observable<Bundle> shareToQzone(ShareInfoBean shareInfoBean) {
+        return Observable.create(new ObservableOnSubscribe<Bundle>() {
             @Override
-            public void a(g_2<Bundle> emitter) {
+            public void subscribe(ObservableEmitter<Bundle> emitter) {
                 try {
                     // Type 2 gives cflag 1.
-                    emitter.d(buildBundle(shareInfoBean, 2));
+                    emitter.onNext(buildBundle(shareInfoBean, 2));
                 } catch (Exception e) {
-                    emitter.c(e);
+                    emitter.onError(e);
                 }
-                emitter.a();
+                emitter.onComplete();
             }
         });
     }

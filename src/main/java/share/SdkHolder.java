@@ -5,7 +5,7 @@ import android.content.Context;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import p9.d_2;
+import com.tencent.tauth.Tencent;
 
 /**
  * Each SDK handle is created lazily, once per process. The context from the first caller is the
@@ -13,14 +13,14 @@ import p9.d_2;
  */
 public class SdkHolder {
     public static IWXAPI wxApi;
-    public static d_2 tencentApi;
+    public static Tencent tencentApi;
 
     /**
      * Synchronized so that concurrent first calls create only one handle.
      */
-    public synchronized static d_2 getTencentApi(Context context) {
+    public synchronized static Tencent getTencentApi(Context context) {
         if (tencentApi == null) {
-            tencentApi = d_2.b("YOUR_QQ_APP_ID", context);
+            tencentApi = Tencent.createInstance("YOUR_QQ_APP_ID", context);
         }
         return tencentApi;
     }

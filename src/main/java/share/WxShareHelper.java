@@ -11,6 +11,14 @@ import android.util.Log;
 
 import androidx.core.content.FileProvider;
 
+import com.facebook.common.executors.CallerThreadExecutor;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.datasource.DataSource;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
+
 import com.ralvovio.paperwalk.App;
 import com.ralvovio.paperwalk.share.model.ShareInfoBean;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -26,9 +34,9 @@ import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.CountDownLatch;
 
-import s9.f_2;
-import s9.g_2;
-import s9.h_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Builds and sends WeChat share messages. Image loading here blocks the calling thread.
@@ -97,7 +105,7 @@ public class WxShareHelper {
      */
     public String getFileUri(Context context, File file) {
         if(file != null && file.exists()) {
-            Uri uri = FileProvider.e(context, "com.ralvovio.paperwalk.fileprovider", file);
+            Uri uri = FileProvider.getUriForFile(context, "com.ralvovio.paperwalk.fileprovider", file);
             context.grantUriPermission("com.tencent.mm", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
             return uri.toString();
         }
@@ -153,7 +161,7 @@ public class WxShareHelper {
             // A content URI is used only when WeChat supports it and the device runs Android N or
             // later; otherwise the raw path is passed. getFileUri returns null for a missing file.
             if(supportsFileShare(api) && isNougatOrLater()) {
-                fileObj.filePath = getFileUri(App.Companion.getContext(), new File(shareInfoBean.getExtraAttrs()));
+                fileObj.filePath = getFileUri(App.Companion.getCONTEXT(), new File(shareInfoBean.getExtraAttrs()));
             } else {
                 fileObj.filePath = shareInfoBean.getExtraAttrs();
             }
@@ -182,41 +190,41 @@ public class WxShareHelper {
      * is thrown.
      */
     public final Bitmap decodeImageUrl(String imgUrl) {
-        w5.a_2<w6.b_2> ref = null;
+        CloseableReference<CloseableImage> ref = null;
         // A one-element array lets the anonymous callback store the bitmap, because captured
         // locals must be effectively final.
         final Bitmap[] holder = new Bitmap[1];
         try {
-            d6.c_2<w5.a_2<w6.b_2>> dataSource = g6.a_2.a().a(c7.b_2.
-                            m(Uri.parse(imgUrl)).a(),
-                    App.Companion.getContext());
-            ref = dataSource.a();
+            DataSource<CloseableReference<CloseableImage>> dataSource = Fresco.getImagePipeline().fetchDecodedImage(ImageRequestBuilder.
+                            newBuilderWithSource(Uri.parse(imgUrl)).build(),
+                    App.Companion.getCONTEXT());
+            ref = dataSource.getResult();
             final CountDownLatch latch = new CountDownLatch(1);
-            dataSource.e(new u6.b_2() {
+            dataSource.subscribe(new BaseBitmapDataSubscriber() {
                 @Override
-                public void d(d6.c_2<w5.a_2<w6.b_2>> dataSource) {
-                    super.d(dataSource);
+                public void onCancellation(DataSource<CloseableReference<CloseableImage>> dataSource) {
+                    super.onCancellation(dataSource);
                     latch.countDown();
                 }
 
                 @Override
-                public void e(d6.c_2<w5.a_2<w6.b_2>> dataSource) {
+                protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
                     latch.countDown();
                 }
 
                 @Override
-                public void g(Bitmap bitmap) {
+                protected void onNewResultImpl(Bitmap bitmap) {
                     holder[0] = bitmap;
                     latch.countDown();
                 }
-            }, q5.a_2.a());
+            }, CallerThreadExecutor.getInstance());
             // There is no timeout, so one of the callbacks must count the latch down for this call
             // to return.
             latch.await();
         } catch (Exception e) {
             Log.e("WXShareHelper", "decode img from stream error", e);
             if(ref != null) {
-                w5.a_2.v(ref);
+                CloseableReference.closeSafely(ref);
             }
         }
         return holder[0];
@@ -228,27 +236,27 @@ public class WxShareHelper {
      * returns.
      */
     public final void attachThumb(WXMediaMessage msg, String picUrl) {
-        w5.a_2<w6.b_2> ref = null;
+        CloseableReference<CloseableImage> ref = null;
         try {
-            d6.c_2<w5.a_2<w6.b_2>> dataSource = g6.a_2.a().a(c7.b_2.
-                            m(Uri.parse(picUrl)).a(),
-                    App.Companion.getContext());
-            ref = dataSource.a();
+            DataSource<CloseableReference<CloseableImage>> dataSource = Fresco.getImagePipeline().fetchDecodedImage(ImageRequestBuilder.
+                            newBuilderWithSource(Uri.parse(picUrl)).build(),
+                    App.Companion.getCONTEXT());
+            ref = dataSource.getResult();
             final CountDownLatch latch = new CountDownLatch(1);
-            dataSource.e(new u6.b_2() {
+            dataSource.subscribe(new BaseBitmapDataSubscriber() {
                 @Override
-                public void d(d6.c_2<w5.a_2<w6.b_2>> dataSource) {
-                    super.d(dataSource);
+                public void onCancellation(DataSource<CloseableReference<CloseableImage>> dataSource) {
+                    super.onCancellation(dataSource);
                     latch.countDown();
                 }
 
                 @Override
-                public void e(d6.c_2<w5.a_2<w6.b_2>> dataSource) {
+                protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
                     latch.countDown();
                 }
 
                 @Override
-                public void g(Bitmap bitmap) {
+                protected void onNewResultImpl(Bitmap bitmap) {
                     try {
                         // A compression failure is logged and leaves thumbData unset.
                         msg.thumbData = compressThumb(bitmap, 32768);
@@ -257,20 +265,20 @@ public class WxShareHelper {
                     }
                     latch.countDown();
                 }
-            }, q5.a_2.a());
+            }, CallerThreadExecutor.getInstance());
             latch.await();
         } catch (Exception e) {
             Log.e("WXShareHelper", "decode img from stream error", e);
             if(ref != null) {
-                w5.a_2.v(ref);
+                CloseableReference.closeSafely(ref);
             }
         }
     }
 
-    public f_2<SendMessageToWX.Req> shareToTimeline(IWXAPI api, ShareInfoBean shareInfoBean) {
-        return f_2.c(new h_2<SendMessageToWX.Req>() {
+    public Observable<SendMessageToWX.Req> shareToTimeline(IWXAPI api, ShareInfoBean shareInfoBean) {
+        return Observable.create(new ObservableOnSubscribe<SendMessageToWX.Req>() {
             @Override
-            public void a(g_2<SendMessageToWX.Req> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<SendMessageToWX.Req> emitter) throws Exception {
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                 req.scene = SendMessageToWX.Req.WXSceneTimeline;
                 try {
@@ -278,14 +286,14 @@ public class WxShareHelper {
                     // If sendReq returns false, the share is reported as an error, not a success.
                     boolean result = api.sendReq(req);
                     if(result) {
-                        emitter.d(req);
+                        emitter.onNext(req);
                     } else {
-                        emitter.c(new Exception("send share request return error"));
+                        emitter.onError(new Exception("send share request return error"));
                     }
                 } catch (Exception e) {
-                    emitter.c(e);
+                    emitter.onError(e);
                 }
-                emitter.a();
+                emitter.onComplete();
             }
         });
     }
@@ -293,24 +301,24 @@ public class WxShareHelper {
     /**
      * Handled the same way as the timeline share; only the scene differs.
      */
-    public f_2<SendMessageToWX.Req> shareToSession(IWXAPI api, ShareInfoBean shareInfoBean) {
-        return f_2.c(new h_2<SendMessageToWX.Req>() {
+    public Observable<SendMessageToWX.Req> shareToSession(IWXAPI api, ShareInfoBean shareInfoBean) {
+        return Observable.create(new ObservableOnSubscribe<SendMessageToWX.Req>() {
             @Override
-            public void a(g_2<SendMessageToWX.Req> emitter) {
+            public void subscribe(ObservableEmitter<SendMessageToWX.Req> emitter) {
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                 req.scene = SendMessageToWX.Req.WXSceneSession;
                 try {
                     req.message = buildMessage(shareInfoBean, api);
                     boolean result = api.sendReq(req);
                     if(result) {
-                        emitter.d(req);
+                        emitter.onNext(req);
                     } else {
-                        emitter.c(new Exception("send share request return error"));
+                        emitter.onError(new Exception("send share request return error"));
                     }
                 } catch (Exception e) {
-                    emitter.c(e);
+                    emitter.onError(e);
                 }
-                emitter.a();
+                emitter.onComplete();
             }
         });
     }

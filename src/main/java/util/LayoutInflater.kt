@@ -2,9 +2,9 @@ package util
 
 import android.content.Context
 import android.view.LayoutInflater
-import app.context.ContextServices
+import androidx.core.content.ContextCompat
 
 /**
- * Fetches the LayoutInflater service for this context through ContextServices.
+ * Fetches the LayoutInflater service for this context through ContextCompat.
  */
-fun Context.layoutInflater() = ContextServices.getService(this, LayoutInflater::class.java)
+fun Context.layoutInflater() = ContextCompat.getSystemService(this, LayoutInflater::class.java)

@@ -5,7 +5,7 @@ import android.text.SpannableString
 import android.text.style.ForegroundColorSpan
 import android.widget.TextView
 import androidx.annotation.ColorRes
-import app.context.ContextServices
+import androidx.core.content.ContextCompat
 
 /**
  * Colors from start through the end of the text.
@@ -17,7 +17,7 @@ fun TextView.setColoredTextRange(text: String, @ColorRes resId: Int, start: Int,
     val string = SpannableString(text)
     // The range is [start, end); indices outside the text make setSpan throw.
     string.setSpan(
-        ForegroundColorSpan(ContextServices.getColor(context, resId)),
+        ForegroundColorSpan(ContextCompat.getColor(context, resId)),
         start,
         end,
         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE

@@ -1,12 +1,17 @@
 package app.di
 
-import order.OrderRepository
+import app.order.OrderRepository
 import app.order.OrderViewModel
 import app.order2.OrderListViewModel
-import login.LoginViewModel
+import app.login.LoginViewModel
 import app.payment.PayViewModel
-import app.repository.ReduceViewModel
 import app.setting.SettingsRepository
+import com.ralvovio.paperwalk.ui.coupon.CouponViewModel
+import com.ralvovio.paperwalk.ui.reduce.ReduceViewModel
+import feedback.FeedRepository
+import feedback.FeedbackViewModel
+import subsetting.SubSettingsRepository
+import viewmodel.SubSettingsViewModel
 import app.setting.SettingsViewModel
 import app.repo.PaperRepository
 import app.repo.PaperUploadViewModel
@@ -23,14 +28,8 @@ import document.DocumentPreviewViewModel
 import filelist.FileListViewModel
 import report.viewmodel.ReportRepository
 import report.viewmodel.ReportListViewModel
-import subsetting.SubSettingsRepository
-import subsetting.SubSettingsViewModel
-import notice.NoticeRepository
-import notice.NoticeViewModel
-import feed.FeedRepository
-import feed.FeedViewModel
 import org.koin.androidx.viewmodel.dsl.viewModel
-import app.di2.Module
+import org.koin.core.module.Module
 import org.koin.dsl.module
 
 object DiModules {
@@ -41,21 +40,20 @@ object DiModules {
      */
     private val singleModule = module {
         single<PaperRepository> { PaperRepository() }
-        // Three unrelated OrderRepository classes are registered, from order, orderlist and
-        // reduce; the explicit type argument on each get picks which one a ViewModel receives.
-        single<orderlist.OrderRepository> { orderlist.OrderRepository() }
+        // Three unrelated OrderRepository classes are registered, from app.order, app.order2 and
+        // app.repository; the explicit type argument on each get picks which one a ViewModel receives.
+        single<app.order2.OrderRepository> { app.order2.OrderRepository() }
         single<SettingsRepository> { SettingsRepository() }
-        single<NoticeRepository> { NoticeRepository() }
         single<MainRepository> { MainRepository() }
         single<CheckRepository> { CheckRepository() }
         single<PageRepository> { PageRepository() }
         single<OrderRepository> { OrderRepository() }
-        single<reduce.OrderRepository> { reduce.OrderRepository() }
+        single<app.repository.OrderRepository> { app.repository.OrderRepository() }
         single<DocumentRepository> { DocumentRepository() }
-        single<FeedRepository> { FeedRepository() }
         single<CouponRepository> { CouponRepository() }
-        single<ReportRepository> { ReportRepository() }
+        single<FeedRepository> { FeedRepository() }
         single<SubSettingsRepository> { SubSettingsRepository() }
+        single<ReportRepository> { ReportRepository() }
     }
 
     /**
@@ -71,10 +69,10 @@ object DiModules {
         viewModel {
             LoginViewModel()
         }
-        // Distinct type from login.LoginViewModel, so both definitions coexist without one
+        // Distinct type from app.login.LoginViewModel, so both definitions coexist without one
         // overriding the other.
         viewModel {
-            login2.LoginViewModel()
+            ui.login.LoginViewModel()
         }
 
         viewModel {
@@ -83,7 +81,7 @@ object DiModules {
         }
 
         viewModel {
-            val orderRepository = get<orderlist.OrderRepository>()
+            val orderRepository = get<app.order2.OrderRepository>()
             OrderListViewModel(orderRepository)
         }
 
@@ -92,10 +90,6 @@ object DiModules {
             SettingsViewModel(settingsRepository)
         }
 
-        viewModel {
-            val noticeRepository = get<NoticeRepository>()
-            NoticeViewModel(noticeRepository)
-        }
 
         viewModel {
             val mainRepository = get<MainRepository>()
@@ -107,13 +101,15 @@ object DiModules {
             CheckViewModel(checkRepository)
         }
 
+
+
         viewModel {
             val pagerRepository = get<PageRepository>()
             PagingViewModel(pagerRepository)
         }
 
         viewModel {
-            val orderRepository = get<reduce.OrderRepository>()
+            val orderRepository = get<app.repository.OrderRepository>()
             ReduceViewModel(orderRepository)
         }
 
@@ -122,14 +118,24 @@ object DiModules {
         }
 
         viewModel {
+            val feedRepository = get<FeedRepository>()
+            FeedbackViewModel(feedRepository)
+        }
+
+        viewModel {
+            CouponViewModel(get<CouponRepository>())
+        }
+
+        viewModel {
+            val subSettingsRepository = get<SubSettingsRepository>()
+            SubSettingsViewModel(subSettingsRepository)
+        }
+
+        viewModel {
             val documentRepository = get<DocumentRepository>()
             DocumentPreviewViewModel(documentRepository)
         }
 
-        viewModel {
-            val feedRepository = get<FeedRepository>()
-            FeedViewModel(feedRepository)
-        }
 
         viewModel {
             val couponRepository = get<CouponRepository>()
@@ -141,15 +147,11 @@ object DiModules {
             ReportListViewModel(reportRepository)
         }
 
-        viewModel {
-            val subSettingsRepository = get<SubSettingsRepository>()
-            SubSettingsViewModel(subSettingsRepository)
-        }
 
         viewModel {
-            // Same orderlist.OrderRepository instance that OrderListViewModel receives, so both
+            // Same app.order2.OrderRepository instance that OrderListViewModel receives, so both
             // see the same repository state.
-            val payOrderRepository = get<orderlist.OrderRepository>()
+            val payOrderRepository = get<app.order2.OrderRepository>()
             PayViewModel(payOrderRepository)
         }
     }

@@ -1,6 +1,6 @@
 package app.docs
 
-import app.file.FileEntry
+import androidx.documentfile.provider.DocumentFile as FileEntry
 
 /**
  * Both fields default to null, so DocsFile() is a valid empty value.

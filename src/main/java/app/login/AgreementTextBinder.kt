@@ -13,7 +13,7 @@ import android.view.View
 import android.widget.TextView
 import app.util.ResourceHelper
 import com.ralvovio.paperwalk.R
-import e4.ToastHelper
+import helper.ToastHelper
 
 /**
  * Makes the agreement and privacy names tappable and theme-coloured inside formatted strings. Each

@@ -13,7 +13,7 @@ class LoginRepository : NetworkCaller() {
      */
     suspend fun sendCode(phone: String) {
         try {
-            PaperApi.instance.getApiService2().sendVerificationCode(phone)
+            PaperApi.apiService.sendVerificationCode(phone)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -22,8 +22,8 @@ class LoginRepository : NetworkCaller() {
     suspend fun loginByPhone(phone: String, validCode: String): ResultBean<UserLoginInfo> {
         // Passes an empty error message, unlike the other login calls.
         return safeApiCall(call = {
-            val response = PaperApi.instance.getApiService2().loginByPhoneCode("mobile", phone, validCode)
-            handleResponse(response)
+            val response = PaperApi.apiService.loginByPhone("mobile", phone, validCode)
+            executeResponse(response)
         },"")
     }
 
@@ -50,8 +50,8 @@ class LoginRepository : NetworkCaller() {
      */
     suspend fun requestAuthLogin(code: String): ResultBean<UserLoginInfo>{
         // Nothing here catches exceptions; loginByWechatCode wraps this call in safeApiCall.
-        val response = PaperApi.instance.getApiService2().loginByCode("FOQSDJ01DZ",code)
-        return handleResponse(response)
+        val response = PaperApi.apiService.loginByCode("FOQSDJ01DZ",code)
+        return executeResponse(response)
     }
 
     /**
@@ -59,7 +59,7 @@ class LoginRepository : NetworkCaller() {
      */
     suspend fun requestOpenIdLogin(accessToken: String, openId: String):  ResultBean<UserLoginInfo>{
         // Exceptions reach a direct caller here too; loginByAccessToken wraps this call.
-        val response = PaperApi.instance.getApiService2().loginWithOAuth("46QFADQSSY", accessToken, openId)
-        return handleResponse(response)
+        val response = PaperApi.apiService.loginWithOAuth("46QFADQSSY", accessToken, openId)
+        return executeResponse(response)
     }
 }

@@ -72,8 +72,8 @@ class LoginViewModel : ErrorHandlingViewModel() {
                 val resp =
                     adapter.fromJson(qqResponse)
                 mLoginRepository.loginByAccessToken(
-                    resp!!.accessToken,
-                    resp.openid
+                    resp!!.accessToken.orEmpty(),
+                    resp.openid.orEmpty()
                 )
             }
             // The progress bar is hidden before the result is delivered, for both success and
@@ -86,7 +86,7 @@ class LoginViewModel : ErrorHandlingViewModel() {
                     )
                 }
                 is ResultBean.Error -> {
-                    responseData.exception.message
+                    responseData.exception?.message
                     // On error the service gets a UserLoginInfo with all three fields null instead
                     // of no call at all.
                     AppService.getLoginService().loginresult(
@@ -117,7 +117,7 @@ class LoginViewModel : ErrorHandlingViewModel() {
                     )
                 }
                 is ResultBean.Error -> {
-                    responseData.exception.message
+                    responseData.exception?.message
                     AppService.getLoginService().loginresult(
                         UserLoginInfo(
                             null,

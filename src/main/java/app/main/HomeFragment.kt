@@ -4,10 +4,10 @@ import android.text.TextUtils
 import android.util.Log
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.di.viewmodel.getViewModel
-import app.multitype.MultiTypeAdapter
-import app.multitype.MultiTypeViewHolder
-import app.ui.extra.ExtraHolder
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import multitype.MultiTypeAdapter
+import holder.MultiTypeViewHolder
+import holder.ExtraHolder
 import app.ui.loadmore.LoadMoreController
 import app.ui.loadmore.ViewModelFragment
 import app.ui.main.CateHolder
@@ -25,11 +25,11 @@ import com.ralvovio.paperwalk.model.MainListBean
 import com.ralvovio.paperwalk.model.UpdateInfoBean
 import kotlinx.android.synthetic.main.fm_list_refresh.*
 
-class HomeFragment : ViewModelFragment<HomeViewModel>() {
+class HomeFragment : ViewModelFragment<MainViewModel>() {
 
-    // Created on first use, so every callback below shares one HomeViewModel instance.
-    private val mViewModel: HomeViewModel by lazy {
-        getViewModel(HomeViewModel::class, null, null)
+    // Created on first use, so every callback below shares one MainViewModel instance.
+    private val mViewModel: MainViewModel by lazy {
+        getViewModel<MainViewModel>()
     }
 
     private var adapter: MultiTypeAdapter? = null
@@ -63,7 +63,7 @@ class HomeFragment : ViewModelFragment<HomeViewModel>() {
 
 
     override fun setupViews() {
-        val layoutManager = LinearLayoutManager(f())
+        val layoutManager = LinearLayoutManager(context)
         val recyclerView = rv_list_home
         recyclerView.layoutManager = layoutManager
         // Every holder the selector below can return is registered here, including EmptyHolder as
@@ -112,16 +112,16 @@ class HomeFragment : ViewModelFragment<HomeViewModel>() {
     }
 
     override fun observeData() {
-        mViewModel.uiModel.observe(this, Observer { uiModel ->
-            if (uiModel.listSuccess == true) {
-                adapter?.h()
+        mViewModel.uiState.observe(this, Observer { uiModel ->
+            if (uiModel.isListSuccess == true) {
+                adapter?.notifyDataSetChanged()
             }
             var refreshLayout = refresh_layout
-            refreshLayout.n(false)
-            refreshLayout.p(uiModel.lastPage == false)
+            refreshLayout.setNoMoreData(false)
+            refreshLayout.setEnableLoadMore(uiModel.isLastPage == false)
         })
         mViewModel.updateInfo.observe(this, Observer { updateInfoBean ->
-            showUpdateDialog(updateInfoBean)
+            showUpdateDialog(updateInfoBean ?: return@Observer)
         })
     }
 
@@ -129,11 +129,11 @@ class HomeFragment : ViewModelFragment<HomeViewModel>() {
         // Any exception while building or showing the dialog is logged under tag "update" and
         // swallowed, so the page keeps running.
         try {
-            if(null == f()) return
+            if(null == context) return
             val updateDownloader =
-                UpdateDownloader(k1().application)
+                UpdateDownloader(requireActivity().application)
             val emptyUpdateDialog = UpdateDialog(
-                k1(),
+                requireActivity(),
                 object : UpdateDialog.UpdateActionListener {
                     override fun onUpdate(updateInfoBean: UpdateInfoBean) {
                         updateDownloader.install(updateInfoBean)

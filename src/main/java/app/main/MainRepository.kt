@@ -18,7 +18,7 @@ class MainRepository : NetworkCaller() {
     }
 
     suspend fun loadMainPage(pageNum: Int): ResultBean<MainBean> {
-        var response = PaperApi.apiService2.getNews(
+        var response = PaperApi.apiService.getNews(
             pageNum
         );
         return executeResponse(response)
@@ -29,7 +29,7 @@ class MainRepository : NetworkCaller() {
             // Platform and version are fixed strings; any "-debug" suffix is removed from the
             // version before sending.
             var response = PaperApi
-                    .apiService2.getUpdateInfo(
+                    .apiService.getUpdateInfo(
                             "android",
                             "1.2.8".replace("-debug", ""))
             executeResponse(response)

@@ -2,7 +2,7 @@ package app.main
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.metadata.JsonAdapterFactory
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory as JsonAdapterFactory
 import app.state.ListStatus
 import app.ui.loadmore.ErrorHandlingViewModel
 import com.ralvovio.paperwalk.model.FootNoDataBean

@@ -29,7 +29,7 @@ import retrofit2.http.Part
 import retrofit2.http.Query
 import retrofit2.http.Streaming
 import retrofit2.http.Url
-import s9.f_2
+import io.reactivex.Observable
 
 interface ApiService {
     /**
@@ -108,7 +108,7 @@ interface ApiService {
     ): BaseResponse<OrderBean>
 
     /**
-     * Unlike the other calls this is not suspend and returns an f_2 wrapper. The orderId argument
+     * Unlike the other calls this is not suspend and returns an Observable. The orderId argument
      * is sent as reportNo.
      */
     @FormUrlEncoded
@@ -116,7 +116,7 @@ interface ApiService {
     fun sendReportEmail(
         @Field("email") email: String,
         @Field("reportNo") orderId: String
-    ): f_2<BaseResponse<String>>
+    ): Observable<BaseResponse<String>>
 
     @FormUrlEncoded
     @POST("/paper/pub/pay/query")

@@ -1,6 +1,6 @@
 package app.network
 
-import app.metadata.JsonAdapterFactory
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory as JsonAdapterFactory
 import com.ralvovio.paperwalk.model.parser.MainBeanAdapter
 import com.squareup.moshi.Moshi
 import java.util.concurrent.TimeUnit
@@ -8,7 +8,7 @@ import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
-import wb.h_2
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 
 abstract class BaseServiceFactory {
 
@@ -26,8 +26,8 @@ abstract class BaseServiceFactory {
         val httpLoggingInterceptor = HttpLoggingInterceptor()
         httpLoggingInterceptor.level = HttpLoggingInterceptor.Level.BASIC
         // BASIC logs only the request and response lines, not headers or bodies.
-        builder.a(httpLoggingInterceptor)
-            .c(10, TimeUnit.SECONDS)
+        builder.addInterceptor(httpLoggingInterceptor)
+            .connectTimeout(10, TimeUnit.SECONDS)
         // Runs after the base settings, so subclasses build on top of them.
         configureClient(builder)
         return builder.build()
@@ -40,7 +40,7 @@ abstract class BaseServiceFactory {
         return Retrofit.Builder()
             .client(createHttpClient())
             .addConverterFactory(MoshiConverterFactory.create(retrofit))
-            .addCallAdapterFactory(h_2.d())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .baseUrl(baseUrl)
             .build()
             .create(serviceClass)

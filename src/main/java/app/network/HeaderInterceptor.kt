@@ -8,33 +8,33 @@ class HeaderInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         // Read on every request, so later changes to HeaderManager.headers apply from the next
         // call.
-        val headerMap = HeaderManager.headers
+        val headerMap = HeaderManager.getHeaders()
         val build = chain.request().newBuilder()
         // A header is sent only when the map holds a value for its key; missing keys leave the
         // request unchanged.
         headerMap["os"]?.let {
-            build.a("os", it)
+            build.addHeader("os", it)
         }
         headerMap["imei"]?.let {
-            build.a("imei", it)
+            build.addHeader("imei", it)
         }
         headerMap["appv"]?.let {
-            build.a("appv",it)
+            build.addHeader("appv",it)
         }
         headerMap["osv"]?.let {
-            build.a("osv",it)
+            build.addHeader("osv",it)
         }
         headerMap["model"]?.let {
-            build.a("model",it)
+            build.addHeader("model",it)
         }
         headerMap["pua"]?.let {
-            build.a("pua",it)
+            build.addHeader("pua",it)
         }
         headerMap["ppu"]?.let {
-            build.a("ppu",it)
+            build.addHeader("ppu",it)
         }
         headerMap["Cookie"]?.let {
-            build.a("Cookie",it)
+            build.addHeader("Cookie",it)
         }
 
         return chain.proceed(build.build())

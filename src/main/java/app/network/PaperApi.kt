@@ -8,7 +8,7 @@ object PaperApi : BaseServiceFactory() {
     private val apiServiceLazy = lazy {
         // Built on first access; Kotlin's default lazy is synchronized, so threads share one
         // instance.
-        createService(ApiService::class.java, "https://backend.example")
+        createService(ApiService::class.java, System.getProperty("paperwalk.api.url", "https://backend.example"))
     }
     val apiService: ApiService get() = apiServiceLazy.value
 
@@ -17,6 +17,6 @@ object PaperApi : BaseServiceFactory() {
      */
     override fun configureClient(builder: OkHttpClient.Builder) {
         // 注入HeaderInterceptor
-        builder.a(HeaderInterceptor())
+        builder.addInterceptor(HeaderInterceptor())
     }
 }

@@ -5,13 +5,13 @@ import android.content.Intent
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.state.LoadState
-import app.ui.dialog.LoadingDialog
-import app.ui.footer.LoadMoreFooter
-import app.ui.list.ItemTypeAdapter
-import app.ui.list.MultiTypeViewHolder
+import com.ralvovio.paperwalk.view.LoadingDialog
+import holder.ExtraHolder
+import multitype.MultiTypeAdapter
+import holder.MultiTypeViewHolder
 import app.ui.loadmore.LoadMoreController
 import app.ui.loadmore.ViewModelFragment
-import app.ui.toast.ErrorToaster
+import app.toast.ErrorToaster
 import com.ralvovio.paperwalk.R
 import com.ralvovio.paperwalk.model.PayInfo
 import com.ralvovio.paperwalk.ui.pay.PayActivity
@@ -21,11 +21,11 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 class OrderHistoryFragment : ViewModelFragment<OrderListViewModel>() {
 
     private val mViewModel: OrderListViewModel by viewModel()
-    private var adapter: ItemTypeAdapter? = null
-    private val loadingDialog = LoadingDialog()
+    private var adapter: MultiTypeAdapter? = null
+    private val loadingDialog by lazy { LoadingDialog(requireActivity()) }
 
     inner class ItemClickBinder<SH : MultiTypeViewHolder<*>> : MultiTypeViewHolder.Binder<OrderItemViewHolder> {
-        override fun bindItem(holder: OrderItemViewHolder) {
+        override fun bind(holder: OrderItemViewHolder) {
             holder.setOnItemClickedListener { mViewModel.loadOrderDetail(it) }
         }
     }
@@ -36,9 +36,9 @@ class OrderHistoryFragment : ViewModelFragment<OrderListViewModel>() {
         val layoutManager = LinearLayoutManager(activity)
         rv_list_order.layoutManager = layoutManager
 
-        adapter = ItemTypeAdapter.Builder.from(mViewModel.items)
+        adapter = MultiTypeAdapter.Builder.from(mViewModel.itemsList)
             .register(OrderItemViewHolder::class.java, ItemClickBinder<OrderItemViewHolder>())
-            .withType(LoadMoreFooter::class.java)
+            .register(ExtraHolder::class.java)
             .build()
         rv_list_order.adapter = adapter
     }
@@ -49,7 +49,7 @@ class OrderHistoryFragment : ViewModelFragment<OrderListViewModel>() {
             .setEmptyView(empty_layout)
             .setErrorView(error_layout)
             .setRecyclerView(rv_list_order)
-            .setLoadStatus(this, mViewModel.loadState)
+            .setLoadStatus(this, mViewModel.loadStateLiveData())
             .setRefreshListener(object :
                 LoadMoreController.OnRefreshListener {
                 override fun onRefresh() {
@@ -67,15 +67,15 @@ class OrderHistoryFragment : ViewModelFragment<OrderListViewModel>() {
     }
 
     override fun observeData() {
-        mViewModel.uiState.observe(this, Observer {
+        mViewModel.uiStateLiveData.observe(this, Observer {
             // Only an explicit true redraws the whole list; a null or false listSuccess leaves the
             // rows as they are.
-            if (it.listSuccess == true) {
+            if (it.isListSuccess == true) {
                 adapter?.notifyDataSetChanged()
             }
             // Load-more is enabled only when lastPage is exactly false, so a null lastPage
             // disables it as well as true.
-            refresh_layout.setEnableLoadMore(it.lastPage == false)
+            refresh_layout.setEnableLoadMore(it.isLastPage == false)
         })
 
         // Any emission reloads the list from the start; the emitted value itself is ignored.
@@ -94,7 +94,7 @@ class OrderHistoryFragment : ViewModelFragment<OrderListViewModel>() {
             // The dialog stays up only while LOADING. Every other state dismisses it, and only
             // ERROR also shows the retry toast.
             if (it == LoadState.LOADING) {
-                loadingDialog.show(requireActivity(), resId = 2131755155)
+                loadingDialog.showMessage(2131755155)
             } else {
                 loadingDialog.dismiss()
                 if (it == LoadState.ERROR) {

@@ -1,7 +1,7 @@
 package app.order2
 
 import android.view.View
-import app.ui.list.MultiTypeViewHolder
+import holder.MultiTypeViewHolder
 import com.ralvovio.paperwalk.R
 import com.ralvovio.paperwalk.model.OrderItem
 import kotlinx.android.synthetic.main.item_order2.view.*
@@ -59,8 +59,7 @@ class OrderItemViewHolder(view: View) : MultiTypeViewHolder<OrderItem>(view) {
     companion object {
         @JvmField
         var MAPPER: MultiTypeViewHolder.LayoutProvider = object : MultiTypeViewHolder.LayoutProvider {
-            override val layoutId: Int
-                get() = R.layout.item_order2
+            override fun getLayoutId(): Int = R.layout.item_order2
         }
     }
 }

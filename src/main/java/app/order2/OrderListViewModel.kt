@@ -64,7 +64,7 @@ class OrderListViewModel(
         runSafely {
             requestState.value = LoadState.LOADING
 
-            when (val result = repository.fetchPayInfo(orderItem.orderNo)) {
+            when (val result = repository.fetchPayInfo(orderItem.orderNo.orEmpty())) {
                 is ResultBean.Success -> {
                     requestState.value = LoadState.COMPLETE
                     // postValue delivers later, so observers see COMPLETE before the pay info

@@ -12,13 +12,13 @@ class OrderRepository:NetworkCaller() {
      * Success case.
      */
     suspend fun fetchOrderPage(pageNum: Int): ResultBean<OrderListBean> = safeApiCall {
-        val response = PaperApi.instance.getApiService2().listOrders(pageNum)
+        val response = PaperApi.apiService.listOrders(pageNum)
         executeResponse(response)
     }
 
     //支付相关
     suspend fun fetchPayInfo(orderNo: String): ResultBean<PayInfo> = safeApiCall {
-        val response = PaperApi.instance.getApiService2().getPayInfo(orderNo)
+        val response = PaperApi.apiService.getPayInfo(orderNo)
         executeResponse(response)
     }
 

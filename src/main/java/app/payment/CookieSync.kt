@@ -22,7 +22,7 @@ object CookieSync {
         cookieManager.setAcceptCookie(true)
         // Session cookies are dropped before the header values are written again.
         cookieManager.removeSessionCookie()
-        val headers = HeaderManager.instance.getHeaders()  //为指定域增加 Cookie
+        val headers = HeaderManager.getHeaders()  //为指定域增加 Cookie
         // Each header becomes its own cookie for the domain and its subdomains; a missing header
         // is written as the text null.
         cookieManager.setCookie(".webapp.example", "os=${headers["os"]}")

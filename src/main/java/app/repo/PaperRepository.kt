@@ -17,13 +17,13 @@ class PaperRepository : NetworkCaller() {
         title: String,
         content: String
     ): ResultBean<UploadFileBean> = safeApiCall {
-        val response :BaseResponse<UploadFileBean>  = PaperApi.getInstance().getApiService2().checkText(title, content)
-        handleResponse(response)
+        val response :BaseResponse<UploadFileBean>  = PaperApi.apiService.checkText(title, content)
+        executeResponse(response)
     }
 
     suspend fun getPayInfo(orderNo: String): ResultBean<PayInfo> = safeApiCall {
-        val payInfo :BaseResponse<PayInfo> = PaperApi.getInstance().getApiService2().getPayInfo(orderNo)
-        handleResponse(payInfo)
+        val payInfo :BaseResponse<PayInfo> = PaperApi.apiService.getPayInfo(orderNo)
+        executeResponse(payInfo)
     }
 
     /**
@@ -38,11 +38,11 @@ class PaperRepository : NetworkCaller() {
     // Check uploads and reduce uploads go to different endpoints
     suspend fun uploadFile(isCheck: Boolean, file: MultipartBody.Part): ResultBean<UploadFileBean> {
         val response :BaseResponse<UploadFileBean> = if (!isCheck) {
-            PaperApi.getInstance().getApiService2().uploadReduceFile(file)
+            PaperApi.apiService.uploadReduceFile(file)
         } else {
-            PaperApi.getInstance().getApiService2().uploadCheckFile(file)
+            PaperApi.apiService.uploadCheckFile(file)
         }
-       return handleResponse(response)
+       return executeResponse(response)
     }
 
 

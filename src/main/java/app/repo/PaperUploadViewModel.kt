@@ -30,7 +30,7 @@ class PaperUploadViewModel(
      * UninitializedPropertyAccessException.
      */
     private lateinit var mOrderNo: String
-    private val saveDir = App.instance.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS)?.path + File.separator
+    private val saveDir = App.CONTEXT.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS)?.path + File.separator
     private val _uploadResult = MutableLiveData<UploadFileBean>()
     private val _payInfo = MutableLiveData<PayInfo>()
     val reduceResult = MutableLiveData<ReduceBean>()
@@ -85,7 +85,7 @@ class PaperUploadViewModel(
     fun queryOrder() {
         runSafely {
             status.value = LoadState.LOADING
-            when (val result = repository.queryOrder(mOrderNo)) {
+            when (val result = repository.getPayInfo(mOrderNo)) {
                 is ResultBean.Success -> {
                     status.value = LoadState.COMPLETE
                     _payInfo.value = result.data
@@ -105,11 +105,11 @@ class PaperUploadViewModel(
     fun createOrder(title: String, content: String) {
         runSafely {
             status.value = LoadState.LOADING
-            when (val result = repository.createOrder(title, content)) {
+            when (val result = repository.checkText(title, content)) {
                 is ResultBean.Success -> {
                     val createOrderBean = result.data!!
-                    val orderNo = createOrderBean.orderNo
-                    when (val queryResult = repository.queryOrder(orderNo)) {
+                    val orderNo = createOrderBean.orderNo.orEmpty()
+                    when (val queryResult = repository.getPayInfo(orderNo)) {
                         is ResultBean.Success -> {
                             status.value = LoadState.COMPLETE
                             _payInfo.value = queryResult.data
@@ -152,7 +152,7 @@ class PaperUploadViewModel(
                 is ResultBean.Success -> {
                     uploadStatus.value = LoadState.COMPLETE
                     // Kept for later queryOrder calls.
-                    mOrderNo = result.data!!.orderNo
+                    mOrderNo = result.data!!.orderNo.orEmpty()
                     _uploadResult.value = result.data
                 }
                 else -> {
@@ -163,7 +163,7 @@ class PaperUploadViewModel(
         }
     }
 
-    companion object
+    companion object {}
 
     /**
      * Removes the saved copy once the ViewModel is destroyed.

@@ -11,7 +11,7 @@ class OrderRepository : NetworkCaller() {
      * Any failure comes back through safeApiCall's ResultBean.
      */
     suspend fun fetchPayInfo(orderNo: String): ResultBean<PayInfo> =
-        safeApiCall { PaperApi.instance.apiService2.getPayInfo(orderNo).executeResponse() }
+        safeApiCall { executeResponse(PaperApi.apiService.getPayInfo(orderNo)) }
 
     suspend fun getReduceInfo(orderId: String): ResultBean<ReduceBean> =
         safeApiCall { fetchReduceInfo(orderId) }
@@ -20,5 +20,5 @@ class OrderRepository : NetworkCaller() {
      * Calling this directly skips the safeApiCall wrapping used by getReduceInfo.
      */
     suspend fun fetchReduceInfo(orderId: String): ResultBean<ReduceBean> =
-        PaperApi.instance.apiService2.getReduceResult(orderId).executeResponse()
+        executeResponse(PaperApi.apiService.getReduceResult(orderId))
 }

@@ -1,7 +1,7 @@
 package app.setting
 
 import android.view.View
-import app.router.Router
+import router.Router
 
 object LoginClickListener : View.OnClickListener {
     /**
@@ -9,7 +9,7 @@ object LoginClickListener : View.OnClickListener {
      * refresh comes from loginFinishLiveData instead of onActivityResult.
      */
     override fun onClick(v: View?) {
-        Router.instance()
+        Router
             .build("/jump/login")
             .navigation()
     }

@@ -12,9 +12,9 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.di.ViewModelResolver
-import app.toast.ToastHelper
-import app.router.Router
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import helper.ToastHelper
+import router.Router
 import app.ui.loadmore.ViewModelFragment
 import app.util.ResourceHelper
 import com.ralvovio.paperwalk.R
@@ -24,12 +24,12 @@ import com.ralvovio.paperwalk.service.AppService
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder
 import com.facebook.drawee.generic.RoundingParams
 import com.facebook.drawee.view.SimpleDraweeView
-import com.zhihu.android.sugaradapter.SugarAdapter
+import multitype.MultiTypeAdapter
 import util.formatDate
 import util.setVisibility
 
 /**
- * The fragment's layout comes from layoutId, and the header, avatar and both lists are refilled on
+ * The fragment's layout comes from getLayoutId(), and the header, avatar and both lists are refilled on
  * every personInfo emission.
  */
 class SettingsFragment : ViewModelFragment<SettingsViewModel>() {
@@ -37,7 +37,7 @@ class SettingsFragment : ViewModelFragment<SettingsViewModel>() {
     companion object
 
     private val mViewModel: SettingsViewModel by lazy {
-        ViewModelResolver.resolveViewModel(this, SettingsViewModel::class, null, null)
+        getViewModel<SettingsViewModel>()
     }
 
     /**
@@ -46,8 +46,7 @@ class SettingsFragment : ViewModelFragment<SettingsViewModel>() {
      */
     private var loginService = AppService.getLoginService()
 
-    override val layoutId: Int
-        get() = R.layout.fragment_settings
+    override fun getLayoutId(): Int = R.layout.fragment_settings
 
     /**
      * Refreshes only when logged in. Logging in and out are picked up by the LiveData observers
@@ -75,9 +74,9 @@ class SettingsFragment : ViewModelFragment<SettingsViewModel>() {
     }
 
     override fun setupViews() {
-        requireView().findViewById<TextView>(R.id.tv_title).text = ResourceHelper.getResourceString(R.string.settings_title)
+        requireView().findViewById<TextView>(R.id.tv_title).text = ResourceHelper.getString(R.string.settings_title)
         requireView().findViewById<TextView>(R.id.tv_sub_desc).setOnClickListener {
-            ToastHelper.jumper.navigate(getString(R.string.redeem_url))
+            ToastHelper.show(getString(R.string.redeem_url))
         }
     }
 
@@ -91,7 +90,7 @@ class SettingsFragment : ViewModelFragment<SettingsViewModel>() {
                     .setOnClickListener(LoginClickListener)
 
                 val avatarPlaceHolder = R.drawable.place_holder
-                var holder = GenericDraweeHierarchyBuilder(activity?.resources)
+                var holder = GenericDraweeHierarchyBuilder(resources)
                     .setPlaceholderImage(avatarPlaceHolder)
                     .build()
 
@@ -141,18 +140,18 @@ class SettingsFragment : ViewModelFragment<SettingsViewModel>() {
                         .setOnClickListener {
                             // Request code 6. onActivityResult refreshes on RESULT_OK for any
                             // code.
-                            ToastHelper.jumper.navigateForResult(vipJump, activity, 6)
+                            ToastHelper.navigateForResult(vipJump, activity, 6)
                         }
                     requireView().findViewById<TextView>(R.id.tv_exchange)
                         .visibility = View.VISIBLE
                     requireView().findViewById<TextView>(R.id.tv_exchange)
                         .setOnClickListener {
-                            Router.instance().build("/jump/redeem")
+                            Router.build("/jump/redeem")
                                 .navigation(activity, 5)
                         }
                     // A new hierarchy replaces the old one, so rounding must be applied after this
                     // assignment or it is lost.
-                    var holder = GenericDraweeHierarchyBuilder(activity?.resources)
+                    var holder = GenericDraweeHierarchyBuilder(resources)
                         .setPlaceholderImage(avatarPlaceHolder)
                         .build()
                     requireView().findViewById<SimpleDraweeView>(R.id.iv_avatar)
@@ -226,11 +225,11 @@ class SettingsFragment : ViewModelFragment<SettingsViewModel>() {
         val linearLayoutManager = LinearLayoutManager(activity)
         requireView().findViewById<RecyclerView>(R.id.rv_list_date).layoutManager = linearLayoutManager
         // A new adapter is created on every call rather than updating the existing one.
-        var adapter = SugarAdapter.Builder.with(innerList)
-            .add(SettingsViewHolder::class.java) { viewHolder ->
+        var adapter = MultiTypeAdapter.Builder.from(innerList)
+            .register(SettingsViewHolder::class.java) { viewHolder ->
                 viewHolder.setDelegate(object : SettingsViewHolder.OnItemClickListener {
                     override fun onItemClick(dataDetail: SettingsDataDetail) {
-                        ToastHelper.jumper.navigateForResult(dataDetail.jump, activity, 5)
+                        ToastHelper.navigateForResult(dataDetail.jump, activity, 5)
                     }
                 })
             }.build()
@@ -270,7 +269,7 @@ class SettingsFragment : ViewModelFragment<SettingsViewModel>() {
             serviceLayout.findViewById<TextView>(R.id.tv_service_item_count).text = item.count
             requireView().findViewById<LinearLayout>(R.id.layout_service).addView(serviceLayout)
             serviceLayout.setOnClickListener {
-                ToastHelper.jumper.navigate(item.jump)
+                ToastHelper.show(item.jump)
             }
         }
     }

@@ -10,7 +10,7 @@ class SettingsRepository : NetworkCaller() {
         // A failed call returns as a ResultBean that is not Success. The view model handles that
         // case.
         return safeApiCall {
-            var baseResponse = PaperApi.instance.getApiService2().getUserDetail()
+            var baseResponse = PaperApi.apiService.getUserDetail()
             executeResponse(baseResponse)
         }
     }

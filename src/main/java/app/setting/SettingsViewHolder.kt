@@ -1,6 +1,6 @@
 package app.setting
 
-import adapter.MultiTypeViewHolder
+import holder.MultiTypeViewHolder
 import android.view.View
 import android.widget.TextView
 import com.ralvovio.paperwalk.R
@@ -31,7 +31,7 @@ class SettingsViewHolder(view: View) : MultiTypeViewHolder<SettingsDataDetail>(v
         mDelegate = delegate
     }
 
-    override fun onBindData(itemData: SettingsDataDetail, payloads: List<Any>) {
+    override fun onBindData(itemData: SettingsDataDetail, payloads: MutableList<Any>) {
         mTitle?.text = itemData.title
         mIcon?.setImageURI(itemData.image)
     }
@@ -45,6 +45,6 @@ class SettingsViewHolder(view: View) : MultiTypeViewHolder<SettingsDataDetail>(v
          * The layout for this holder comes from SettingsLayoutMapper.
          */
         @JvmField
-        var MAPPER: MultiTypeViewHolder.LayoutMapper = SettingsLayoutMapper
+        var MAPPER: MultiTypeViewHolder.LayoutProvider = SettingsLayoutMapper
     }
 }

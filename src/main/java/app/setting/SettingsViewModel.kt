@@ -9,8 +9,8 @@ import com.ralvovio.paperwalk.model.ServiceDetail
 import com.ralvovio.paperwalk.model.SettingsDataDetail
 import com.ralvovio.paperwalk.model.UserInfo
 import app.ui.loadmore.ErrorHandlingViewModel
-import app.coroutine.CoroutineLauncher
-import app.coroutine.AppDispatchers
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 class SettingsViewModel(private val repository: SettingsRepository) : ErrorHandlingViewModel() {
     private val personInfoLiveData = MutableLiveData<PersonInfo>()
@@ -18,7 +18,7 @@ class SettingsViewModel(private val repository: SettingsRepository) : ErrorHandl
 
     fun refresh() {
         // LiveData.setValue must run on the main thread, so this block has to run there.
-        CoroutineLauncher.launch(viewModelScope, AppDispatchers.dispatcher()) {
+        viewModelScope.launch(Dispatchers.Main) {
             when (val ret = repository.fetchPersonInfo()) {
                 is ResultBean.Success -> {
                     personInfoLiveData.value = ret.data

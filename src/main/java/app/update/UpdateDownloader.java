@@ -13,10 +13,19 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.ralvovio.paperwalk.R;
+import com.google.gson.Gson;
 import com.ralvovio.paperwalk.model.UpdateInfoBean;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
 import util.ApkInstaller;
-import util.ErrorToaster;
+import app.toast.ErrorToaster;
 import util.FileRxUtil;
 import util.NetworkUtil;
 import util.PathUtil;
@@ -67,8 +76,8 @@ public class UpdateDownloader {
             registerReceiver();
             final long id = downloadManager.enqueue(request);
             downloading = true;
-            z7.e_2 mCloudJson = new z7.e_2();
-            PrefsStore.put("update_download", String.valueOf(id), mCloudJson.q(bean));
+            Gson mCloudJson = new Gson();
+            PrefsStore.put("update_download", String.valueOf(id), mCloudJson.toJson(bean));
             ErrorToaster.show("开始下载");
         } catch (Exception e) {
             ErrorToaster.show("更新下载失败");
@@ -155,46 +164,46 @@ public class UpdateDownloader {
                     return;
                 }
                 Log.d("DownloadUpdateReceiver", "local path =" + localPath);
-                z7.e_2 mCloudJson = new z7.e_2();
+                Gson mCloudJson = new Gson();
                 final Object tasks = PrefsStore.get("update_download", String.valueOf(id), "");
                 String data = tasks.toString();
-                UpdateInfoBean bean = mCloudJson.i(data, UpdateInfoBean.class);
+                UpdateInfoBean bean = mCloudJson.fromJson(data, UpdateInfoBean.class);
                 File apk = new File(localPath);
                 FileRxUtil.fromFile(apk)
-                        .e(new x9.e_2<String, s9.i_2<String>>() {
+                        .flatMap(new Function<String, ObservableSource<String>>() {
                             @Override
-                            public s9.i_2<String> a(String name) throws Exception {
-                                return s9.f_2.j(name);
+                            public ObservableSource<String> apply(String name) throws Exception {
+                                return Observable.just(name);
                             }
                         })
-                        .e(new x9.e_2<String, s9.f_2<UpdateInfoBean>>() {
+                        .flatMap(new Function<String, Observable<UpdateInfoBean>>() {
                             @Override
-                            public s9.f_2<UpdateInfoBean> a(String name) throws Exception {
+                            public Observable<UpdateInfoBean> apply(String name) throws Exception {
                                 bean.setLocalSavePath(apk.getPath());
                                 pendingUpdate = bean;
                                 bean.setUpdateInLocal(true);
                                 return updateService.fetchInfo(bean);
                             }
                         })
-                        .s(ia.a_2.a())
-                        .q(new x9.d_2<UpdateInfoBean>() {
+                        .subscribeOn(Schedulers.io())
+                        .subscribe(new Consumer<UpdateInfoBean>() {
                             @Override
-                            public void a(UpdateInfoBean bean) throws Exception {
+                            public void accept(UpdateInfoBean bean) throws Exception {
                                 ApkInstaller.install(context, bean.getLocalSavePath());
                             }
-                        }, new x9.d_2<Throwable>() {
+                        }, new Consumer<Throwable>() {
                             @Override
-                            public void a(Throwable throwable) throws Exception {
+                            public void accept(Throwable throwable) throws Exception {
 
                             }
-                        }, new x9.a_2() {
+                        }, new Action() {
                             @Override
                             public void run() throws Exception {
 
                             }
-                        }, new x9.d_2<v9.b_2>() {
+                        }, new Consumer<Disposable>() {
                             @Override
-                            public void a(v9.b_2 disposable) throws Exception {
+                            public void accept(Disposable disposable) throws Exception {
 
                             }
                         });

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.ralvovio.paperwalk.model.UpdateInfoBean;
 
-import s9.f_2;
+import io.reactivex.Observable;
 
 public class UpdateService {
 
@@ -16,7 +16,7 @@ public class UpdateService {
         fetcher = new VersionInfoFetcher();
     }
 
-    public f_2<UpdateInfoBean> fetchInfo(UpdateInfoBean info) {
+    public Observable<UpdateInfoBean> fetchInfo(UpdateInfoBean info) {
         return fetcher.fetchVersionInfo(info);
     }
 }

@@ -1,8 +1,9 @@
 package app.util
 
-import storage.PathUtil
+import util.PathUtil
 import java.io.File
 
+object FileUtils {
 /**
  * An existing file is reused, not truncated.
  */
@@ -29,5 +30,6 @@ fun getFileSuffix(url: String): String? {
 }
 
 fun buildFilePath(name: String, suffix: String): String {
-    return "${PathUtil.getRootDir()}/${name}${suffix}"
+    return "${PathUtil.getRootPath()}/${name}${suffix}"
+}
 }

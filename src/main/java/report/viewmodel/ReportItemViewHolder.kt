@@ -2,7 +2,7 @@ package report.viewmodel
 
 import android.view.View
 import android.widget.TextView
-import app.ui.multitype.MultiTypeViewHolder
+import holder.MultiTypeViewHolder
 import com.ralvovio.paperwalk.R
 import com.ralvovio.paperwalk.model.ReportBean
 import util.formatDate
@@ -27,7 +27,7 @@ class ReportItemViewHolder(view: View) : MultiTypeViewHolder<ReportBean>(view) {
         mItemClickListener = itemCLickListener
     }
 
-    override fun onBindData(c: ReportBean, payloads: List<Any>) {
+    override fun onBindData(c: ReportBean, payloads: MutableList<Any>) {
         itemView.findViewById<TextView>(R.id.tv_report_title).text = c.title
         itemView.findViewById<TextView>(R.id.tv_report_id).text =
             String.format(getString(R.string.report_id), c.reportNo)

@@ -7,18 +7,18 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.state.ListStatus
 import app.toast.ErrorToaster
-import app.toast.ToastHelper
+import helper.ToastHelper
 import app.ui.loadmore.LoadMoreController
 import app.ui.loadmore.ViewModelFragment
-import app.ui.multitype.MultiTypeAdapter
-import app.ui.multitype.MultiTypeViewHolder
+import multitype.MultiTypeAdapter
+import holder.MultiTypeViewHolder
 import app.util.UmLogger
 import com.ralvovio.paperwalk.R
 import com.ralvovio.paperwalk.model.ReportBean
 import com.ralvovio.paperwalk.service.AppService
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import report.adapter.ReportFooter
+import holder.ExtraHolder
 
 class ReportListFragment : ViewModelFragment<ReportListViewModel>() {
 
@@ -44,9 +44,9 @@ class ReportListFragment : ViewModelFragment<ReportListViewModel>() {
         return R.layout.fragment_report_list_content
     }
 
-    override fun F0() {
-        super.F0()
-        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).g()
+    override fun onResume() {
+        super.onResume()
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).autoRefresh()
     }
 
     override fun onViewReady() {
@@ -64,7 +64,7 @@ class ReportListFragment : ViewModelFragment<ReportListViewModel>() {
             .setErrorView(requireView().findViewById(R.id.error_layout))
             .setRecyclerView(requireView().findViewById(R.id.rv_list))
             .setAutoLoadFirst(true)
-            .setLoadStatus(this, this.viewModel.state)
+            .setLoadStatus(this, this.viewModel.loadState)
             .setRefreshListener(object : LoadMoreController.OnRefreshListener {
                 override fun onRefresh() {
                     this@ReportListFragment.viewModel.refresh()
@@ -81,25 +81,25 @@ class ReportListFragment : ViewModelFragment<ReportListViewModel>() {
     }
 
     override fun setupViews() {
-        val layoutManager = LinearLayoutManager(m())
+        val layoutManager = LinearLayoutManager(context)
         requireView().findViewById<RecyclerView>(R.id.rv_list).layoutManager = layoutManager
 
-        adapter = MultiTypeAdapter.Builder.of<Any>(viewModel.items)
+        adapter = MultiTypeAdapter.Builder.from(viewModel.items)
             .bind(ReportItemViewHolder::class.java, ReportItemBinder.instance)
-            .register(ReportFooter::class.java)
+            .register(ExtraHolder::class.java)
             .build()
         requireView().findViewById<RecyclerView>(R.id.rv_list).adapter = adapter
-        UmLogger.instance.log("report_page_list_show")
+        UmLogger.log("report_page_list_show")
     }
 
     override fun observeData() {
         // Every completed logout calls clearAndFail() while this fragment's lifecycle is active,
         // whichever page is showing.
-        AppService.instance.getLogoutFinishLiveData().observe(this, Observer {
+        AppService.getLoginService().logoutFinishLiveData.observe(this, Observer {
             viewModel.clearAndFail()
         })
 
-        viewModel.state.observe(this, Observer {
+        viewModel.loadState.observe(this, Observer {
             // Null states are ignored. Statuses other than the three below do nothing in this
             // observer.
             it?.let {
@@ -111,12 +111,13 @@ class ReportListFragment : ViewModelFragment<ReportListViewModel>() {
                     }
                     ListStatus.NO_MORE -> {
                         // 没有更多时刷新控件设置
-                        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).p(false)
+                        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).setEnableLoadMore(false)
                     }
                     ListStatus.ERROR_MORE -> {
                         // 如果是“加载更多”的错误调用
                         ErrorToaster.show(this@ReportListFragment.getString(R.string.failed_to_more))
                     }
+                    else -> {}
                 }
             }
         })
@@ -151,7 +152,7 @@ class ReportListFragment : ViewModelFragment<ReportListViewModel>() {
                     if (link.isNullOrEmpty()) {
                         Log.d("ReportListFragment", "Report jump link is empty")
                     } else {
-                        ToastHelper.instance.show(link)
+                        ToastHelper.show(link)
                     }
                 }
             }

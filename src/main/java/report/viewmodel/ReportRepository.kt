@@ -13,7 +13,7 @@ class ReportRepository : NetworkCaller() {
      */
     suspend fun fetchReportList(pageNum: Int, type: String): ResultBean<ReportListBean> {
         return safeApiCall {
-            val response = PaperApi.instance.getApiService2().listReports(
+            val response = PaperApi.apiService.listReports(
                 pageNum, type
             )
             executeResponse(response)

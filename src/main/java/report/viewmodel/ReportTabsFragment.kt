@@ -24,7 +24,7 @@ class ReportTabsFragment : ViewModelFragment<MainViewModel>() {
         fragmentList.add(ReportListFragment.newInstance("check"))
         fragmentList.add(ReportListFragment.newInstance("reduce"))
         requireView().findViewById<ViewPager>(R.id.vp_report_list).let {
-            it.adapter = ReportPagerAdapter(fragmentList, l())
+            it.adapter = ReportPagerAdapter(fragmentList, childFragmentManager)
             it.currentItem = 0
         }
         // Attached after the adapter is set. Selecting tab 0 keeps the indicator in step with

@@ -11,5 +11,8 @@ class CouponRepository : NetworkCaller() {
      * Passes pageNum through unchanged; the view model counts pages from 1.
      */
     suspend fun fetchPage(pageNum: Int): ResultBean<CouponListBean> =
-        safeApiCall { executeResponse(PaperApi.instance.getApiService2().listCoupons(pageNum)) }
+        safeApiCall { executeResponse(PaperApi.apiService.listCoupons(pageNum)) }
+
+    suspend fun redeem(code: String): ResultBean<String> =
+        safeApiCall { executeResponse(PaperApi.apiService.redeemCoupon(code)) }
 }

@@ -1,6 +1,6 @@
 package app.coupon.ui
 
-import adapter.MultiTypeViewHolder
+import holder.MultiTypeViewHolder
 import android.view.View
 import com.ralvovio.paperwalk.R
 import com.ralvovio.paperwalk.model.CouponBean
@@ -86,8 +86,8 @@ class CouponViewHolder(view: View) : MultiTypeViewHolder<CouponBean>(view) {
     /**
      * Supplies the item layout to MultiTypeViewHolder.
      */
-    private object CouponLayoutMapper : MultiTypeViewHolder.LayoutMapper {
-        override fun layoutRes(): Int = R.layout.item_coupon
+    private object CouponLayoutMapper : MultiTypeViewHolder.LayoutProvider {
+        override fun getLayoutId(): Int = R.layout.item_coupon
     }
 
     companion object {
@@ -95,7 +95,7 @@ class CouponViewHolder(view: View) : MultiTypeViewHolder<CouponBean>(view) {
          * Exposed as a mutable static field so Java code can read it or swap it.
          */
         @JvmField
-        var MAPPER: MultiTypeViewHolder.LayoutMapper = CouponLayoutMapper
+        var MAPPER: MultiTypeViewHolder.LayoutProvider = CouponLayoutMapper
     }
 
 }

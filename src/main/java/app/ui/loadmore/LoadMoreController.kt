@@ -7,12 +7,14 @@ import android.view.View.VISIBLE
 import android.view.ViewGroup
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
-import androidx.lifecycle.t_2
+import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.RecyclerView
-import app.R
+import com.ralvovio.paperwalk.R
 import app.state.ListStatus
 import app.util.ResourceHelper
-import s8.j_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener as OnLayoutLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener as OnLayoutRefreshListener
 
 /**
  * Setters only store references and return this for chaining. Nothing takes effect until
@@ -23,12 +25,12 @@ class LoadMoreController {
 
     private var recyclerView: RecyclerView? = null
 
-    private var refreshLayout: j_2? = null
+    private var refreshLayout: RefreshLayout? = null
 
     /**
      * 数据加载和错误监听
      */
-    private var loadStatus: t_2<ListStatus>? = null
+    private var loadStatus: LiveData<ListStatus>? = null
     private var lifecycleOwner: LifecycleOwner? = null
 
     /**
@@ -62,16 +64,16 @@ class LoadMoreController {
 
         //加载分页控制
         refreshLayout?.also { layout ->
-            layout.p(loadMoreListener != null)
-            layout.l(object : w8.d_2 {
-                override fun g(refreshLayout: j_2) {
+            layout.setEnableLoadMore(loadMoreListener != null)
+            layout.setOnRefreshListener(object : OnLayoutRefreshListener {
+                override fun onRefresh(refreshLayout: RefreshLayout) {
                     // The listener fields are read when the callback fires, so a listener set
                     // after initialize() is still used.
                     refreshListener?.onRefresh()
                 }
             })
-            layout.d(object : w8.b_2 {
-                override fun a(refreshLayout: j_2) {
+            layout.setOnLoadMoreListener(object : OnLayoutLoadMoreListener {
+                override fun onLoadMore(refreshLayout: RefreshLayout) {
                     loadMoreListener?.onLoadMore()
                 }
             })
@@ -80,16 +82,16 @@ class LoadMoreController {
         //空数据&错误界面控制
         emptyView?.setOnClickListener(object : OnClickListener {
             override fun onClick(view: View) {
-                // Hides the tapped view before calling g() on the layout, so the view does not
+                // Hides the tapped view before calling autoRefresh() on the layout, so the view does not
                 // stay on screen during the retry.
                 view.visibility = GONE
-                refreshLayout?.g()
+                refreshLayout?.autoRefresh()
             }
         })
         errorView?.setOnClickListener(object : OnClickListener {
             override fun onClick(view: View) {
                 view.visibility = GONE
-                refreshLayout?.g()
+                refreshLayout?.autoRefresh()
             }
         })
         // The observer is registered only when both the status source and the owner are set.
@@ -102,9 +104,9 @@ class LoadMoreController {
 
         //立即加载数据
         if (autoLoadFirst) {
-            // With autoLoadFirst false, g() is not called here, and the list stays hidden until a
+            // With autoLoadFirst false, autoRefresh() is not called here, and the list stays hidden until a
             // status arrives.
-            refreshLayout?.g()
+            refreshLayout?.autoRefresh()
         }
     }
 
@@ -137,7 +139,7 @@ class LoadMoreController {
      */
     fun setLoadStatus(
         lifecycleOwner: LifecycleOwner,
-        loadStatus: t_2<ListStatus>
+        loadStatus: LiveData<ListStatus>
     ): LoadMoreController {
         this.lifecycleOwner = lifecycleOwner
         this.loadStatus = loadStatus
@@ -171,7 +173,7 @@ class LoadMoreController {
     /**
      * 刷新控件
      */
-    fun setRefreshLayout(refreshLayout: j_2): LoadMoreController {
+    fun setRefreshLayout(refreshLayout: RefreshLayout): LoadMoreController {
         this.refreshLayout = refreshLayout
         return this
     }
@@ -194,7 +196,7 @@ class LoadMoreController {
      * Maps each ListStatus to view visibility. At most one of the list, empty and error views is
      * made visible. A null status is ignored.
      */
-    inner class LoadStatusObserver(private val loadStatus: t_2<ListStatus>) :
+    inner class LoadStatusObserver(private val loadStatus: LiveData<ListStatus>) :
         Observer<ListStatus> {
         override fun onChanged(status: ListStatus?) {
 
@@ -211,24 +213,31 @@ class LoadMoreController {
                         errorView?.visibility = GONE
                     }
                     ListStatus.COMPLETE -> {
-                        // COMPLETE, EMPTY and ERROR all call b() then a() on the layout before
+                        // COMPLETE, EMPTY and ERROR all finish the refresh and the load-more before
                         // switching views.
-                        refreshLayout?.b()
-                        refreshLayout?.a()
+                        refreshLayout?.finishRefresh()
+                        refreshLayout?.finishLoadMore()
+                        recyclerView?.visibility = VISIBLE
+                        emptyView?.visibility = GONE
+                        errorView?.visibility = GONE
+                    }
+                    ListStatus.NO_MORE -> {
+                        refreshLayout?.finishRefresh()
+                        refreshLayout?.finishLoadMoreWithNoMoreData()
                         recyclerView?.visibility = VISIBLE
                         emptyView?.visibility = GONE
                         errorView?.visibility = GONE
                     }
                     ListStatus.EMPTY -> {
-                        refreshLayout?.b()
-                        refreshLayout?.a()
+                        refreshLayout?.finishRefresh()
+                        refreshLayout?.finishLoadMore()
                         emptyView?.visibility = VISIBLE
                         errorView?.visibility = GONE
                         recyclerView?.visibility = GONE
                     }
                     ListStatus.ERROR -> {
-                        refreshLayout?.b()
-                        refreshLayout?.a()
+                        refreshLayout?.finishRefresh()
+                        refreshLayout?.finishLoadMore()
                         errorView?.visibility = VISIBLE
                         emptyView?.visibility = GONE
                         recyclerView?.visibility = GONE

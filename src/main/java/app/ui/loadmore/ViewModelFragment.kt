@@ -12,7 +12,6 @@ import android.view.ViewGroup
 abstract class ViewModelFragment<out VM: ErrorHandlingViewModel>: BaseFragment() {
 	
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-		super.onViewCreated(view, savedInstanceState)
 		setupViews()
 		// Observers are registered after setupViews, so their callbacks can use configured views.
 		observeData()

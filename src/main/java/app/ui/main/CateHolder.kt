@@ -12,7 +12,7 @@ import com.ralvovio.paperwalk.model.MainCateBean
 import com.ralvovio.paperwalk.model.MainListBean
 import com.facebook.drawee.view.SimpleDraweeView
 import helper.ToastHelper
-import toast.ErrorToaster
+import app.toast.ErrorToaster
 import holder.MultiTypeViewHolder
 import util.layoutInflater
 
@@ -87,8 +87,8 @@ class CateHolder(view: View) : MultiTypeViewHolder<MainListBean>(view) {
             if (bean.jump.isNullOrEmpty()){
                 ErrorToaster.show("敬请期待")
             } else {
-                UmLogger.instance.log("main_ad_click")
-                ToastHelper.instance.show(bean.jump)
+                UmLogger.log("main_ad_click")
+                ToastHelper.show(bean.jump)
             }
         }
     }

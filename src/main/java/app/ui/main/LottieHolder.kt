@@ -23,10 +23,10 @@ class LottieHolder(view: View) : MultiTypeViewHolder<MainListBean>(view) {
         view.setOnClickListener(object : View.OnClickListener{
             override fun onClick(p0: View?) {
                 if (mData.mainListCheckBean?.jump != null) {
-                    ToastHelper.instance.show(mData.mainListCheckBean?.jump)
+                    ToastHelper.show(mData.mainListCheckBean?.jump)
                 }
                 // Logged on every tap, even when there is no jump.
-                UmLogger.instance.log("main_check_click")
+                UmLogger.log("main_check_click")
             }
         })
         mLottieAnimationView = view.findViewById(R.id.lottie_view)
@@ -35,6 +35,6 @@ class LottieHolder(view: View) : MultiTypeViewHolder<MainListBean>(view) {
     override fun onBindData(itemData: MainListBean, payloads: MutableList<Any>) {
         // Set again on each bind so the animation keeps repeating without end.
         mLottieAnimationView?.repeatCount = ValueAnimator.INFINITE
-        mLottieAnimationView?.o()
+        mLottieAnimationView?.playAnimation()
     }
 }

@@ -30,7 +30,7 @@ class TitleAuthorHolder(view: View) : MultiTypeViewHolder<MainListBean>(view) {
             override fun onClick(p0: View?) {
                 // Reads mData at tap time and does nothing when it has no order bean.
                 mData.mainListOrderBean?.let {
-                    ToastHelper.instance.show(it.jump)
+                    ToastHelper.show(it.jump)
                 }
             }
         })
@@ -41,8 +41,8 @@ class TitleAuthorHolder(view: View) : MultiTypeViewHolder<MainListBean>(view) {
      * lines accept null.
      */
     override fun onBindData(itemData: MainListBean, payloads: MutableList<Any>) {
-        mTitle?.text =  App.contextDelegate.getString(R.string.adult_title_content, itemData.mainListOrderBean?.title)
-        mAuthor?.text = App.contextDelegate.getString(R.string.adult_author_content,itemData.mainListOrderBean?.author)
+        mTitle?.text =  App.CONTEXT.getString(R.string.adult_title_content, itemData.mainListOrderBean?.title)
+        mAuthor?.text = App.CONTEXT.getString(R.string.adult_author_content,itemData.mainListOrderBean?.author)
         mTime?.text = itemData.mainListOrderBean?.createTime
         //更新图片
         if (itemData.mainListOrderBean!!.imageUrl.isNullOrEmpty()){

@@ -2,24 +2,24 @@ package app.ui.pager
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.n_2
+import androidx.fragment.app.FragmentPagerAdapter
 
-class TabPagerAdapter(fm: FragmentManager) : n_2(fm) {
+class TabPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
     private val mFragmentList: ArrayList<Fragment> = ArrayList()
     private val titles: ArrayList<String> = ArrayList()
 
-    override fun e(): Int {
+    override fun getCount(): Int {
         return mFragmentList.size
     }
 
     /**
      * A position past the added tabs throws IndexOutOfBoundsException.
      */
-    override fun g(position: Int): CharSequence {
+    override fun getPageTitle(position: Int): CharSequence {
         return titles[position]
     }
 
-    override fun v(position: Int): Fragment {
+    override fun getItem(position: Int): Fragment {
         return mFragmentList[position]
     }
 

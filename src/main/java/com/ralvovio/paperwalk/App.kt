@@ -1,12 +1,22 @@
 package com.ralvovio.paperwalk
 
 import android.app.Application
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.app.PendingIntent
+import android.content.Intent
+import android.os.Build
+import android.os.Handler
+import android.os.Looper
+import android.os.Message
+import androidx.core.app.NotificationCompat
+import com.ralvovio.paperwalk.model.PushData
 import android.content.Context
 import android.os.Process
 import android.text.TextUtils
 import android.util.Log
 import app.di.DiModules
-import com.ycbjie.webviewlib.o_2
+import com.ycbjie.webviewlib.X5WebUtils
 import helper.AppHelper
 import initializer.AppInitializer
 import router.Router
@@ -15,6 +25,8 @@ import java.io.FileInputStream
 import java.io.IOException
 import java.io.InputStreamReader
 import kotlin.properties.Delegates
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.startKoin
 
 class App : Application() {
 
@@ -31,6 +43,8 @@ class App : Application() {
          */
         val processName2: String?
             get() {
+                // Android 9 and later name the process directly.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) return getProcessName()
                 // Cached after the first read. A failed read leaves it empty, so the next call
                 // reads the file again.
                 if (TextUtils.isEmpty(processName)) {
@@ -75,6 +89,37 @@ class App : Application() {
                 return processName
             }
 
+        private val pushHandler by lazy {
+            Handler(Looper.getMainLooper()) { msg -> (msg.obj as? PushData)?.let { notifyPush(it) }; true }
+        }
+
+        /**
+         * Shows a pushed message as a notification; tapping it broadcasts the message's link to
+         * PaperPushReceiver.
+         */
+        fun sendMessage(msg: Message) {
+            pushHandler.sendMessage(msg)
+        }
+
+        private fun notifyPush(pushData: PushData) {
+            val manager = CONTEXT.getSystemService(NotificationManager::class.java)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                manager.createNotificationChannel(NotificationChannel("push", "push", NotificationManager.IMPORTANCE_DEFAULT))
+            }
+            val click = Intent("com.ralvovio.paperwalk.notification.PushClick")
+                .setPackage(CONTEXT.packageName).putExtra("EXTRA_INTENT_PUSH_LINK", pushData.data)
+            val id = System.currentTimeMillis().toInt()
+            val notification = NotificationCompat.Builder(CONTEXT, "push")
+                .setSmallIcon(CONTEXT.applicationInfo.icon)
+                .setContentTitle(pushData.title)
+                .setContentText(pushData.msg)
+                .setAutoCancel(true)
+                .setContentIntent(PendingIntent.getBroadcast(CONTEXT, id, click,
+                    PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE))
+                .build()
+            manager.notify(id, notification)
+        }
+
         fun isMainProcess(context: Context): Boolean {
             // Only the main process is named exactly after the package, so secondary processes
             // return false.
@@ -95,15 +140,15 @@ class App : Application() {
     override fun onCreate() {
         super.onCreate()
         // Runs in every process, before the main-process check.
-        fb.b_2.a {
-            ab.a_2.a(this, this@App)
-            g(DiModules.getModules())
+        startKoin {
+            androidContext(this@App)
+            modules(DiModules.getModules())
         }
         // Routing and app initialisation run only in the main process.
         if (isMainProcess(this)) {
             Router.init(this)
             if (!AppHelper.isInstalled(this)) {
-                o_2.c(this)
+                X5WebUtils.init(this)
             }
             AppInitializer.initialize(this)
         }

@@ -6,6 +6,7 @@ import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.facade.annotation.Interceptor
 import com.alibaba.android.arouter.facade.callback.InterceptorCallback
 import com.alibaba.android.arouter.facade.template.IInterceptor
+import com.alibaba.android.arouter.launcher.ARouter
 import com.ralvovio.paperwalk.service.AppService
 import com.ralvovio.paperwalk.service.login.ILoginService
 
@@ -23,15 +24,17 @@ class LoginInterceptorImpl : IInterceptor {
 
         //拦截部分 路由（是否登录）
         val needLogin = postcard?.getExtras()?.getString("login")
-        val isLogin = loginService?.isLogin()
+        val isLogin = loginService?.isLogin
         Log.d(
             "LoginInterceptorImpl",
             " needLogin： ${needLogin}，isLogin：${isLogin}"
         )
-        // Blocks only when the "login" extra is exactly "1" and isLogin() returns false. A missing
+        // Blocks only when the "login" extra is exactly "1" and isLogin is false. A missing
         // service gives null, so the route continues.
         if ("1" == needLogin && isLogin == false) {
-            // Interrupts without passing an exception.
+            // Opens login instead, which goes on to this route once the user has logged in.
+            ARouter.getInstance().build("/jump/login").with(postcard?.extras)
+                .withString("PATH_ACTIVITY_KEY", postcard?.path).navigation()
             callback?.onInterrupt(null)
 
         } else {

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 
-import g.e.a.h.LinkManager
+import helper.ToastHelper
 
 class PaperPushReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
@@ -12,7 +12,7 @@ class PaperPushReceiver : BroadcastReceiver() {
             // Other actions are ignored. The link is null when the extra is absent and is passed
             // on unchecked.
             val link = intent.getStringExtra("EXTRA_INTENT_PUSH_LINK")
-            LinkManager.instance.startLinkArea(link)
+            ToastHelper.show(link)
         }
     }
 }

@@ -4,9 +4,9 @@ import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
 import kotlin.jvm.Transient
-import y8.i_2
+import com.squareup.moshi.JsonClass
 
-@i_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 @Keep
 data class PayInfo(
     val status: String?,

@@ -1,19 +1,19 @@
 package com.ralvovio.paperwalk.model
 
 import androidx.annotation.Keep
-import y8.g_2
-import y8.i_2
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * All three members are nullable, so callers must handle each list or userInfo being absent.
  */
-@i_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 @Keep
 data class PersonInfo(
-    @g_2(name = "itemList")
+    @Json(name = "itemList")
     val serviceData: List<ServiceDetail>?,
-    @g_2(name = "userInfo")
+    @Json(name = "userInfo")
     val userInfo: UserInfo?,
-    @g_2(name = "listData")
+    @Json(name = "listData")
     val listData: List<SettingsDataDetail>?
 )

@@ -1,15 +1,15 @@
 package com.ralvovio.paperwalk.model
 
 import androidx.annotation.Keep
-import y8.g_2
-import y8.i_2
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Both values are nullable, so check each before using the login result.
  */
-@i_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 @Keep
-data class QQLoginResp(@g_2(name = "access_token")
+data class QQLoginResp(@Json(name = "access_token")
                        val accessToken: String?,
-                       @g_2(name = "openid")
+                       @Json(name = "openid")
                        val openid: String?)

@@ -3,9 +3,9 @@ package com.ralvovio.paperwalk.model
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
-import y8.i_2
+import com.squareup.moshi.JsonClass
 
-@i_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 @Keep
 data class ReduceBean(val title: String?,
                       val reportNo: String?,

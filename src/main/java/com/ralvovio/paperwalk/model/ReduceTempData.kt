@@ -1,12 +1,12 @@
 package com.ralvovio.paperwalk.model
 
 import androidx.annotation.Keep
-import y8.i_2
+import com.squareup.moshi.JsonClass
 
 /**
  * Only state is non-null; title and url may be absent.
  */
-@i_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 @Keep
 data class ReduceTempData(val state: Int,
                           val title: String?,

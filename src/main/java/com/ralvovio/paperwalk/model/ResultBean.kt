@@ -10,7 +10,7 @@ import androidx.annotation.Keep
 sealed class ResultBean<out T> {
 
     @Keep
-    data class Success<out T>(val data: T, val msg: String?) : ResultBean<T>()
+    data class Success<out T>(val data: T?, val msg: String?) : ResultBean<T>()
 
     /**
      * Error extends ResultBean<Nothing>, so it fits any ResultBean<T> through out variance.

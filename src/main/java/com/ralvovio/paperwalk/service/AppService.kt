@@ -15,11 +15,11 @@ class AppService {
     companion object {
         @Keep
         private val LoginService: ILoginService
-                = Router.getInstance().getService(ILoginService::class.java)
+                = Router.getService(ILoginService::class.java)
 
         @Keep
         private val TencentService: ITencentService
-                = Router.getInstance().getService(ITencentService::class.java)
+                = Router.getService(ITencentService::class.java)
 
         fun getLoginService(): ILoginService {
             return LoginService

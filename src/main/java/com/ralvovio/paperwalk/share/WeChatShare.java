@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.util.Log;
 
 import com.ralvovio.paperwalk.share.model.ShareInfoBean;
@@ -15,9 +16,12 @@ import sharetask.ShareTaskBase;
 import share.SdkHolder;
 import share.WxShareHelper;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * Shares shareInfo to the WeChat timeline and reports to listener: status 3 once the request is
- * built, then 4, 5 or 6 from the result broadcast, all tagged "group".
+ * built, then 4, 5 or 6 from the result broadcast, all tagged with platform ("group").
  */
 public class WeChatShare extends ShareTaskBase
 {
@@ -26,6 +30,7 @@ public class WeChatShare extends ShareTaskBase
   public Context appContext;
   public ShareListener listener;
   public BroadcastReceiver shareReceiver;
+  public String platform = "group";
 
   /**
    * 构造
@@ -65,14 +70,15 @@ public class WeChatShare extends ShareTaskBase
     // build the request on one scheduler and receive the result on another
     WxShareHelper.getInstance()
         .shareToTimeline(this.wxApi, shareInfo)
-        .s(ia.a_2.a())
-        .l(u9.a_2.a())
-        .p(req -> WeChatShare.this.sendShare(req));
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(req -> WeChatShare.this.sendShare(req),
+            e -> listener.onShareStatus(6, ShareListener.buildStatusData(platform, shareInfo)));
   }
 
   private void sendShare(SendMessageToWX.Req req) throws Exception {
     onRequestReady();
-    this.listener.onShareStatus(3, ShareListener.buildStatusData("group", this.shareInfo));
+    this.listener.onShareStatus(3, ShareListener.buildStatusData(platform, this.shareInfo));
   }
 
   public final void registerShareReceiver()
@@ -90,7 +96,11 @@ public class WeChatShare extends ShareTaskBase
       localIntentFilter.addAction("ACTION_WX_SHARE_RESULT_ERROR");
       localIntentFilter.addAction("ACTION_WX_SHARE_RESULT_CANCEL");
       this.shareReceiver = new ShareResultReceiver();
-      appContext.registerReceiver(this.shareReceiver, localIntentFilter);
+      if (Build.VERSION.SDK_INT >= 33) {
+        appContext.registerReceiver(this.shareReceiver, localIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+      } else {
+        appContext.registerReceiver(this.shareReceiver, localIntentFilter);
+      }
     }
     catch (Exception localException)
     {
@@ -125,13 +135,13 @@ public class WeChatShare extends ShareTaskBase
       // Reads listener and shareInfo from the enclosing task at the moment the broadcast arrives.
       String str = intent.getAction();
       if ("ACTION_WX_SHARE_RESULT_SUCCESS".equals(str)) {
-        listener.onShareStatus(4, ShareListener.buildStatusData("group", shareInfo));
+        listener.onShareStatus(4, ShareListener.buildStatusData(platform, shareInfo));
       }
       if ("ACTION_WX_SHARE_RESULT_CANCEL".equals(str)) {
-        listener.onShareStatus(5, ShareListener.buildStatusData("group", shareInfo));
+        listener.onShareStatus(5, ShareListener.buildStatusData(platform, shareInfo));
       }
       if ("ACTION_WX_SHARE_RESULT_ERROR".equals(str)) {
-        listener.onShareStatus(6, ShareListener.buildStatusData("group", shareInfo));
+        listener.onShareStatus(6, ShareListener.buildStatusData(platform, shareInfo));
       }
     }
   }

@@ -17,12 +17,12 @@ class WXEntryActivity: AppCompatActivity(), IWXAPIEventHandler{
         super.onCreate(savedInstanceState)
         // If wxApi is null, handleIntent never runs, no callback fires and the activity stays
         // open.
-        AppService.wxApiProvider().wxApi?.handleIntent(intent, this)
+        AppService.getTencentService().getWxApi()?.handleIntent(intent, this)
     }
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        AppService.wxApiProvider().wxApi?.handleIntent(intent, this)
+        AppService.getTencentService().getWxApi()?.handleIntent(intent, this)
     }
 
     override fun onReq(req: BaseReq?) {
@@ -31,7 +31,7 @@ class WXEntryActivity: AppCompatActivity(), IWXAPIEventHandler{
     override fun onResp(resp: BaseResp) {
         // type 2 is the result of a message shared to WeChat; everything else is handled by the service
         if (resp.type != 2){
-            AppService.wxRespHandler().handWxResp(resp)
+            AppService.getLoginService().handWxResp(resp)
         } else {
             val intent = Intent()
             when (resp.errCode) {

@@ -15,13 +15,13 @@ class WXPayEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppService.wxApiProvider().wxApi?.handleIntent(intent, this)
+        AppService.getTencentService().getWxApi()?.handleIntent(intent, this)
     }
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         // Makes later getIntent() calls return this delivery instead of the launching intent.
         setIntent(intent)
-        AppService.wxApiProvider().wxApi?.handleIntent(intent, this)
+        AppService.getTencentService().getWxApi()?.handleIntent(intent, this)
     }
 
     // 微信发送请求到第三方应用时，会回调到该方法

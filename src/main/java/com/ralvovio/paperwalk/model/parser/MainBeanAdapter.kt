@@ -75,9 +75,9 @@ class MainBeanAdapter {
                                     if (item is Map<*, *>) {
                                         list.add(
                                             MainCateBean(
-                                                id = getMapData(item, "title"),
-                                                text = getMapData(item, "subTitle"),
-                                                image = getMapData(item, "icon"),
+                                                title = getMapData(item, "title"),
+                                                subTitle = getMapData(item, "subTitle"),
+                                                icon = getMapData(item, "icon"),
                                                 jump = getMapData(item, "jump")
                                             )
                                         )

@@ -7,7 +7,7 @@ import android.util.Log
 import androidx.lifecycle.LiveData
 import app.payment.CookieSync
 import app.util.HeaderManager
-import app.util.Preference
+import app.util.PreferenceDelegate
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.ralvovio.paperwalk.common.NonStickyLiveData
 import com.ralvovio.paperwalk.model.UserLoginInfo
@@ -17,14 +17,14 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import model.ValueHolder
-import qqlogin.QQLoginListener
-import qqlogin.TencentLoginHelper
+import com.tencent.tauth.IUiListener
+import com.tencent.tauth.Tencent
 import router.Router
 
 @Route(path = "/service/loginservice", name = "登录服务")
 class LoginService: ILoginService {
-    private var mUserPPu: String by Preference("user_ppu", "")
-    private var mUserId: Long by Preference("user_id", 0L)
+    private var mUserPPu: String by PreferenceDelegate("user_ppu", "")
+    private var mUserId: Long by PreferenceDelegate("user_id", 0L)
 
     private val _mLogoutFinishLiveData = NonStickyLiveData<ValueHolder>()
     private val _mLoginFinishLiveData = NonStickyLiveData<ValueHolder>()
@@ -70,8 +70,8 @@ class LoginService: ILoginService {
     }
 
     private fun syncCookieAndHeader() {
-        HeaderManager.instance.fillHeaders()
-        CookieSync.instance.syncCookies()
+        HeaderManager.fillHeaders()
+        CookieSync.syncCookies()
     }
 
     /**
@@ -82,7 +82,7 @@ class LoginService: ILoginService {
         iwxapi = WXAPIFactory.createWXAPI(context, APP_ID, true)
         iwxapi.registerApp(APP_ID)
 
-        tencent = TencentLoginHelper.createInstance(QQ_APP_ID, context)
+        tencent = Tencent.createInstance(QQ_APP_ID, context)
     }
 
     /**
@@ -125,11 +125,11 @@ class LoginService: ILoginService {
 
 
     private fun handleQQLogin(activity: Activity) {
-        mQQLoginListener = Router.getInstance().getService(ITencentService::class.java).getQQLoginListener()
+        mIUiListener = Router.getService(ITencentService::class.java).getIUiListener()
 
         // If the QQ session is still valid, no login starts and nothing is posted.
         if (!tencent.isSessionValid()) {
-            tencent.login(activity, "get_user_info", mQQLoginListener)
+            tencent.login(activity, "get_user_info", mIUiListener)
         } else {
             Log.e(TAG, "已登录QQ")
         }
@@ -162,9 +162,9 @@ class LoginService: ILoginService {
         }
     }
 
-    private var mQQLoginListener: QQLoginListener? = null
+    private var mIUiListener: IUiListener? = null
     private lateinit var iwxapi: IWXAPI
-    private lateinit var tencent: TencentLoginHelper
+    private lateinit var tencent: Tencent
     private var mCode: Int? = null
     companion object {
         private const val TYPE_WX = 1

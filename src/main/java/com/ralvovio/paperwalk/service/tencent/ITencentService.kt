@@ -3,7 +3,7 @@ package com.ralvovio.paperwalk.service.tencent
 import androidx.annotation.Keep
 import com.alibaba.android.arouter.facade.template.IProvider
 import com.tencent.mm.opensdk.openapi.IWXAPI
-import qqlogin.QQLoginListener
+import com.tencent.tauth.IUiListener
 
 @Keep
 interface ITencentService : IProvider {
@@ -12,5 +12,5 @@ interface ITencentService : IProvider {
     /**
      * Returns the same listener each time. It forwards QQ results to the login service.
      */
-    fun getQQLoginListener(): QQLoginListener
+    fun getIUiListener(): IUiListener
 }

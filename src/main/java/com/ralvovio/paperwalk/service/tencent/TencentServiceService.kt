@@ -7,22 +7,22 @@ import com.ralvovio.paperwalk.service.AppService
 import com.ralvovio.paperwalk.service.login.ILoginService
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
-import qqlogin.QQLoginError
-import qqlogin.QQLoginListener
-import qqlogin.TencentLoginHelper
+import com.tencent.tauth.UiError
+import com.tencent.tauth.IUiListener
+import com.tencent.tauth.Tencent
 
 @Route(path = "/service/tencentservice", name = "腾讯服务")
 class TencentServiceService : ITencentService {
     private lateinit var iwxapi: IWXAPI
-    private lateinit var tencent: TencentLoginHelper
-    override fun getQQLoginListener(): QQLoginListener {
-        return mQQLoginListener
+    private lateinit var tencent: Tencent
+    override fun getIUiListener(): IUiListener {
+        return mIUiListener
     }
 
     /**
      * A single callback instance is created with the service and shared with every caller.
      */
-    private val mQQLoginListener: QQLoginListener = QQLoginCallback()
+    private val mIUiListener: IUiListener = QQLoginCallback()
 
     override fun getWxApi(): IWXAPI {
         return iwxapi
@@ -35,7 +35,7 @@ class TencentServiceService : ITencentService {
         iwxapi = WXAPIFactory.createWXAPI(context, APP_ID, true)
         iwxapi.registerApp(APP_ID)
 
-        tencent = TencentLoginHelper.createInstance(QQ_APP_ID, context)
+        tencent = Tencent.createInstance(QQ_APP_ID, context)
     }
 
     companion object {
@@ -43,7 +43,7 @@ class TencentServiceService : ITencentService {
         private const val QQ_APP_ID = "YOUR_QQ_APP_ID"
     }
 
-    inner class QQLoginCallback : QQLoginListener {
+    inner class QQLoginCallback : IUiListener {
         /**
          * Warnings are ignored and post nothing.
          */
@@ -63,10 +63,10 @@ class TencentServiceService : ITencentService {
             loginService.handQQResp()
         }
 
-        override fun onError(uiError: QQLoginError) {
-            Log.e("LoginService", "error code: ${uiError.code}, "
-                    + "error message: ${uiError.message},  "
-                    + "error detail; ${uiError.detail}")
+        override fun onError(uiError: UiError) {
+            Log.e("LoginService", "error code: ${uiError.errorCode}, "
+                    + "error message: ${uiError.errorMessage},  "
+                    + "error detail; ${uiError.errorDetail}")
             loginService.handQQResp()
         }
 

@@ -46,9 +46,9 @@ abstract class BaseActivity : AppCompatActivity(), CoroutineScope {
         titleView?.text = title
 
         supportActionBar?.let {
-            it.s(hasBackIcon)
-            it.u(hasBackIcon)
-            it.t(false)
+            it.setDisplayHomeAsUpEnabled(hasBackIcon)
+            it.setHomeButtonEnabled(hasBackIcon)
+            it.setDisplayShowTitleEnabled(false)
         }
     }
 

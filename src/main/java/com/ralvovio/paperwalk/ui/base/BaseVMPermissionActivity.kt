@@ -22,10 +22,10 @@ abstract class BaseVMPermissionActivity<VM : ErrorHandlingViewModel> : BaseVMAct
 
     override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
         // Offers to open the app settings after permissions were denied
-        AppSettingsDialog.Builder(this).e(2131755257)
-            .d(2131755314)
-            .b(2131755052).c(2131755118)
-            .a().f()
+        AppSettingsDialog.Builder(this).setTitle(2131755257)
+            .setRationale(2131755314)
+            .setNegativeButton(2131755052).setPositiveButton(2131755118)
+            .build().show()
     }
 
 

@@ -10,7 +10,7 @@ import checklist.CheckViewModel
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.ralvovio.paperwalk.R
 import com.ralvovio.paperwalk.ui.base.BaseVMActivity
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import holder.ExtraHolder
 import multitype.MultiTypeAdapter
 import org.koin.androidx.viewmodel.ext.android.getViewModel
@@ -22,7 +22,7 @@ class CheckListActivity : BaseVMActivity<CheckViewModel>() {
      * The view model is resolved on first access in initView, after the activity has been created.
      */
     private val viewModel by lazy {
-        getViewModel(CheckViewModel::class)
+        getViewModel<CheckViewModel>()
     }
 
     override fun getLayoutResId(): Int {
@@ -35,9 +35,9 @@ class CheckListActivity : BaseVMActivity<CheckViewModel>() {
         findViewById<RecyclerView>(R.id.rv_list_order).layoutManager = mLayoutManager
 
         // The adapter renders viewModel.items. The list refreshes only when a uiModel arrives with
-        // dataChanged set.
+        // isListSuccess set.
         adapter = MultiTypeAdapter.Builder
-            .setItems(viewModel.items).register(CheckItemHolder::class.java)
+            .from(viewModel.getDataList()).register(CheckItemHolder::class.java)
             .register(ExtraHolder::class.java)
             .build()
         findViewById<RecyclerView>(R.id.rv_list_order).adapter = adapter
@@ -51,12 +51,12 @@ class CheckListActivity : BaseVMActivity<CheckViewModel>() {
     override fun startObserve() {
         viewModel.uiModel.observe(this, Observer { uiModel ->
             uiModel.run {
-                // These flags are nullable. A null dataChanged skips the refresh, and a null
-                // hasMore counts as not false.
-                if (this.dataChanged == true) {
+                // These flags are nullable. A null isListSuccess skips the refresh, and load-more
+                // stays on only while isLastPage is exactly false.
+                if (this.isListSuccess == true) {
                     adapter?.notifyDataSetChanged()
                 }
-                findViewById<SmartRefreshLayout>(R.id.refresh_layout).p(this.hasMore == false)
+                findViewById<SmartRefreshLayout>(R.id.refresh_layout).setEnableLoadMore(this.isLastPage == false)
 
             }
 

@@ -10,7 +10,7 @@ import com.ralvovio.paperwalk.view.LoadingDialog
 import kotlinx.android.synthetic.main.act_redeem.*
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.state.LoadState
-import toast.showToast
+import util.showToastText
 import util.addTextWatcher
 import java.util.regex.Pattern
 
@@ -70,9 +70,10 @@ class CouponActivity : BaseVMActivity<CouponViewModel>() {
                         setResult(Activity.RESULT_OK)
                         finish()
                     }
+                    else -> {}
                 }
             })
-            messages.observe(this@CouponActivity, Observer<String> { showToast(it) })
+            messages.observe(this@CouponActivity, Observer<String> { showToastText(it) })
         }
     }
 

@@ -11,6 +11,8 @@ import com.ralvovio.paperwalk.ui.base.BaseVMActivity
 import com.ralvovio.paperwalk.view.LoadingDialog
 import com.ralvovio.paperwalk.view.ReportDialog
 import kotlinx.android.synthetic.main.act_coupon_list.*
+import app.coupon.ui.CouponListViewModel
+import app.coupon.ui.CouponViewHolder
 import app.ui.loadmore.LoadMoreController
 import multitype.MultiTypeAdapter
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -40,7 +42,7 @@ class CouponListActivity : BaseVMActivity<CouponListViewModel>() {
             .setRefreshListener(object : LoadMoreController.OnRefreshListener {
                 override fun onRefresh() {
                     // Pull-to-refresh always starts over from the first page.
-                    mViewModel.reloadFirstPage()
+                    mViewModel.refresh()
                 }
             })
             .setLoadMoreListener(object : LoadMoreController.OnLoadMoreListener {
@@ -57,7 +59,7 @@ class CouponListActivity : BaseVMActivity<CouponListViewModel>() {
         // The adapter is built over the view model's coupons list, so rows come from whatever that
         // list holds.
         mAdapter =
-            MultiTypeAdapter.create(mViewModel.coupons)
+            MultiTypeAdapter.Builder.from(mViewModel.coupons)
                 .register(CouponViewHolder::class.java)
                 .build()
         rv_list_order.adapter = mAdapter
@@ -68,25 +70,23 @@ class CouponListActivity : BaseVMActivity<CouponListViewModel>() {
     /**
      * On RESULT_OK the list reloads from its first page; any other result keeps the current data.
      */
-    override fun onActivityReenter(resultCode: Int, data: Intent?) {
-        super.onActivityReenter(resultCode, data)
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
-            mViewModel.reloadFirstPage()
+            mViewModel.refresh()
         }
     }
 
     override fun startObserve() {
         mViewModel.run {
-            listState.observe(this@CouponListActivity, Observer<CouponListViewModel.ListUiModel> {
-                // A null isLastPage counts as not last.
-                if (it.isLastPage == true) {
-                    mAdapter?.h()
+            listState.observe(this@CouponListActivity, Observer<CouponListViewModel.UiModel> {
+                if (it.isListSuccess == true) {
+                    mAdapter?.notifyDataSetChanged()
                 }
-                // The argument is true only when isListSuccess is exactly false; null passes
-                // false.
-                refresh_layout.p(it.isListSuccess == false)
+                // Load-more stays on only while isLastPage is exactly false.
+                refresh_layout.setEnableLoadMore(it.isLastPage == false)
             })
-            dialogState.observe(this@CouponListActivity, Observer<CouponListViewModel.DialogUiModel> {
+            dialogState.observe(this@CouponListActivity, Observer<CouponListViewModel.UiDialogModel> {
                 // A null isShowLoading dismisses the loading dialog.
                 if (it.isShowLoading == true) {
                     mLoadingDialog?.showMessage(getString(R.string.loading_txt_send))
@@ -96,7 +96,7 @@ class CouponListActivity : BaseVMActivity<CouponListViewModel>() {
 
                 // A null or empty toastMsg shows nothing.
                 if (!TextUtils.isEmpty(it.toastMsg)) {
-                    showToastText(this@CouponListActivity, it.toastMsg ?: "")
+                    showToastText(it.toastMsg ?: "")
                 }
 
                 if (it.isSuccess == true) {

@@ -40,7 +40,7 @@ class DocumentPreviewActivity : BaseVMPermissionActivity<DocumentPreviewViewMode
     }
 
     override fun initView() {
-        setToolbarTitle(R.string.shared_document)
+        setToolbarTitleRes(R.string.shared_document)
         readerView = TbsReaderView(this,NoOpReaderCallback)
 
         iv_download.setOnClickListener { shareDocument() }
@@ -82,7 +82,7 @@ class DocumentPreviewActivity : BaseVMPermissionActivity<DocumentPreviewViewMode
             }
         })
 
-        mViewModel.mFilePath.observe(this,object :Observer<String>{
+        mViewModel.titleLiveData.observe(this,object :Observer<String>{
             override fun onChanged(t: String) {
                 openDocument(t)
                 iv_download.setVisibility(true)
@@ -91,7 +91,7 @@ class DocumentPreviewActivity : BaseVMPermissionActivity<DocumentPreviewViewMode
         })
     }
 
-    override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
+    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
         mViewModel.pollReport(reportNo!!)
     }
 
@@ -104,11 +104,11 @@ class DocumentPreviewActivity : BaseVMPermissionActivity<DocumentPreviewViewMode
     private val PDF_URL = "https://cdn.sample-host.example/app/img/pic_pdf.png"
 
     private fun getShareList(): ArrayList<ShareInfoBean> {
-        val picUrl = getFileIconUrl(mViewModel.mFilePath.value)
-        val url = mViewModel.url2
+        val picUrl = getFileIconUrl(mViewModel.titleLiveData.value)
+        val url = mViewModel.url
         // The non-null assertion relies on the share icon being made visible only after a file
         // path has been emitted.
-        val content = mViewModel.title2 + getFileKey(mViewModel.mFilePath.value!!)
+        val content = mViewModel.title + getFileKey(mViewModel.titleLiveData.value!!)
 
         // shares, names and placeHolders are parallel arrays matched by index, so they must keep
         // the same length and order.
@@ -129,7 +129,7 @@ class DocumentPreviewActivity : BaseVMPermissionActivity<DocumentPreviewViewMode
             bean.shareto  = share
             bean.picUrl  = picUrl
             bean.placeholder  = placeHolders[i]
-            bean.extraAttrs = mViewModel.mFilePath.value
+            bean.extraAttrs = mViewModel.titleLiveData.value
             list.add(bean)
             // The bean is already in the list, but it is the same object, so these later edits
             // still apply to the list entry.
@@ -146,7 +146,7 @@ class DocumentPreviewActivity : BaseVMPermissionActivity<DocumentPreviewViewMode
     }
 
     private fun getFileKey(title:String):String{
-        return FileUtils.getFileSuffix(title)
+        return FileUtils.getFileSuffix(title).orEmpty()
     }
 
     private fun getFileIconUrl(title: String?):String{
@@ -198,7 +198,7 @@ class DocumentPreviewActivity : BaseVMPermissionActivity<DocumentPreviewViewMode
 
         val params  = HashMap<String,String>()
         QbSdk.getMiniQBVersion(context)
-        val ret = QbSdk.openFileReader(context, pathName, params, NoOpValueCallback)
+        val ret = QbSdk.startMiniQBToLoadUrl(context, pathName, params) { NoOpValueCallback.onReceiveValue(it) }
         tv_tip.setVisibility(true)
         // A return value of -1 is reported as a failed download.
         if (ret == -1) Toast.makeText(this, R.string.mh_qq_tbs_download_failed, Toast.LENGTH_LONG).show()

@@ -14,6 +14,6 @@ class DocNotFoundReasonActivity : BaseActivity() {
 
   override fun initView() {
     setToolbarTitle("详情")
-    UmLogger.logEvent("local_page_show")
+    UmLogger.log("local_page_show")
   }
 }

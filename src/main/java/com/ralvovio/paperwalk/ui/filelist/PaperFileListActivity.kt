@@ -6,6 +6,8 @@ import android.content.Intent
 import android.view.View
 import androidx.viewpager.widget.ViewPager
 import app.ui.pager.TabPagerAdapter
+import filelist.FileListFragment
+import filelist.FileListViewModel
 import app.ui.tabs.TabLayoutMediator
 import app.util.UmLogger
 import com.ralvovio.paperwalk.R
@@ -28,7 +30,7 @@ class PaperFileListActivity : BaseVMPermissionActivity<FileListViewModel>() {
     }
   }
 
-  override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
+  override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
     setupFileList()
   }
 
@@ -38,7 +40,7 @@ class PaperFileListActivity : BaseVMPermissionActivity<FileListViewModel>() {
 
   override fun initView() {
     setToolbarTitleRes(R.string.select_doc)
-    UmLogger.logEvent("local_page_show")
+    UmLogger.log("local_page_show")
     findViewById<TabLayout>(R.id.tabs).apply {
       tabGravity = TabLayout.GRAVITY_FILL
       tabMode = TabLayout.MODE_SCROLLABLE
@@ -149,7 +151,7 @@ class PaperFileListActivity : BaseVMPermissionActivity<FileListViewModel>() {
 
   private fun showStoragePermissionDialog() {
     // Not cancelable, so the only way out of the dialog is the permission request.
-    NormalDialog.Builder2(this).setCancelable(false)
+    NormalDialog.Builder(this).setCancelable(false)
         .setTitleRes(R.string.check_permission_storage)
         .setMessageRes(R.string.file_select_permission_note)
         .setPositiveButton(R.string.ok) { _: DialogInterface, _: Int ->

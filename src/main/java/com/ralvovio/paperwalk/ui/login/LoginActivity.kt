@@ -3,7 +3,7 @@ package com.ralvovio.paperwalk.ui.login
 import android.content.DialogInterface
 import android.content.Intent
 import androidx.lifecycle.Observer
-import app.util.Preference
+import app.util.PreferenceDelegate
 import app.util.ResourceHelper
 import app.util.UmLogger
 import com.alibaba.android.arouter.facade.annotation.Route
@@ -18,7 +18,7 @@ import com.ralvovio.paperwalk.view.NormalDialog
 import util.setVisibility
 import kotlinx.android.synthetic.main.activity_login.*
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import p9.TencentLoginHelper
+import com.tencent.tauth.Tencent
 import app.login.AgreementTextBinder
 import app.login.LoginViewModel
 
@@ -32,8 +32,8 @@ class LoginActivity : BaseVMActivity<LoginViewModel>() {
     }
 
     val mViewModel: LoginViewModel by viewModel()
-    private var mUserPPu: String by Preference("user_ppu", "")
-    private var mUserId: Long by Preference("user_id", 0L)
+    private var mUserPPu: String by PreferenceDelegate("user_ppu", "")
+    private var mUserId: Long by PreferenceDelegate("user_id", 0L)
     private var mLoginService: ILoginService? = null
     private var loadingDialog: LoadingDialog? = null
     override fun getLayoutResId(): Int {
@@ -45,7 +45,7 @@ class LoginActivity : BaseVMActivity<LoginViewModel>() {
      */
     override fun initView() {
         setToolbarTitleRes(R.string.login_login)
-        mLoginService = AppService.get()
+        mLoginService = AppService.getLoginService()
         // number carries the type given to startLogin (1 WeChat, 2 QQ) and text the returned
         // credential; a null number becomes -1 and is ignored.
         mLoginService?.respLiveData?.observe(this, Observer { resp ->
@@ -120,8 +120,8 @@ class LoginActivity : BaseVMActivity<LoginViewModel>() {
             finish()
         } else {
             // Any other request code goes to the QQ login listener.
-            TencentLoginHelper.handleActivityResult(
-                requestCode, resultCode, data, ARouter.getInstance().navigation(ITencentService::class.java).qqLoginListener
+            Tencent.onActivityResultData(
+                requestCode, resultCode, data, ARouter.getInstance().navigation(ITencentService::class.java).getIUiListener()
             )
         }
         super.onActivityResult(requestCode, resultCode, data)
@@ -132,7 +132,7 @@ class LoginActivity : BaseVMActivity<LoginViewModel>() {
     }
 
     override fun startObserve() {
-        AppService.get()?.loginFinishLiveData?.observe(this, Observer {
+        AppService.getLoginService()?.loginFinishLiveData?.observe(this, Observer {
             if (it.flag == true) {
                 ResourceHelper.showToast(getString(R.string.login_success))
                 navigateAfterLogin()
@@ -171,7 +171,7 @@ class LoginActivity : BaseVMActivity<LoginViewModel>() {
      * 显示协议确认dialog
      */
     fun showProtocolDialog(type: Int) {
-        NormalDialog.Builder2(this).setTitle("请确认")
+        NormalDialog.Builder(this).setTitle("请确认")
             .setMessageListener(ProtocolLinkBinder())
             .setPositiveButton(
                 R.string.normal_manager_confirm,

@@ -8,7 +8,7 @@ import app.login.AgreementTextBinder
  * Gives the confirm dialog message the same privacy links as the login page.
  */
 class ProtocolLinkBinder :  NormalDialog.MessageBinder{
-    override fun bind(tvText: TextView?) {
+    override fun bind(tvText: TextView) {
         AgreementTextBinder.bindPrivacyLinks(tvText)
     }
 }

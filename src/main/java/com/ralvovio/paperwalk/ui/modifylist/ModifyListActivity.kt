@@ -11,15 +11,16 @@ import com.ralvovio.paperwalk.view.ReportDialog
 import kotlinx.android.synthetic.main.activity_order_history.*
 import app.ui.loadmore.LoadMoreController
 import multitype.MultiTypeAdapter
-import multitype.MultiTypeViewHolder
+import holder.MultiTypeViewHolder
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import paging.OrderItemBinder
-import placeholder.PlaceholderItemBinder
+import app.paging.PagingViewModel
+import holder.ExtraHolder
 import util.showToastText
 
 @Route(path = "/jump/reducelist")
-class ModifyListActivity : BaseVMActivity<ModifyListViewModel>() {
-    val mViewModel: ModifyListViewModel by viewModel()
+class ModifyListActivity : BaseVMActivity<PagingViewModel>() {
+    val mViewModel: PagingViewModel by viewModel()
     private var mAdapter : MultiTypeAdapter? = null
     private var mReportDialog: ReportDialog? = null
     private var mLoadingDialog: LoadingDialog? = null
@@ -52,14 +53,14 @@ class ModifyListActivity : BaseVMActivity<ModifyListViewModel>() {
 
         val layoutManager = LinearLayoutManager(this)
         rv_list_order.layoutManager = layoutManager
-        mAdapter = MultiTypeAdapter.of(mViewModel.items)
+        mAdapter = MultiTypeAdapter.Builder.from(mViewModel.items)
                 .bind(OrderItemBinder::class.java, object : MultiTypeViewHolder.Binder<OrderItemBinder> {
                     override fun bind(itemBinder: OrderItemBinder) {
                         itemBinder.delegate = object : OrderItemBinder.Delegate {
                         }
                     }
                 })
-                .register(PlaceholderItemBinder::class.java)
+                .register(ExtraHolder::class.java)
                 .build()
         rv_list_order.adapter = mAdapter
 
@@ -68,15 +69,15 @@ class ModifyListActivity : BaseVMActivity<ModifyListViewModel>() {
 
     override fun startObserve() {
         mViewModel.uiModel.observe(this, Observer { model ->
-            if (model.listSuccess == true) {
+            if (model.isListSuccess == true) {
                 mAdapter?.notifyDataSetChanged()
             }
-            // Passes true only when lastPage is exactly false, so a null lastPage is handled the
-            // same as the last page.
-            refresh_layout.p(model.lastPage == false)
+            // Passes true only when isLastPage is exactly false, so a null isLastPage is handled
+            // the same as the last page.
+            refresh_layout.setEnableLoadMore(model.isLastPage == false)
         })
         mViewModel.dialogModel.observe(this, Observer { model ->
-            if (model.showLoading == true) {
+            if (model.isShowLoading == true) {
                 mLoadingDialog?.showMessage(getString(R.string.loading_txt_send))
             }else{
                 mLoadingDialog?.dismiss()
@@ -88,7 +89,7 @@ class ModifyListActivity : BaseVMActivity<ModifyListViewModel>() {
                 showToastText(model.toastMsg ?: "")
 
             // The report dialog closes only on explicit success, and a null dialog is skipped.
-            if (model.success == true)
+            if (model.isSuccess == true)
                 mReportDialog?.dismiss()
         })
     }

@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
-import app.dialog.LoadingDialog2
+import com.ralvovio.paperwalk.view.LoadingDialog
 import app.repo.PaperUploadViewModel
 import app.state.LoadState
 import app.toast.ErrorToaster
@@ -50,7 +50,7 @@ class PaperCheckActivity : BaseVMPermissionActivity<PaperUploadViewModel>() {
     override fun initData() {
         handleIntentData(intent)
         val logParams = LinkedHashMap<String, String>()
-        logParams["type"] = viewModel.getUploadTypeValue()
+        logParams["type"] = viewModel.uploadType
         UmLogger.logWithParams("upload_show", logParams)
     }
 
@@ -58,31 +58,31 @@ class PaperCheckActivity : BaseVMPermissionActivity<PaperUploadViewModel>() {
         setToolbarTitleRes(R.string.paper_detect)
         findViewById<TextView>(R.id.tv_check_selection).setOnClickListener {
             selectCheckMode(true)
-            viewModel.setUploadType("check")
+            viewModel.uploadType = "check"
         }
         findViewById<TextView>(R.id.tv_reduce_selection).setOnClickListener {
             selectCheckMode(false)
-            viewModel.setUploadType("reduce")
+            viewModel.uploadType = "reduce"
         }
         // A missing extra means "check". Any other value selects reduce, so the highlighted tab
         // and the view model's upload type always match.
         val type = intent.getStringExtra("type") ?: "check"
         if ("check" == type) {
             selectCheckMode(true)
-            viewModel.setUploadType("check")
+            viewModel.uploadType = "check"
         } else {
             selectCheckMode(false)
-            viewModel.setUploadType("reduce")
+            viewModel.uploadType = "reduce"
         }
 
         findViewById<TextView>(R.id.tv_upload_file_select).setOnClickListener {
             openFileList()
         }
         findViewById<TextView>(R.id.tv_upload_file_upload).setOnClickListener {
-            val loginService = AppService.getService()
+            val loginService = AppService.getLoginService()
             // A user who is not logged in is sent to login. The login-finish observer in
             // startObserve retries the upload afterwards.
-            if (loginService?.isLogin() == true) {
+            if (loginService?.isLogin == true) {
                 viewModel.uploadFile()
             } else {
                 ARouter.getInstance().build("/jump/login").navigation()
@@ -101,7 +101,7 @@ class PaperCheckActivity : BaseVMPermissionActivity<PaperUploadViewModel>() {
      * The intent data is handled again once permissions arrive, because reading the shared file
      * may have needed them.
      */
-    override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
+    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
         handleIntentData(intent)
     }
 
@@ -126,12 +126,12 @@ class PaperCheckActivity : BaseVMPermissionActivity<PaperUploadViewModel>() {
         }
     }
 
-    private var loadingDialogManager = LoadingDialog2()
+    private val loadingDialogManager by lazy { LoadingDialog(this) }
 
 
     override fun startObserve() {
         // Resumes the upload the user asked for before logging in. Only a true flag triggers it.
-        AppService.getService()?.getLoginFinishLiveData()?.observe(this, Observer {
+        AppService.getLoginService()?.loginFinishLiveData?.observe(this, Observer {
             if (it?.flag == true) {
                 viewModel.uploadFile()
             }
@@ -166,13 +166,13 @@ class PaperCheckActivity : BaseVMPermissionActivity<PaperUploadViewModel>() {
 
         viewModel.uploadStatus.observe(this, Observer {
             when (it) {
-                LoadState.FAIL -> {
+                LoadState.ERROR -> {
                     setUploadSelectVisible(false)
                     setRuleVisible(false)
                     updateUploadStatus(false)
                     loadingDialogManager.dismiss()
                 }
-                LoadState.SUCCESS -> {
+                LoadState.COMPLETE -> {
                     setUploadSelectVisible(false)
                     setSelectionLayoutVisible(false)
                     setUploadButtonVisible(false)
@@ -182,10 +182,10 @@ class PaperCheckActivity : BaseVMPermissionActivity<PaperUploadViewModel>() {
                     loadingDialogManager.dismiss()
                     // The same check button reads as "start check" or "reduce", depending on the
                     // upload type.
-                    setCheckButtonText(viewModel.getUploadTypeValue() == "check")
+                    setCheckButtonText(viewModel.uploadType == "check")
                 }
                 LoadState.LOADING -> {
-                    loadingDialogManager.show(this, R.string.uploading)
+                    loadingDialogManager.showMessage(R.string.uploading)
                 }
                 else -> {
 
@@ -197,7 +197,7 @@ class PaperCheckActivity : BaseVMPermissionActivity<PaperUploadViewModel>() {
             // LOADING dismisses it.
             when (it) {
                 LoadState.LOADING -> {
-                    loadingDialogManager.show(this, R.string.uploading)
+                    loadingDialogManager.showMessage(R.string.uploading)
                 }
                 else -> {
                     loadingDialogManager.dismiss()
@@ -205,7 +205,7 @@ class PaperCheckActivity : BaseVMPermissionActivity<PaperUploadViewModel>() {
             }
         })
 
-        viewModel.errorMessage.observe(this, ToastObserver)
+        viewModel.messages.observe(this, ToastObserver)
 
         viewModel.uploadResult.observe(this, Observer {
             val logParams = LinkedHashMap<String, String>()
@@ -342,7 +342,7 @@ class PaperCheckActivity : BaseVMPermissionActivity<PaperUploadViewModel>() {
     }
 
     fun setUploadSelectVisible(isShow: Boolean?) {
-        findViewById<TextView>(R.id.tv_upload_file_select).setVisibility(isShow == true, needHide = false)
+        findViewById<TextView>(R.id.tv_upload_file_select).setVisibility(isShow == true, needGone = false)
     }
 
     fun setRuleVisible(isShow: Boolean) {
@@ -378,7 +378,7 @@ class PaperCheckActivity : BaseVMPermissionActivity<PaperUploadViewModel>() {
      * Created on first access. initData is normally the first to use it.
      */
     val viewModel by lazy {
-        getViewModel(PaperUploadViewModel::class)
+        getViewModel<PaperUploadViewModel>()
     }
 
     fun startCheck() {

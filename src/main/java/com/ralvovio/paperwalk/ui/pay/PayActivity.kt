@@ -30,9 +30,9 @@ import app.order.OrderViewModel
 import app.order.PayResult
 import app.state.LoadState
 import app.util.UmLogger
-import error.ErrorToaster
+import app.toast.ErrorToaster
 import router.Router
-import db.getViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import util.formatBy100
 import util.setVisibility
 import util.showToastText
@@ -146,7 +146,7 @@ class PayActivity : BaseVMActivity<OrderViewModel>() {
             // Throws if PayInfo has no orderNo.
             viewModel.pay("", paym, payc, payInfo.orderNo!!)
 
-            UmLogger.instance.logWithParams("pay_confirm_click", logParams)
+            UmLogger.logWithParams("pay_confirm_click", logParams)
 
 
         }
@@ -192,7 +192,7 @@ class PayActivity : BaseVMActivity<OrderViewModel>() {
         val intentFilter = IntentFilter()
         intentFilter.addAction(PAY_ACTION)
         // Not exported, so only broadcasts sent from inside this app reach the receiver.
-        ContextCompat.registerReceiver(this, payReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED)
+        registerReceiver(payReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED)
 
         // These codes match FROM_CHECK, FROM_REDUCE and FROM_VIP_PURCHASE.
         when (from) {
@@ -201,7 +201,7 @@ class PayActivity : BaseVMActivity<OrderViewModel>() {
             3 -> pageParams["from"] = "vip_purchase"
             else -> pageParams["from"] = "unknown"
         }
-        UmLogger.instance.logWithParams("pay_page_show", pageParams)
+        UmLogger.logWithParams("pay_page_show", pageParams)
     }
 
     fun dismissLoading() {
@@ -224,7 +224,7 @@ class PayActivity : BaseVMActivity<OrderViewModel>() {
                 }
 
                 if (!TextUtils.isEmpty(it.showMsg)) {
-                    showToastText(this@PayActivity, it.showMsg ?: "")
+                    showToastText(it.showMsg ?: "")
                 }
             })
 
@@ -246,9 +246,9 @@ class PayActivity : BaseVMActivity<OrderViewModel>() {
                     req.timeStamp = it.timeStamp
                     req.sign = it.paySign
 
-                    val service = Router.get().getService(ITencentService::class.java)
+                    val service = Router.getService(ITencentService::class.java)
 
-                    service?.wxApi?.sendReq(req)
+                    service?.getWxApi()?.sendReq(req)
 
                 } else if ("2" == payChannel) {
                     // 需要异步调用
@@ -278,7 +278,7 @@ class PayActivity : BaseVMActivity<OrderViewModel>() {
                     LoadState.LOADING -> showLoading()
                     LoadState.ERROR -> {
                         dismissLoading()
-                        ErrorToaster.showError(orderResult.value as String)
+                        ErrorToaster.show(messages.value)
                     }
                     // A VIP purchase (from 3) returns RESULT_OK at once. The other sources show
                     // the success page first.
@@ -291,6 +291,7 @@ class PayActivity : BaseVMActivity<OrderViewModel>() {
                             handler.sendEmptyMessage(2)
                         }
                     }
+                    else -> {}
                 }
 
             })
@@ -299,7 +300,7 @@ class PayActivity : BaseVMActivity<OrderViewModel>() {
     }
 
     val viewModel by lazy {
-        getViewModel(OrderViewModel::class, null, null)
+        getViewModel<OrderViewModel>()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -319,7 +320,7 @@ class PayActivity : BaseVMActivity<OrderViewModel>() {
      * closes the page.
      */
     override fun onBackPressed() {
-        NormalDialog.Builder2(this)
+        NormalDialog.Builder(this)
                 .setTitleRes(R.string.pay_will_close_dialog_title)
                 .setMessageRes(R.string.pay_will_close_dialog_content)
                 .setPositiveButton(
@@ -330,11 +331,11 @@ class PayActivity : BaseVMActivity<OrderViewModel>() {
                             // pageParams still holds "from" from initData, so close events are
                             // tagged by entry source.
                             pageParams["type"] = "ok"
-                            UmLogger.instance.logWithParams("page_pay_close_alert_click", pageParams)
+                            UmLogger.logWithParams("page_pay_close_alert_click", pageParams)
                         })
                 .setNegativeButton(R.string.pay_will_close_dialog_cancel, DialogInterface.OnClickListener { alertDialog, _ ->
                     pageParams["type"] = "cancel"
-                    UmLogger.instance.logWithParams("page_pay_close_alert_click", pageParams)
+                    UmLogger.logWithParams("page_pay_close_alert_click", pageParams)
 
                     alertDialog.dismiss()
                     finish()

@@ -6,11 +6,13 @@ import app.util.UmLogger
 import com.ralvovio.paperwalk.R
 import com.ralvovio.paperwalk.ui.base.BaseVMActivity
 import util.setVisibility
+import app.payment.PayViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class PaySuccessActivity : BaseVMActivity<PayViewModel>() {
 
     private val mViewModel by lazy {
-        db.a_2.b(this, PayViewModel::class, null, null) as PayViewModel
+        getViewModel<PayViewModel>()
     }
 
     override fun getLayoutResId(): Int {
@@ -76,7 +78,7 @@ class PaySuccessActivity : BaseVMActivity<PayViewModel>() {
                 extra["from"] = "unknown"
             }
         }
-        UmLogger.instance.logWithParams("pay_success", extra)
+        UmLogger.logWithParams("pay_success", extra)
     }
 
     fun reportPayFinishShow(isHit: Boolean) {
@@ -86,7 +88,7 @@ class PaySuccessActivity : BaseVMActivity<PayViewModel>() {
         } else {
             map["from"] = "self"
         }
-        UmLogger.instance.logWithParams("pay_finish_show", map)
+        UmLogger.logWithParams("pay_finish_show", map)
     }
 
 }

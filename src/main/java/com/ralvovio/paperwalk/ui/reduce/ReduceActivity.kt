@@ -20,6 +20,7 @@ import app.state.LoadState
 import util.formatBy100
 import util.setColoredText
 import util.setVisibility
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 @Route(path = "/jump/reduce")
 class ReduceActivity : BaseVMActivity<ReduceViewModel>() {
@@ -40,7 +41,7 @@ class ReduceActivity : BaseVMActivity<ReduceViewModel>() {
 
     override fun initView() {
         setToolbarTitleRes(R.string.string_reduce_title)
-        UmLogger.instance.log("reduce_page_show")
+        UmLogger.log("reduce_page_show")
     }
 
     override fun initData() {
@@ -67,12 +68,12 @@ class ReduceActivity : BaseVMActivity<ReduceViewModel>() {
 
     override fun startObserve() {
         mViewModel.reduceBean.observe(this, Observer<ReduceBean> { bean ->
-            findViewById<TextView>(R.id.tv_report_title).setColoredText(
+            findViewById<TextView>(R.id.tv_report_no).setColoredText(
                 "\u62a5\u544a:  ${bean.reportNo}",
                 R.color.color_9,
                 5
             )
-            findViewById<TextView>(R.id.tv_report_no).setColoredText(
+            findViewById<TextView>(R.id.tv_report_title).setColoredText(
                 "\u9898\u76ee:  ${bean.title}",
                 R.color.color_9,
                 5
@@ -114,7 +115,7 @@ class ReduceActivity : BaseVMActivity<ReduceViewModel>() {
         mViewModel.payInfo.observe(this, Observer {
             // Status "10" still needs payment; any other status is treated as a free order
             if (it.status == "10") {
-                PayActivity.start(this, it, 2)
+                PayActivity.start2(this, it, 2)
             } else {
                 // Free orders skip the payment screen. The success screen shows the free hint and
                 // logs no pay_success, and this screen closes without waiting for a result.
@@ -137,7 +138,7 @@ class ReduceActivity : BaseVMActivity<ReduceViewModel>() {
     }
 
     val mViewModel by lazy {
-        db.a_2.b(this, ReduceViewModel::class, null, null) as ReduceViewModel
+        getViewModel<ReduceViewModel>()
     }
 
     override fun onBackPressed() {

@@ -21,7 +21,7 @@ import router.Router
 import app.state.LoadState
 import util.showToast
 import util.showToastText
-import viewmodel.ViewModelResolver
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 @Route(path = "/jump/textcheck")
 class TextCheckActivity : BaseVMActivity<PaperUploadViewModel>() {
@@ -34,7 +34,7 @@ class TextCheckActivity : BaseVMActivity<PaperUploadViewModel>() {
     private var clipboardCheckPending = true
 
     private val mViewModel: PaperUploadViewModel by lazy {
-        ViewModelResolver.getViewModel(this, PaperUploadViewModel::class, null, null)
+        getViewModel<PaperUploadViewModel>()
     }
 
     override fun getLayoutResId(): Int = R.layout.activity_text_check
@@ -43,10 +43,10 @@ class TextCheckActivity : BaseVMActivity<PaperUploadViewModel>() {
         tv_paper_check.setOnClickListener {
             // Without a login it only routes to the login page. Nothing resubmits afterwards, so
             // the user taps again.
-            if (AppService.getLoginService()?.isLogin() == true) {
+            if (AppService.getLoginService()?.isLogin == true) {
                 submitText()
             } else {
-                Router.getInstance().build("/jump/login").navigation()
+                Router.build("/jump/login").navigation()
             }
         }
     }
@@ -55,12 +55,12 @@ class TextCheckActivity : BaseVMActivity<PaperUploadViewModel>() {
         setToolbarTitleRes(R.string.label_words_check)
         val params = LinkedHashMap<String, String>()
         // The page-show event carries the upload type taken from the view model.
-        params["type"] = mViewModel.getUploadTypeValue()
-        UmLogger.instance.logWithParams("text_page_show", params)
+        params["type"] = mViewModel.uploadType
+        UmLogger.logWithParams("text_page_show", params)
     }
 
     override fun startObserve() {
-        mViewModel.getStatus().observe(this, Observer {
+        mViewModel.status.observe(this, Observer {
             when (it) {
                 LoadState.LOADING -> {
                     showLoading()
@@ -68,16 +68,17 @@ class TextCheckActivity : BaseVMActivity<PaperUploadViewModel>() {
                 LoadState.COMPLETE -> {
                     dismissLoading()
                 }
+                else -> {}
             }
         })
-        mViewModel.getMessages().observe(this, Observer {
+        mViewModel.messages.observe(this, Observer {
             showToastText(it)
         })
-        mViewModel.getPayInfo().observe(this, Observer {
+        mViewModel.payInfo.observe(this, Observer {
             val params = LinkedHashMap<String, String>()
             params["from"] = "inside"
             params["type"] = "text"
-            UmLogger.instance.logWithParams("paper_upload", params)
+            UmLogger.logWithParams("paper_upload", params)
             // Any status other than "10" goes straight to PaySuccessActivity marked free and
             // closes this screen. "10" opens PayActivity with request code 1.
             if (it.status != "10") {
@@ -86,11 +87,11 @@ class TextCheckActivity : BaseVMActivity<PaperUploadViewModel>() {
                 startActivity(intent)
                 finish()
             } else {
-                PayActivity.start(this@TextCheckActivity, it, 1)
+                PayActivity.start2(this@TextCheckActivity, it, 1)
             }
         })
 
-        mViewModel.getReduceResult().observe(this, Observer {
+        mViewModel.reduceResult.observe(this, Observer {
             ReduceActivity.start(this, it)
         })
     }
@@ -122,8 +123,8 @@ class TextCheckActivity : BaseVMActivity<PaperUploadViewModel>() {
             return
         }
         val params = LinkedHashMap<String, String>()
-        params["type"] = mViewModel.getUploadTypeValue()
-        UmLogger.instance.logWithParams("text_page_start_click", params)
+        params["type"] = mViewModel.uploadType
+        UmLogger.logWithParams("text_page_start_click", params)
         mViewModel.createOrder(paperTitle, paperContent)
     }
 

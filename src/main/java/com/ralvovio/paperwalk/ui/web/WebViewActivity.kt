@@ -18,15 +18,15 @@ import com.ralvovio.paperwalk.ui.base.BaseVMActivity
 import com.ralvovio.paperwalk.ui.pay.PayActivity
 import com.ycbjie.webviewlib.WebProgress
 import com.ycbjie.webviewlib.X5WebView
-import com.ycbjie.webviewlib.a_2
-import com.ycbjie.webviewlib.c_2
-import com.ycbjie.webviewlib.d_2
-import com.ycbjie.webviewlib.g_2
+import com.ycbjie.webviewlib.BridgeHandler
+import com.ycbjie.webviewlib.CallBackFunction
+import com.ycbjie.webviewlib.DefaultHandler
+import com.ycbjie.webviewlib.InterWebListener
 import chat.QqLauncher
-import db.ViewModelResolver
-import toast.ToastHelper
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import helper.ToastHelper
 import sharing.ShareHelper
-import errors.ErrorToaster
+import app.toast.ErrorToaster
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -48,30 +48,30 @@ class WebViewActivity : BaseVMActivity<PayViewModel>() {
 
         webView = findViewById<X5WebView>(R.id.x5WebView)
         findViewById<WebProgress>(R.id.progress).setColor(ResourceHelper.getColor(R.color.colorAccent))
-        findViewById<WebProgress>(R.id.progress).h()
+        findViewById<WebProgress>(R.id.progress).show()
 
         CookieSync.syncCookies()
-        webView?.x5WebChromeClient?.f(webListener)
-        webView?.x5WebViewClient?.c(webListener)
+        webView?.x5WebChromeClient?.setWebListener(webListener)
+        webView?.x5WebViewClient?.setWebListener(webListener)
         webView?.loadUrl(url)
         initWebViewJsBridge()
     }
 
-    private val webListener = object : g_2() {
+    private val webListener = object : InterWebListener {
 
-        override fun a(title: String?) {
+        override fun showTitle(title: String?) {
             findViewById<TextView>(R.id.toolbar_title).text = title ?: mTitle
         }
 
-        override fun c(type: Int) {
+        override fun showErrorView(type: Int) {
         }
 
-        override fun b(newProgress: Int) {
+        override fun startProgress(newProgress: Int) {
             findViewById<WebProgress>(R.id.progress).setProgress(newProgress)
         }
 
-        override fun d() {
-            findViewById<WebProgress>(R.id.progress).e()
+        override fun hindProgressBar() {
+            findViewById<WebProgress>(R.id.progress).hide()
         }
     }
 
@@ -80,10 +80,10 @@ class WebViewActivity : BaseVMActivity<PayViewModel>() {
     fun initWebViewJsBridge() {
 
         webView?.apply {
-            defaultHandler = d_2()
+            setDefaultHandler(DefaultHandler())
 
-            s("nativeChannel", object : a_2 {
-                override fun a(data: String, callBackFunction: c_2) {
+            registerHandler("nativeChannel", object : BridgeHandler {
+                override fun handler(data: String, callBackFunction: CallBackFunction) {
                     handleJsMessage(data, callBackFunction)
                 }
             })
@@ -129,7 +129,7 @@ class WebViewActivity : BaseVMActivity<PayViewModel>() {
     }
 
 
-    fun handleJsMessage(data: String, callBackFunction: c_2) {
+    fun handleJsMessage(data: String, callBackFunction: CallBackFunction) {
         Log.d(TAG, data)
         var action: String? = null
         var actionData: String? = null
@@ -139,7 +139,7 @@ class WebViewActivity : BaseVMActivity<PayViewModel>() {
             actionData = jo.optString("data")
         } catch (e: JSONException) {
             Log.d(TAG, e.message ?: "Json error: $data")
-            callBackFunction.a(e.message)
+            callBackFunction.onCallBack(e.message)
         }
         if (action != null) {
             Log.d(TAG, "actionData: $actionData")
@@ -163,7 +163,7 @@ class WebViewActivity : BaseVMActivity<PayViewModel>() {
                 else -> {
                     val msg = "Can't handle this action: $action"
                     Log.e(TAG, msg)
-                    callBackFunction.a(msg)
+                    callBackFunction.onCallBack(msg)
                 }
             }
         }
@@ -177,11 +177,11 @@ class WebViewActivity : BaseVMActivity<PayViewModel>() {
     override fun startObserve() {
         val viewModel = getWebViewModel()
 
-        viewModel.getPayInfo().observe(this, Observer { payInfo ->
+        viewModel.payInfo.observe(this, Observer { payInfo ->
             PayActivity.start2(this, payInfo, 3)
         })
 
-        viewModel.getErrorMessage().observe(this, { errorMsg ->
+        viewModel.messages.observe(this, { errorMsg ->
             ErrorToaster.show(errorMsg)
         })
     }
@@ -194,7 +194,7 @@ class WebViewActivity : BaseVMActivity<PayViewModel>() {
         const val JS_ACTION_SHARE = "share"
     }
 
-    private val viewModelLazy = lazy { ViewModelResolver.resolve(this, PayViewModel::class, null, null) as PayViewModel }
+    private val viewModelLazy = lazy { getViewModel<PayViewModel>() }
     fun getWebViewModel(): PayViewModel = viewModelLazy.value
     override fun initData() {
     }

@@ -7,7 +7,7 @@ import android.widget.EditText
 import android.widget.TextView
 import app.login.AgreementTextBinder
 import app.state.LoadState
-import app.util.ConnectionChecker
+import util.NetworkUtil
 import app.util.ResourceHelper
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.ralvovio.paperwalk.R
@@ -34,7 +34,7 @@ class PhoneLoginActivity : BaseVMActivity<LoginViewModel>() {
     private val viewModel: LoginViewModel by viewModel()
 
     override fun initView() {
-        setToolbarTitle(R.string.verify_login)
+        setToolbarTitleRes(R.string.verify_login)
         // 手机号输入框监听
         val phoneEditText = findViewById<EditText>(R.id.et_phone)
         // Trimmed text goes to the view model on every change, so surrounding spaces never count
@@ -59,7 +59,7 @@ class PhoneLoginActivity : BaseVMActivity<LoginViewModel>() {
             isEnabled = false
             setOnClickListener {
                 // Without a connection the click does nothing and no countdown starts.
-                if (ConnectionChecker.isConnected(this@PhoneLoginActivity))
+                if (NetworkUtil.isConnected(this@PhoneLoginActivity))
                     viewModel.startCountdown()
             }
         }
@@ -120,7 +120,7 @@ class PhoneLoginActivity : BaseVMActivity<LoginViewModel>() {
     override fun startObserve() {
 
         // With no login service, login success or failure is never observed here.
-        AppService.loginService()?.let { service ->
+        AppService.getLoginService()?.let { service ->
 
 
             service.loginFinishLiveData?.observe(this) { result ->
@@ -148,7 +148,7 @@ class PhoneLoginActivity : BaseVMActivity<LoginViewModel>() {
         // 倒计时显示
         viewModel.countdownSeconds.observe(this) { seconds ->
             findViewById<TextView>(R.id.tv_get_code).text = if (seconds > 0) {
-                ResourceHelper.getFormattedString(R.string.resend_code_seconds, seconds.toInt())
+                ResourceHelper.getString(R.string.resend_code_seconds, seconds.toInt())
             } else {
                 ResourceHelper.getString(R.string.get_verification_code)
             }

@@ -13,8 +13,8 @@ import com.ralvovio.paperwalk.ui.base.BaseVMActivity
 import com.ralvovio.paperwalk.view.NormalDialog
 import helper.ToastHelper
 import viewmodel.SubSettingsViewModel
-import dialog.LoadingDialog2
-import toast.ErrorToaster
+import com.ralvovio.paperwalk.view.LoadingDialog
+import app.toast.ErrorToaster
 import util.setVisibility
 
 @Route(path = "/jump/subsettings")
@@ -26,14 +26,14 @@ class SubSettingsActivity : BaseVMActivity<SubSettingsViewModel>() {
      * Resolved on first access through ViewModelLoader, with no qualifier and no parameters.
      */
     val mViewModel: SubSettingsViewModel by lazy(ViewModelLoader(this, null, null))
-    val loadingDialog = LoadingDialog2()
+    val loadingDialog by lazy { LoadingDialog(this) }
     override fun initView() {
         setToolbarTitleRes(R.string.title_setting)
         findViewById<TextView>(R.id.tv_protocol_service).setOnClickListener {
-            ToastHelper.instance.show(getString(R.string.service_agreement))
+            ToastHelper.show(getString(R.string.service_agreement))
         }
         findViewById<TextView>(R.id.tv_protocol_privacy).setOnClickListener {
-            ToastHelper.instance.show(getString(R.string.privacy_agreement))
+            ToastHelper.show(getString(R.string.privacy_agreement))
         }
         findViewById<TextView>(R.id.tv_about).setOnClickListener(AboutNavigator)
 
@@ -46,7 +46,7 @@ class SubSettingsActivity : BaseVMActivity<SubSettingsViewModel>() {
         }
         // Logout and unregister entries are shown only while a user is logged in. This is read
         // once, when the view is built.
-        val isLogin = AppService.getInstance().isLogin()
+        val isLogin = AppService.getLoginService().isLogin
         findViewById<TextView>(R.id.tv_logout).setVisibility(isLogin)
         findViewById<TextView>(R.id.tv_unregister_account).setVisibility(
             isLogin
@@ -58,14 +58,14 @@ class SubSettingsActivity : BaseVMActivity<SubSettingsViewModel>() {
      * old account's state. RESULT_OK tells the starting screen that a logout happened.
      */
     fun logout(){
-        AppService.getInstance().loginOut()
-        CookieSync.instance.clearCookies()
-        HeaderManager.instance.clearHeaders()
+        AppService.getLoginService().loginOut()
+        CookieSync.clearCookies()
+        HeaderManager.clearHeaders()
         setResult(Activity.RESULT_OK)
     }
 
     fun showLogoutDialog() {
-        NormalDialog.Builder2(this)
+        NormalDialog.Builder(this)
             .setTitleRes(R.string.exit_login)
             .setMessageRes(R.string.whether_exit_current_account)
             .setPositiveButton(R.string.succeed) { dialog, which ->
@@ -83,7 +83,7 @@ class SubSettingsActivity : BaseVMActivity<SubSettingsViewModel>() {
             // screen. Any other state only dismisses the dialog.
             when (it) {
                 LoadState.LOADING -> {
-                    loadingDialog.show(this@SubSettingsActivity, R.string.tip_processing_input)
+                    loadingDialog.showMessage(R.string.tip_processing_input)
                 }
                 LoadState.COMPLETE -> {
                     loadingDialog.dismiss()
@@ -108,7 +108,7 @@ class SubSettingsActivity : BaseVMActivity<SubSettingsViewModel>() {
      * set up in startObserve.
      */
     fun showUnregisterDialog() {
-        NormalDialog.Builder2(this)
+        NormalDialog.Builder(this)
             .setTitle(getString(R.string.unregister_minder))
             .setMessage(getString(R.string.unregister_desc))
             .setPositiveButton(R.string.certain) { dialog, which ->

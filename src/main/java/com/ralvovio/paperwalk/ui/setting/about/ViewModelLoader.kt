@@ -1,6 +1,9 @@
 package com.ralvovio.paperwalk.ui.setting.about
 
-import androidx.lifecycle.o_2
+import androidx.lifecycle.ViewModelStoreOwner
+import org.koin.core.parameter.ParametersDefinition
+import org.koin.core.qualifier.Qualifier
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import viewmodel.SubSettingsViewModel
 
 /**
@@ -8,12 +11,12 @@ import viewmodel.SubSettingsViewModel
  * and parameters.
  */
 class ViewModelLoader (
-    private val owner: o_2,
-    private val qualifier: mb.a_2?,
-    private val parameters: (() -> Any)?
+    private val owner: ViewModelStoreOwner,
+    private val qualifier: Qualifier?,
+    private val parameters: ParametersDefinition?
 ) : () -> SubSettingsViewModel {
 
     override fun invoke(): SubSettingsViewModel {
-        return db.a_2.b(owner, SubSettingsViewModel::class, qualifier, parameters)
+        return owner.getViewModel(qualifier, clazz = SubSettingsViewModel::class, parameters = parameters)
     }
 }

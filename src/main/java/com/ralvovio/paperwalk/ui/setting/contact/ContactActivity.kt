@@ -70,7 +70,7 @@ class ContactActivity : BaseActivity() {
             e.printStackTrace()
         }
         //服务协议
-        AgreementTextBinder.instance.bindTermsLinks(
+        AgreementTextBinder.bindTermsLinks(
             findViewById<TextView>(R.id.tv_user_protocol)
         )
 

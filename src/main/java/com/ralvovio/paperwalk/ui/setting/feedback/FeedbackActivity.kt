@@ -12,7 +12,7 @@ import feedback.FeedbackViewModel
 import app.util.ResourceHelper
 import kotlinx.android.synthetic.main.activity_feedback.*
 import app.state.LoadState
-import viewmodel.ViewModelResolver
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 @Route(path = "/jump/feedback")
 class FeedbackActivity : BaseVMActivity<FeedbackViewModel>() {
@@ -20,7 +20,7 @@ class FeedbackActivity : BaseVMActivity<FeedbackViewModel>() {
     private var loadingDialog: LoadingDialog? = null
 
     private val mViewModel: FeedbackViewModel by lazy {
-        ViewModelResolver.getViewModel(this, FeedbackViewModel::class, null, null)
+        getViewModel<FeedbackViewModel>()
     }
 
     override fun getLayoutResId(): Int = R.layout.activity_feedback
@@ -91,6 +91,7 @@ class FeedbackActivity : BaseVMActivity<FeedbackViewModel>() {
                 LoadState.COMPLETE -> {
                     dismissLoading()
                 }
+                else -> {}
             }
         })
     }

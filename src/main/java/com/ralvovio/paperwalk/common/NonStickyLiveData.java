@@ -1,4 +1,4 @@
-package com.melvira.paper.common;
+package com.ralvovio.paperwalk.common;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;

@@ -1,4 +1,4 @@
-package com.melvira.paper.share;
+package com.ralvovio.paperwalk.share;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -7,13 +7,13 @@ import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.melvira.paper.share.model.ShareInfoBean;
+import com.ralvovio.paperwalk.share.model.ShareInfoBean;
 
 import app.kit.core.share.ShareDialog;
 import app.kit.core.share.ShareMethod;
 import app.kit.core.share.ShareProgressManager;
 import app.kit.core.share.ShareReporter;
-import app.kit.core.widget.util.ErrorToastUtils;
+import app.toast.ErrorToaster;
 
 import java.util.ArrayList;
 
@@ -105,7 +105,7 @@ public class SocialShareActivity extends AppCompatActivity {
             }
 
             // Order on success: toast, global broadcast, report, then finish.
-            ErrorToastUtils.show("分享成功");
+            ErrorToaster.show("分享成功");
             sendShareSuccessBroadcast(shareInfo);
             //统计
             ShareReporter.reportSuccess(shareInfo, shareType, jsCallback);
@@ -275,10 +275,10 @@ public class SocialShareActivity extends AppCompatActivity {
                     JSONObject shareObj = jsonArray.getJSONObject(index);
                     ShareInfoBean shareInfoBean = new ShareInfoBean();
                     shareInfoBean.setTitle(shareObj.optString("title"));
-                    shareInfoBean.setDesc(shareObj.optString("desc"));
+                    shareInfoBean.setContent(shareObj.optString("desc"));
                     shareInfoBean.setUrl(shareObj.optString("url"));
                     shareInfoBean.setPicUrl(shareObj.optString("pic"));
-                    shareInfoBean.setShareTo(shareObj.optString("shareTo"));
+                    shareInfoBean.setShareto(shareObj.optString("shareTo"));
                     shareInfoBean.setWxMiniAppPath(shareObj.optString("path"));
                     shareInfoBean.setWxMiniAppId(shareObj.optString("userName"));
                     shareInfoBean.setWxMiniProVersionType(shareObj.optInt("wxMiniProVersionType"));
