@@ -154,9 +154,11 @@ class WebViewActivity : BaseVMActivity<PayViewModel>() {
                 JS_ACTION_SHARE -> {
                     ShareHelper.share(this, actionData, object : ShareHelper.Callback{
                         override fun onSuccess(shareInfoBean: ShareInfoBean, platform: String, jsCallback: String) {
+                            answerShare(jsCallback, platform, true)
                         }
 
                         override fun onFailure(shareInfoBean: ShareInfoBean, platform: String, jsCallback: String) {
+                            answerShare(jsCallback, platform, false)
                         }
                     })
                 }
@@ -167,6 +169,11 @@ class WebViewActivity : BaseVMActivity<PayViewModel>() {
                 }
             }
         }
+    }
+
+    // 把分享结果交给页面指定的 callback
+    private fun answerShare(jsCallback: String, platform: String, shared: Boolean) {
+        if (jsCallback.isNotEmpty()) webView?.loadUrl("javascript:$jsCallback(${JSONObject.quote(platform)},$shared)")
     }
 
     // 调起充值接口

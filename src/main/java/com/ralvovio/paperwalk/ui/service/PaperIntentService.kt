@@ -1,4 +1,4 @@
-package com.melvira.paper.ui.service
+package com.ralvovio.paperwalk.ui.service
 
 import android.content.Context
 import android.content.Intent
@@ -31,7 +31,7 @@ class PaperIntentService : GTIntentService() {
             // The payload bytes are decoded with the default charset, which is UTF-8 on Android.
             val result = String(it)
             Log.i(TAG, "result=$result")
-            val intent = Intent("com.melvira.paper.manager.push.service.action")
+            val intent = Intent("com.ralvovio.paperwalk.manager.push.service.action")
             // Setting the package makes the intent explicit. Android 5.0+ rejects startService
             // with an implicit intent.
             intent.setPackage(packageName)
