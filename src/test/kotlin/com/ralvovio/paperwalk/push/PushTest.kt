@@ -1,6 +1,7 @@
 package com.ralvovio.paperwalk.push
 
 import android.app.NotificationManager
+import android.content.ComponentName
 import android.content.Intent
 import com.igexin.sdk.GTIntentService
 import com.ralvovio.paperwalk.AppTest
@@ -19,6 +20,7 @@ class PushTest : AppTest() {
 
     /** Hands a transmitted message to PaperIntentService as the push SDK does. */
     private fun transmit(payload: ByteArray?) {
+        app.packageManager.getServiceInfo(ComponentName(app, PaperIntentService::class.java), 0) // registered
         Robolectric.buildIntentService(PaperIntentService::class.java,
             Intent(app, PaperIntentService::class.java).putExtra(GTIntentService.EXTRA_PAYLOAD, payload))
             .create().handleIntent()
