@@ -32,8 +32,9 @@ class LoginInterceptorImpl : IInterceptor {
         // Blocks only when the "login" extra is exactly "1" and isLogin is false. A missing
         // service gives null, so the route continues.
         if ("1" == needLogin && isLogin == false) {
-            // Opens login instead, which goes on to this route once the user has logged in.
-            ARouter.getInstance().build("/jump/login").with(postcard?.extras)
+            // Opens login instead (past the interceptors: the extras keep login=1), which goes on
+            // to this route once the user has logged in.
+            ARouter.getInstance().build("/jump/login").greenChannel().with(postcard?.extras)
                 .withString("PATH_ACTIVITY_KEY", postcard?.path).navigation()
             callback?.onInterrupt(null)
 

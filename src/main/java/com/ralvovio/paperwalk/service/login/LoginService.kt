@@ -143,7 +143,8 @@ class LoginService: ILoginService {
         // errCode 0 means success. postValue may be called from any thread, unlike handQQResp,
         // which sets value and must run on the main thread.
         val flag = baseResp.errCode == 0
-        val text =  (baseResp as SendAuth.Resp).code
+        // Only WeChat's answer to the SendAuth request is a login response.
+        val text =  (baseResp as? SendAuth.Resp ?: return).code
         _mRespLiveData.postValue(ValueHolder().apply {
             this.number = mCode
             this.flag = flag

@@ -85,11 +85,7 @@ class LoginActivity : BaseVMActivity<LoginViewModel>() {
         }
 
         layout_phone_login.apply {
-            // Phone entry starts hidden.
-            setVisibility(false)
             setOnClickListener {
-                // Confirming the dialog for phone only ticks the box, since agreeAndLogin has no
-                // phone branch, so the user must tap again.
                 if (!checkProtocolAgreed(TYPE_LOGIN_PHONE)) {
                     return@setOnClickListener
                 }
@@ -158,6 +154,7 @@ class LoginActivity : BaseVMActivity<LoginViewModel>() {
         when (type) {
             TYPE_LOGIN_WECHAT -> mLoginService?.startLogin(1, this)
             TYPE_LOGIN_QQ -> mLoginService?.startLogin(2, this)
+            TYPE_LOGIN_PHONE -> navigateToPhoneLogin()
         }
     }
 
@@ -199,10 +196,15 @@ class LoginActivity : BaseVMActivity<LoginViewModel>() {
         loadingDialog?.dismiss()
     }
 
+    private var navigatedAfterLogin = false
+
     /**
      * 跳转到目标页，无目标页则关闭
      */
     fun navigateAfterLogin() {
+        // A phone login brings both the login event and the phone screen's result 3: go on once.
+        if (navigatedAfterLogin) return
+        navigatedAfterLogin = true
         val bundle = intent?.extras
         val param: String? = bundle?.getString("PATH_ACTIVITY_KEY")
         // No target path means the caller only needed login, so just close.
