@@ -144,6 +144,7 @@ class App : Application() {
             androidContext(this@App)
             modules(DiModules.getModules())
         }
+        app.ui.loadmore.RefreshDefaults.install()
         // Routing and app initialisation run only in the main process.
         if (isMainProcess(this)) {
             Router.init(this)

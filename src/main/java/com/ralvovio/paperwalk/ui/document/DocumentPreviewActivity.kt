@@ -171,12 +171,14 @@ class DocumentPreviewActivity : BaseVMPermissionActivity<DocumentPreviewViewMode
         f.putString("filePath", c)
         f.putString("tempPath", Environment.getExternalStorageDirectory().path)
         // The reader gets the extension of the last path segment; if preOpen rejects it, one retry
-        // runs 1000 ms later, and only after that does QbSdk's file reader take over.
+        // runs 1000 ms later (unless the screen is gone by then), and only after that does QbSdk's
+        // file reader take over.
         if (readerView!!.preOpen(getFileExtension(getFileNameFromUrl(c)), false)) {
             readerView!!.openFile(f)
         } else {
             //直接打开失败时，延迟一秒后再次尝试打开
             Handler().postDelayed({
+                if (isFinishing || isDestroyed) return@postDelayed
                 if (readerView!!.preOpen(getFileExtension(getFileNameFromUrl(c)), false)) {
                     readerView!!.openFile(f)
                 } else {
