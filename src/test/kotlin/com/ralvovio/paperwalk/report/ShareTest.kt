@@ -2,6 +2,8 @@ package com.ralvovio.paperwalk.report
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.Intent
+import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -16,11 +18,13 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXFileObject
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
 import com.tencent.mm.opensdk.openapi.IWXAPI
+import com.tencent.tauth.Tencent
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import share.SdkHolder
@@ -127,5 +131,22 @@ class ShareTest : AppTest() {
         tap(ShadowDialog.getLatestDialog(), "取消")
         waitFor { again.isFinishing }
         assertTrue(again.isFinishing)
+    }
+
+    @Test
+    fun qqAndDownloadItemsDoTheirWork() {
+        val (screen, sheet) = reportSheet()
+        tap(sheet, "QQ")
+        waitFor { screen.shareSent }
+        screen.onActivityResult(10103, Activity.RESULT_OK, Intent().putExtra(Tencent.KEY_RESPONSE, "{\"ret\":0}"))
+        waitFor { screen.isFinishing }
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast())
+
+        val again = Robolectric.buildActivity(SocialShareActivity::class.java, screen.intent).setup().get()
+        tap(ShadowDialog.getLatestDialog(), "下载本地")
+        waitFor { again.isFinishing }
+        val saved = shadowOf(app.contentResolver).insertStatements.last()
+        assertEquals(MediaStore.Downloads.EXTERNAL_CONTENT_URI, saved.uri)
+        assertTrue(saved.contentValues.getAsString(MediaStore.MediaColumns.DISPLAY_NAME).endsWith(".txt"))
     }
 }
