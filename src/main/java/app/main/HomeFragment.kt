@@ -89,7 +89,7 @@ class HomeFragment : ViewModelFragment<MainViewModel>() {
                             return EmptyHolder::class.java
                         }
                         when (data.type) {
-                            "main_item_normal" ->
+                            "main_item_normal", "main_item_bigImg" ->
                                 return TitleAuthorHolder::class.java
                             "main_check" ->
                                 return LottieHolder::class.java

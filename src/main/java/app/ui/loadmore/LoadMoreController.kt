@@ -5,6 +5,7 @@ import android.view.View.GONE
 import android.view.View.OnClickListener
 import android.view.View.VISIBLE
 import android.view.ViewGroup
+import android.widget.ProgressBar
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.lifecycle.LiveData
@@ -13,6 +14,8 @@ import com.ralvovio.paperwalk.R
 import app.state.ListStatus
 import app.util.ResourceHelper
 import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.wrapper.RefreshFooterWrapper
+import com.scwang.smart.refresh.layout.wrapper.RefreshHeaderWrapper
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener as OnLayoutLoadMoreListener
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener as OnLayoutRefreshListener
 
@@ -64,6 +67,9 @@ class LoadMoreController {
 
         //加载分页控制
         refreshLayout?.also { layout ->
+            // The 2.x kernel has no built-in header and footer; without them it neither refreshes nor loads more.
+            if (layout.refreshHeader == null) layout.setRefreshHeader(RefreshHeaderWrapper(ProgressBar(layout.layout.context)))
+            if (layout.refreshFooter == null) layout.setRefreshFooter(RefreshFooterWrapper(ProgressBar(layout.layout.context)))
             layout.setEnableLoadMore(loadMoreListener != null)
             layout.setOnRefreshListener(object : OnLayoutRefreshListener {
                 override fun onRefresh(refreshLayout: RefreshLayout) {
