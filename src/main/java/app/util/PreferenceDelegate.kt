@@ -9,7 +9,7 @@ import kotlin.reflect.KProperty
  * A property kept in the app's shared preferences under [key].
  */
 class PreferenceDelegate<T>(private val key: String, private val default: T) : ReadWriteProperty<Any?, T> {
-    private val prefs by lazy { App.CONTEXT.getSharedPreferences("paperwalk", Context.MODE_PRIVATE) }
+    private val prefs get() = App.CONTEXT.getSharedPreferences("paperwalk", Context.MODE_PRIVATE)
 
     @Suppress("UNCHECKED_CAST")
     override fun getValue(thisRef: Any?, property: KProperty<*>): T = when (default) {
