@@ -1,24 +1,8 @@
 // Stand-in for the Getui push SDK alias command result (com.igexin.sdk.message.UnBindAliasCmdMessage).
 package com.igexin.sdk.message;
 
-public class UnBindAliasCmdMessage extends GTCmdMessage {
-    private String sn;
-    private String code;
-
-    public UnBindAliasCmdMessage() {
-    }
-
+public class UnBindAliasCmdMessage extends BindAliasCmdMessage {
     public UnBindAliasCmdMessage(String sn, String code, int action) {
-        super(action);
-        this.sn = sn;
-        this.code = code;
+        super(sn, code, action);
     }
-
-    public String getSn() { return sn; }
-
-    public void setSn(String sn) { this.sn = sn; }
-
-    public String getCode() { return code; }
-
-    public void setCode(String code) { this.code = code; }
 }
