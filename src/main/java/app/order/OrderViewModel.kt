@@ -73,8 +73,8 @@ class OrderViewModel(private val repository: OrderRepository) : ErrorHandlingVie
                 loadState.value = LoadState.COMPLETE
                 orderResult.value = result.data
             }else{
-                loadState.value = LoadState.ERROR
                 messages.value=(result as ResultBean.Error).toString()
+                loadState.value = LoadState.ERROR
             }
         }
     }

@@ -32,13 +32,13 @@ class OrderListActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Adds the fragment only on first creation. After recreation the fragment manager restores
-        // it itself.
+        // it itself, and it is looked up again.
         if (savedInstanceState == null) {
             supportFragmentManager.commit {
                 setReorderingAllowed(true)
                 mFragment = OrderHistoryFragment()
                 add(R.id.order_fragment, mFragment)
             }
-        }
+        } else mFragment = supportFragmentManager.findFragmentById(R.id.order_fragment) as OrderHistoryFragment
     }
 }

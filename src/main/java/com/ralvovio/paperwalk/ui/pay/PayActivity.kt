@@ -238,7 +238,7 @@ class PayActivity : BaseVMActivity<OrderViewModel>() {
 
                 if ("1" == payChannel) {
                     val req = PayReq()
-                    req.appId = "WX_APP_ID_PLACEHOLDER"
+                    req.appId = "YOUR_WX_APP_ID"
                     req.partnerId = it.parterId
                     req.prepayId = it.prePayId
                     req.packageValue = it.wxPackage
