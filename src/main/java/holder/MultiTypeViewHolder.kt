@@ -18,7 +18,8 @@ abstract class MultiTypeViewHolder<T : Any>(itemView: View) : RecyclerView.ViewH
 
     abstract fun onBindData(itemData: T, payloads: MutableList<Any>)
 
-    fun getString(@StringRes id: Int, vararg args: Any?): String = mContext.getString(id, *args)
+    fun getString(@StringRes id: Int, vararg args: Any?): String =
+        if (args.isEmpty()) mContext.getString(id) else mContext.getString(id, *args)
 
     fun getColor(@ColorRes id: Int): Int = ContextCompat.getColor(mContext, id)
 

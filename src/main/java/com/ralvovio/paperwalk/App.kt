@@ -1,5 +1,8 @@
 package com.ralvovio.paperwalk
 
+import app.ui.loadmore.RefreshFooterView
+import app.ui.loadmore.RefreshHeaderView
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import android.app.Application
 import android.app.NotificationChannel
 import android.app.NotificationManager
@@ -144,6 +147,8 @@ class App : Application() {
             androidContext(this@App)
             modules(DiModules.getModules())
         }
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator { context, _ -> RefreshHeaderView(context) }
+        SmartRefreshLayout.setDefaultRefreshFooterCreator { context, _ -> RefreshFooterView(context) }
         // Routing and app initialisation run only in the main process.
         if (isMainProcess(this)) {
             Router.init(this)

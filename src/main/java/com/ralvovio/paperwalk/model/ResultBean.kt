@@ -19,9 +19,10 @@ sealed class ResultBean<out T> {
     data class Error(val exception: Exception?) : ResultBean<Nothing>()
 
     /**
-     * Error prints only the exception message, or "null" when it is missing.
+     * Error prints only the exception message, or "null" when it is missing (final, so the data
+     * classes do not replace it).
      */
-    override fun toString(): String {
+    final override fun toString(): String {
         return when (this) {
             is Success<*> -> "Success[data=${this.data}]"
             is Error -> "${this.exception?.message}"

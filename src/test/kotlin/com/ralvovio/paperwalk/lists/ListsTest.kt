@@ -10,6 +10,7 @@ import com.ralvovio.paperwalk.pay.call
 import com.ralvovio.paperwalk.pay.checkOrder
 import com.ralvovio.paperwalk.pay.field
 import com.ralvovio.paperwalk.pay.rows
+import com.ralvovio.paperwalk.pay.signIn
 import com.ralvovio.paperwalk.ui.checklist.CheckListActivity
 import com.ralvovio.paperwalk.ui.coupon.CouponActivity
 import com.ralvovio.paperwalk.ui.couponlist.CouponListActivity
@@ -47,20 +48,20 @@ class ListsTest : AppTest() {
 
     @Test
     fun theOrderListPages() {
-        val ppu = loginAs("list-orders")
+        val ppu = signIn("list-orders")
         (1..11).forEach { checkOrder(ppu, "订单$it") }
         pagesOf("orderlist", OrderListActivity::class.java, "订单11")
     }
 
     @Test
     fun theCheckListPages() {
-        paidChecks(loginAs("list-checks"), 11)
+        paidChecks(signIn("list-checks"), 11)
         pagesOf("checklist", CheckListActivity::class.java, "检测11")
     }
 
     @Test
     fun theReduceListPages() {
-        val ppu = loginAs("list-reduces")
+        val ppu = signIn("list-reduces")
         paidChecks(ppu, 11).forEach {
             val reportNo = backend.reportFor(it)
             backend.markReady(reportNo)
@@ -71,7 +72,7 @@ class ListsTest : AppTest() {
 
     @Test
     fun listsWithoutItemsShowTheEmptyLayout() {
-        loginAs("list-empty")
+        signIn("list-empty")
         listOf("orderlist" to OrderListActivity::class.java, "checklist" to CheckListActivity::class.java,
             "reducelist" to ModifyListActivity::class.java, "couponlist" to CouponListActivity::class.java).forEach { (route, type) ->
             val empty = open(route, type).findViewById<View>(R.id.empty_layout)
@@ -82,7 +83,7 @@ class ListsTest : AppTest() {
 
     @Test
     fun redeemingAValidCodeAddsTheCouponToTheList() {
-        val ppu = loginAs("list-coupons")
+        val ppu = signIn("list-coupons")
         call(ppu, "/paper/pub/coupon/redeem", "code" to "REDUCE8")
         val redeem = open("redeem", CouponActivity::class.java)
         redeem.findViewById<EditText>(R.id.et_coupon).setText(" check 5\n")
@@ -98,7 +99,7 @@ class ListsTest : AppTest() {
 
     @Test
     fun anEmptyCodeIsRefusedBeforeAnyCallAndAnUnknownCodeShowsTheServersMessage() {
-        loginAs("list-bad-codes")
+        signIn("list-bad-codes")
         val redeem = open("redeem", CouponActivity::class.java)
         val button = redeem.findViewById<View>(R.id.btn_exchange)
         assertFalse(button.isEnabled)

@@ -1,6 +1,7 @@
 package com.ralvovio.paperwalk.pay
 
 import android.app.Activity
+import app.util.HeaderManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ralvovio.paperwalk.AppTest
 import java.net.HttpURLConnection
@@ -37,4 +38,13 @@ fun <T : Activity> AppTest.nextController(type: Class<T>): ActivityController<T>
 fun AppTest.rows(list: RecyclerView, count: Int): Int {
     waitFor { list.adapter?.itemCount == count && list.childCount > 0 }
     return list.adapter!!.itemCount
+}
+
+/**
+ * loginAs, with the login also where this test's App reads it: AppService keeps the login service
+ * of a class's first test, whose preferences belong to that test's App.
+ */
+fun AppTest.signIn(wechatCode: String): String = loginAs(wechatCode).also {
+    app.getSharedPreferences("paperwalk", android.content.Context.MODE_PRIVATE).edit().putString("user_ppu", it).commit()
+    HeaderManager.fillHeaders()
 }
