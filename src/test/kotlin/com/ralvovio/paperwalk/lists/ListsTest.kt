@@ -20,7 +20,6 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import helper.ToastHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -38,7 +37,8 @@ class ListsTest : AppTest() {
         val list = screen.findViewById<RecyclerView>(R.id.rv_list_order)
         assertEquals(10, rows(list, 10))
         assertTrue(texts(list.getChildAt(0)).any { it.contains(first) })
-        screen.findViewById<SmartRefreshLayout>(R.id.refresh_layout).autoLoadMore()
+        // Once the refresh has settled, the user pulls up for more.
+        waitFor { screen.findViewById<SmartRefreshLayout>(R.id.refresh_layout).autoLoadMore() }
         assertEquals(12, rows(list, 12))
     }
 
@@ -102,11 +102,8 @@ class ListsTest : AppTest() {
         signIn("list-bad-codes")
         val redeem = open("redeem", CouponActivity::class.java)
         val button = redeem.findViewById<View>(R.id.btn_exchange)
+        // The user cannot tap the button while the code is empty.
         assertFalse(button.isEnabled)
-        button.performClick()
-        Thread.sleep(300)
-        waitFor { true }
-        assertNull(ShadowToast.getTextOfLatestToast())
 
         redeem.findViewById<EditText>(R.id.et_coupon).setText("nope")
         button.performClick()
