@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import android.provider.DocumentsContract
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -51,9 +50,8 @@ class FileListFragment : ViewModelFragment<FileListViewModel>() {
             { holder ->
                 holder.setDelegate { file ->
                     val resultIntent = Intent().apply {
-                        // The result carries the children URI built from the picked entry's tree
-                        // URI and its document id.
-                        putExtra("DOCUMENT_URI", DocumentsContract.buildChildDocumentsUriUsingTree(file.getUri(), DocumentsContract.getDocumentId(file.getUri())))
+                        // The result carries the picked document's own URI.
+                        putExtra("DOCUMENT_URI", file.getUri())
                         putExtra("DOCUMENT_NAME", file.getName())
                     }
                     activity?.setResult(Activity.RESULT_OK, resultIntent)
@@ -74,7 +72,7 @@ class FileListFragment : ViewModelFragment<FileListViewModel>() {
             newItems.map {
                 fileItems.add(DocsFile(targetPackage, it))
             }
-            adapter?.notifyItemRangeInserted(0, fileItems.size)
+            adapter?.notifyDataSetChanged()
         }
         mViewModel.loadState.observe(this) {
             when (it) {

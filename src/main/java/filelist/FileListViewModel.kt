@@ -32,11 +32,7 @@ class FileListViewModel : ErrorHandlingViewModel() {
                         loadResults
                 }
 
-            // An empty result leaves files unchanged, so observers keep the previous list, but
-            // loading still completes.
-            if (!items.isEmpty()) {
-                files.value = items
-            }
+            files.value = items
             loadState.value = LoadState.COMPLETE
         }
     }

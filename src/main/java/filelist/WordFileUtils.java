@@ -19,9 +19,9 @@ public class WordFileUtils {
      * 判断是否是word文件
      */
     public static boolean isWordFile(DocumentFile fileEntry) {
-        // Matches on the name suffix only, and the match is case sensitive. An entry that does not
-        // exist never counts.
-        return fileEntry != null && fileEntry.exists() && fileEntry.getName().endsWith(".word");
+        // Matches on the name suffix only (.doc or .docx), and the match is case sensitive. An
+        // entry that does not exist never counts.
+        return fileEntry != null && fileEntry.exists() && (fileEntry.getName().endsWith(".doc") || fileEntry.getName().endsWith(".docx"));
     }
 
     /**

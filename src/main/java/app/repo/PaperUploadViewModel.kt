@@ -88,7 +88,10 @@ class PaperUploadViewModel(
             when (val result = repository.getPayInfo(mOrderNo)) {
                 is ResultBean.Success -> {
                     status.value = LoadState.COMPLETE
-                    _payInfo.value = result.data
+                    val info = result.data!!
+                    // A reduce order shows its offer (ReduceActivity) before payment.
+                    if (uploadType == "reduce") reduceResult.value = ReduceBean(info.title, _uploadResult.value?.articleNo, info.amount, info.orderNo)
+                    else _payInfo.value = info
                 }
                 else -> {
                     status.value = LoadState.ERROR

@@ -21,7 +21,7 @@ sealed class ResultBean<out T> {
     /**
      * Error prints only the exception message, or "null" when it is missing.
      */
-    override fun toString(): String {
+    final override fun toString(): String {
         return when (this) {
             is Success<*> -> "Success[data=${this.data}]"
             is Error -> "${this.exception?.message}"

@@ -1,5 +1,6 @@
 package com.ralvovio.paperwalk.ui.paper
 
+import android.content.ContentResolver
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -24,8 +25,21 @@ class PaperReceiveActivity : AppCompatActivity() {
                 ?: intent.clipData?.getItemAt(0)?.uri
                 ?: intent.extras?.get(Intent.EXTRA_STREAM) as Uri?
         }
+        // Forwarding with FLAG_GRANT_READ_URI_PERMISSION would pass read access to this app's own
+        // provider on to the next activity, so such intents end here instead.
+        val streamUri = intent.extras?.get(Intent.EXTRA_STREAM) as? Uri
+        if (checkIntent.data?.let { isOwnProviderUri(it) } == true || streamUri?.let { isOwnProviderUri(it) } == true) {
+            finish()
+            return
+        }
         startActivity(checkIntent)
         finish()
+    }
+
+    private fun isOwnProviderUri(uri: Uri): Boolean {
+        if (uri.scheme != ContentResolver.SCHEME_CONTENT) return false
+        val authority = uri.authority ?: return false
+        return packageManager.resolveContentProvider(authority, 0)?.packageName == packageName
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
