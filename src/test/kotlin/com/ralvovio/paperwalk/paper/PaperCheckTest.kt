@@ -15,6 +15,7 @@ import com.ralvovio.paperwalk.paper.PaperDocs.Companion.THESIS
 import com.ralvovio.paperwalk.paper.PaperDocs.Companion.WECHAT
 import com.ralvovio.paperwalk.paper.PaperDocs.Companion.document
 import com.ralvovio.paperwalk.paper.PaperDocs.Companion.tree
+import com.ralvovio.paperwalk.ui.filelist.DocNotFoundReasonActivity
 import com.ralvovio.paperwalk.ui.filelist.PaperFileListActivity
 import com.ralvovio.paperwalk.ui.login.LoginActivity
 import com.ralvovio.paperwalk.ui.paper.PaperCheckActivity
@@ -66,6 +67,8 @@ class PaperPickTest : PaperTest() {
         check.findViewById<View>(R.id.tv_upload_file_select).performClick()
         val listIntent = shadowOf(app).peekNextStartedActivity()
         val list = next(PaperFileListActivity::class.java)
+        list.findViewById<View>(R.id.tv_how_it_work).performClick()
+        assertTrue(texts(next(DocNotFoundReasonActivity::class.java).window.decorView).contains("详情"))
         val (wechat, qq) = list.supportFragmentManager.fragments.take(2).map { it.requireView() }
         // The QQ folder, granted before, holds no Word document.
         list.findViewById<ViewPager>(R.id.viewPager).currentItem = 1
