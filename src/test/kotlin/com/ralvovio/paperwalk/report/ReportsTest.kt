@@ -13,6 +13,7 @@ import com.ralvovio.paperwalk.ui.document.DocumentPreviewActivity
 import com.ralvovio.paperwalk.ui.home.HomeActivity
 import com.ralvovio.paperwalk.ui.splash.SplashActivity
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -74,6 +75,7 @@ class ReportsTest : AppTest() {
         assertEquals(10, check.adapter!!.itemCount)
         assertTrue(rows(check)[0].contains("论文 9 的正文"))
         val refresh = check.parent as SmartRefreshLayout
+        waitFor { refresh.state == RefreshState.None }
         refresh.autoLoadMore()
         waitFor { check.adapter!!.itemCount == 12 }
         assertEquals(12, check.adapter!!.itemCount) // 11 reports and the no-more footer
