@@ -16,6 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import stubs.backend.BackendServer
 
@@ -50,11 +51,14 @@ abstract class AppTest {
     }
 
     /** The activity the app started last, created and shown as Android would. */
-    fun <T : Activity> next(type: Class<T>): T {
+    fun <T : Activity> next(type: Class<T>): T = nextController(type).get()
+
+    /** The same, with its controller (for recreating it). */
+    fun <T : Activity> nextController(type: Class<T>): ActivityController<T> {
         var intent: Intent? = null
         waitFor { intent = shadowOf(app).nextStartedActivity; intent != null }
         check(intent?.component?.className == type.name) { "started ${intent?.component}, not ${type.name}" }
-        return Robolectric.buildActivity(type, intent).setup().get()
+        return Robolectric.buildActivity(type, intent).setup()
     }
 
     fun <T : Activity> launch(type: Class<T>, intent: Intent = Intent(app, type)): T =

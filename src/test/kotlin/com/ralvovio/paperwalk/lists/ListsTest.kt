@@ -10,7 +10,6 @@ import com.ralvovio.paperwalk.pay.call
 import com.ralvovio.paperwalk.pay.checkOrder
 import com.ralvovio.paperwalk.pay.field
 import com.ralvovio.paperwalk.pay.rows
-import com.ralvovio.paperwalk.pay.signIn
 import com.ralvovio.paperwalk.ui.checklist.CheckListActivity
 import com.ralvovio.paperwalk.ui.coupon.CouponActivity
 import com.ralvovio.paperwalk.ui.couponlist.CouponListActivity
@@ -48,20 +47,20 @@ class ListsTest : AppTest() {
 
     @Test
     fun theOrderListPages() {
-        val ppu = signIn("list-orders")
+        val ppu = loginAs("list-orders")
         (1..11).forEach { checkOrder(ppu, "订单$it") }
         pagesOf("orderlist", OrderListActivity::class.java, "订单11")
     }
 
     @Test
     fun theCheckListPages() {
-        paidChecks(signIn("list-checks"), 11)
+        paidChecks(loginAs("list-checks"), 11)
         pagesOf("checklist", CheckListActivity::class.java, "检测11")
     }
 
     @Test
     fun theReduceListPages() {
-        val ppu = signIn("list-reduces")
+        val ppu = loginAs("list-reduces")
         paidChecks(ppu, 11).forEach {
             val reportNo = backend.reportFor(it)
             backend.markReady(reportNo)
@@ -72,7 +71,7 @@ class ListsTest : AppTest() {
 
     @Test
     fun listsWithoutItemsShowTheEmptyLayout() {
-        signIn("list-empty")
+        loginAs("list-empty")
         listOf("orderlist" to OrderListActivity::class.java, "checklist" to CheckListActivity::class.java,
             "reducelist" to ModifyListActivity::class.java, "couponlist" to CouponListActivity::class.java).forEach { (route, type) ->
             val empty = open(route, type).findViewById<View>(R.id.empty_layout)
@@ -83,7 +82,7 @@ class ListsTest : AppTest() {
 
     @Test
     fun redeemingAValidCodeAddsTheCouponToTheList() {
-        val ppu = signIn("list-coupons")
+        val ppu = loginAs("list-coupons")
         call(ppu, "/paper/pub/coupon/redeem", "code" to "REDUCE8")
         val redeem = open("redeem", CouponActivity::class.java)
         redeem.findViewById<EditText>(R.id.et_coupon).setText(" check 5\n")
@@ -99,7 +98,7 @@ class ListsTest : AppTest() {
 
     @Test
     fun anEmptyCodeIsRefusedBeforeAnyCallAndAnUnknownCodeShowsTheServersMessage() {
-        signIn("list-bad-codes")
+        loginAs("list-bad-codes")
         val redeem = open("redeem", CouponActivity::class.java)
         val button = redeem.findViewById<View>(R.id.btn_exchange)
         // The user cannot tap the button while the code is empty.

@@ -59,7 +59,7 @@ class PayTest : AppTest() {
 
     @Test
     fun aCouponPaysAnOpenOrderFromTheOrderListEvenAfterTheListIsRecreated() {
-        val ppu = signIn("pay-coupon")
+        val ppu = loginAs("pay-coupon")
         call(ppu, "/paper/pub/coupon/redeem", "code" to "FREECHECK")
         val orderNo = checkOrder(ppu, "券付论文")
         ToastHelper.show("ppw://jump/orderlist?login=1")
@@ -89,7 +89,7 @@ class PayTest : AppTest() {
 
     @Test
     fun weChatPayStaysUnpaidUntilTheStandInMarksItPaidThenEndsOnTheSuccessPage() {
-        val orderNo = checkOrder(signIn("pay-wechat"), "微信论文")
+        val orderNo = checkOrder(loginAs("pay-wechat"), "微信论文")
         val pay = payPageFromOrderList()
         assertEquals("3.00元", text(pay, R.id.tv_cost_real_amount))
         assertTrue(pay.findViewById<View>(R.id.rl_weixin_pay).isSelected)
@@ -111,7 +111,7 @@ class PayTest : AppTest() {
 
     @Test
     fun alipayCancelledLeavesTheOrderUnpaidAndAPaidAnswerTheServerDeniesShowsItsMessage() {
-        val orderNo = checkOrder(signIn("pay-alipay"), "支付宝论文")
+        val orderNo = checkOrder(loginAs("pay-alipay"), "支付宝论文")
         val pay = payPageFromOrderList()
         pay.findViewById<View>(R.id.rl_zhifubao_pay).performClick()
         assertFalse(pay.findViewById<View>(R.id.rl_weixin_pay).isSelected)
@@ -131,7 +131,7 @@ class PayTest : AppTest() {
 
     @Test
     fun theReduceOfferShowsItsPriceAndPays() {
-        val ppu = signIn("pay-reduce")
+        val ppu = loginAs("pay-reduce")
         call(ppu, "/paper/pub/coupon/redeem", "code" to "FREEREDUCE")
         val checkNo = checkOrder(ppu, "降重论文")
         backend.markPaid(checkNo)

@@ -1,15 +1,10 @@
 package com.ralvovio.paperwalk.pay
 
-import android.app.Activity
-import app.util.HeaderManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ralvovio.paperwalk.AppTest
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
-import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 
 /** A test's own set-up call to the backend stand-in, as the user [ppu]. */
 fun call(ppu: String, path: String, vararg fields: Pair<String, String>): String {
@@ -27,24 +22,8 @@ fun field(json: String, name: String) = Regex("\"$name\"\\s*:\\s*\"([^\"]*)\"").
 fun checkOrder(ppu: String, title: String) =
     field(call(ppu, "/paper/pub/article/checkText", "title" to title, "content" to "论文".repeat(250)), "orderNo")
 
-/** The activity the app started last, with its controller (for recreating it). */
-fun <T : Activity> AppTest.nextController(type: Class<T>): ActivityController<T> {
-    var intent: android.content.Intent? = null
-    waitFor { intent = shadowOf(app).nextStartedActivity; intent != null }
-    check(intent?.component?.className == type.name) { "started ${intent?.component}, not ${type.name}" }
-    return Robolectric.buildActivity(type, intent).setup()
-}
-
 fun AppTest.rows(list: RecyclerView, count: Int): Int {
     waitFor { list.adapter?.itemCount == count && list.childCount > 0 }
     return list.adapter!!.itemCount
 }
 
-/**
- * loginAs, with the login also where this test's App reads it: AppService keeps the login service
- * of a class's first test, whose preferences belong to that test's App.
- */
-fun AppTest.signIn(wechatCode: String): String = loginAs(wechatCode).also {
-    app.getSharedPreferences("paperwalk", android.content.Context.MODE_PRIVATE).edit().putString("user_ppu", it).commit()
-    HeaderManager.fillHeaders()
-}
