@@ -27,6 +27,7 @@ class OrderItemBinder(view: View) : MultiTypeViewHolder<ModifyBean>(view) {
         itemView.findViewById<TextView>(R.id.idTv).text = getString(R.string.order_author, itemData.author)
         itemView.findViewById<TextView>(R.id.time).text = getString(R.string.order_time, itemData.createTime)
         itemView.findViewById<TextView>(R.id.btn).setVisibility(itemData.status == "2")
+        itemView.findViewById<TextView>(R.id.btn).text = getString(R.string.view_report)
     }
 
     companion object {

@@ -243,8 +243,12 @@ class LoadMoreController {
                         recyclerView?.visibility = GONE
                     }
                     // ERROR_MORE leaves every view unchanged, so items already loaded stay
-                    // visible. Only a toast is shown.
-                    ListStatus.ERROR_MORE -> ResourceHelper.showToast(R.string.toast_loading_error)
+                    // visible. It shows a toast and finishes the load-more as failed, so the user
+                    // can pull again.
+                    ListStatus.ERROR_MORE -> {
+                        ResourceHelper.showToast(R.string.toast_loading_error)
+                        refreshLayout?.finishLoadMore(false)
+                    }
                 }
             }
 

@@ -71,6 +71,7 @@ public class ShareDialog extends Dialog {
             String text = bean.getShareExtra();
             label.setText(!TextUtils.isEmpty(text) ? text : index >= 0 ? LABELS[index] : bean.getShareto());
             label.setPadding(0, dp(8), 0, 0);
+            label.setGravity(Gravity.CENTER_HORIZONTAL);
             item.addView(label);
             item.setOnClickListener(v -> onItemClick(bean));
             itemsLayout.addView(item, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));

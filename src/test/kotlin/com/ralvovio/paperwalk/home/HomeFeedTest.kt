@@ -6,6 +6,7 @@ import android.content.Intent
 import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.ralvovio.paperwalk.AppTest
 import com.ralvovio.paperwalk.R
 import com.ralvovio.paperwalk.ui.home.HomeActivity
@@ -60,6 +61,24 @@ class HomeFeedTest : AppTest() {
         assertTrue(layout.autoRefresh())
         assertTrue(feedShown(home))
         assertEquals(View.GONE, error.visibility)
+    }
+
+    @Test
+    fun aFailedLoadMoreKeepsTheRowsAndLetsTheUserPullAgain() {
+        val home = home()
+        assertTrue(feedShown(home))
+        val layout = home.findViewById<SmartRefreshLayout>(R.id.refresh_layout)
+        val rows = home.findViewById<RecyclerView>(R.id.rv_list_home).adapter!!
+        waitFor { layout.state == RefreshState.None }
+        val firstPage = rows.itemCount
+        backend.failNext("/paper/app/news", 500, "server down")
+        assertTrue(layout.autoLoadMore())
+        waitFor { ShadowToast.getTextOfLatestToast() == "加载失败，请稍后重试" && layout.state == RefreshState.None }
+        assertEquals(RefreshState.None, layout.state)
+        assertEquals(firstPage, rows.itemCount)
+        assertTrue(layout.autoLoadMore())
+        waitFor { rows.itemCount > firstPage }
+        assertTrue(rows.itemCount > firstPage)
     }
 
     @Test
