@@ -212,18 +212,12 @@ class LoadMoreController {
                         emptyView?.visibility = GONE
                         errorView?.visibility = GONE
                     }
-                    ListStatus.COMPLETE -> {
-                        // COMPLETE, EMPTY and ERROR all finish the refresh and the load-more before
-                        // switching views.
+                    ListStatus.COMPLETE, ListStatus.NO_MORE -> {
+                        // COMPLETE, NO_MORE, EMPTY and ERROR all finish the refresh and the
+                        // load-more before switching views; NO_MORE also ends the paging.
                         refreshLayout?.finishRefresh()
-                        refreshLayout?.finishLoadMore()
-                        recyclerView?.visibility = VISIBLE
-                        emptyView?.visibility = GONE
-                        errorView?.visibility = GONE
-                    }
-                    ListStatus.NO_MORE -> {
-                        refreshLayout?.finishRefresh()
-                        refreshLayout?.finishLoadMoreWithNoMoreData()
+                        if (this == ListStatus.NO_MORE) refreshLayout?.finishLoadMoreWithNoMoreData()
+                        else refreshLayout?.finishLoadMore()
                         recyclerView?.visibility = VISIBLE
                         emptyView?.visibility = GONE
                         errorView?.visibility = GONE
