@@ -105,6 +105,8 @@ public class UpdateDialog extends BaseDialog<View> {
         } else {
             this.closeButton.setVisibility(View.VISIBLE);
         }
+        // the close button's word sits on it in one frame, which shows and hides with it
+        ((View) this.closeButton.getParent()).setVisibility(this.closeButton.getVisibility());
     }
 
     public void setInfo(UpdateInfoBean info) {

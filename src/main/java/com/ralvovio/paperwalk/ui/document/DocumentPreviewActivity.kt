@@ -86,6 +86,7 @@ class DocumentPreviewActivity : BaseVMPermissionActivity<DocumentPreviewViewMode
             override fun onChanged(t: String) {
                 openDocument(t)
                 iv_download.setVisibility(true)
+                tv_share.setVisibility(true)
                 invalidateOptionsMenu()
             }
         })
