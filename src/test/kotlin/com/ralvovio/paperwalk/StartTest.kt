@@ -18,17 +18,21 @@ class StartTest : AppTest() {
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         assertEquals(SplashActivity::class.java.name, launch.component!!.className)
         launch(SplashActivity::class.java, launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
-        val home = next(HomeActivity::class.java)
+        val home = nextController(HomeActivity::class.java)
 
-        fun shown(): Fragment = home.supportFragmentManager.fragments.single { it.isVisible }
+        fun shown(): Fragment = home.get().supportFragmentManager.fragments.single { it.isVisible }
         assertTrue(shown() is HomeFragment)
-        val bar = home.findViewById<BottomNavigationView>(R.id.nav_view)
+        var bar = home.get().findViewById<BottomNavigationView>(R.id.nav_view)
         bar.selectedItemId = R.id.navigation_report
         waitFor { shown() is ReportTabsFragment }
         assertTrue(shown() is ReportTabsFragment)
         bar.selectedItemId = R.id.navigation_settings
         waitFor { shown() is SettingsFragment }
         assertTrue(shown() is SettingsFragment)
+        // Recreated (a rotation): the restored tabs are reused, so one tab still shows and the bar switches it.
+        home.recreate()
+        assertTrue(shown() is SettingsFragment)
+        bar = home.get().findViewById(R.id.nav_view)
         bar.selectedItemId = R.id.navigation_home
         waitFor { shown() is HomeFragment }
         assertTrue(shown() is HomeFragment)

@@ -50,12 +50,14 @@ public class NonStickyLiveData<T> extends LiveData<T> {
 
     @Override
     public void removeObserver(@NonNull Observer<? super T> observer) {
-        // If the observer has no mapping, it was never wrapped here, so it is removed as passed
-        // in.
+        // If the observer has no mapping, it is a wrapper (LiveData removes those itself when
+        // their owner is destroyed) or was never wrapped here: its mapping, if any, goes and it is
+        // removed as passed in.
         ObserverWrapper w = observerMapping.remove(observer);
         if (w != null) {
             super.removeObserver(w);
         } else {
+            observerMapping.values().remove(observer);
             super.removeObserver(observer);
         }
     }

@@ -89,6 +89,8 @@ public class SocialShareActivity extends AppCompatActivity {
                 shareType = pInfo.getShareType();
                 shareInfo = pInfo.getShareInfo();
             }
+            //上报分享失败
+            ShareReporter.reportCancel(shareInfo, shareType, jsCallback);
             finish();
         }
 

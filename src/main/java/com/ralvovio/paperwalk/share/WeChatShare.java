@@ -115,6 +115,7 @@ public class WeChatShare extends ShareTaskBase
     {
       // If nothing is registered, the platform throws; that is caught below and only logged.
       appContext.unregisterReceiver(this.shareReceiver);
+      this.shareReceiver = null;
       return;
     }
     catch (Exception localException)

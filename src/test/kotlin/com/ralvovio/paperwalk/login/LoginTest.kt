@@ -11,6 +11,7 @@ import android.widget.TextView
 import app.util.HeaderManager
 import com.ralvovio.paperwalk.AppTest
 import com.ralvovio.paperwalk.R
+import com.ralvovio.paperwalk.common.NonStickyLiveData
 import com.ralvovio.paperwalk.links.routerReady
 import com.ralvovio.paperwalk.service.AppService
 import com.ralvovio.paperwalk.ui.login.LoginActivity
@@ -108,6 +109,9 @@ class LoginTest : AppTest() {
             .putExtra(Tencent.KEY_RESPONSE, """{"ret":0,"openid":"QQOPEN1","access_token":"qq-token"}"""))
         waitFor { login.isFinishing }
         assertLoggedIn(events)
+        // The closed screen's observers are dropped with it, not kept by the service.
+        screens.last().pause().stop().destroy()
+        assertTrue((service.respLiveData as NonStickyLiveData<*>).observerMapping.isEmpty())
     }
 
     @Test

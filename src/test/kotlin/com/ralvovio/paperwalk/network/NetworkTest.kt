@@ -5,6 +5,7 @@ import app.network.PaperApi
 import app.order2.OrderRepository
 import app.util.HeaderManager
 import com.ralvovio.paperwalk.AppTest
+import com.ralvovio.paperwalk.model.MainBean
 import com.ralvovio.paperwalk.model.ResultBean
 import download.NetworkCaller
 import java.io.IOException
@@ -29,6 +30,13 @@ class NetworkTest : AppTest() {
         backend.failNext("/paper/pub/order/get", 10002, "参数错误")
         assertEquals("参数错误", (repository.fetchPayInfo(orderNo) as ResultBean.Error).exception!!.message)
         assertEquals("订单不存在", (repository.fetchPayInfo("O404") as ResultBean.Error).exception!!.message)
+    }
+
+    @Test
+    fun aFeedRowWithoutADataObjectKeepsTheRestOfThePage() {
+        val page = PaperApi.retrofit.adapter(MainBean::class.java)
+            .fromJson("""{"listData":[{"type":"main_title","data":null},{"type":"main_title","data":{"title":"必读"}}]}""")!!
+        assertEquals(listOf(null, "必读"), page.mainListBean!!.map { it.mainListTitleBean?.title })
     }
 
     @Test

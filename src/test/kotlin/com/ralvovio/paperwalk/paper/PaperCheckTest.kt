@@ -109,6 +109,11 @@ class PaperShareTest : PaperTest() {
             .putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.ralvovio.paperwalk.fileprovider/download/a.docx")))
         assertTrue(own.isFinishing)
         assertNull(shadowOf(app).nextStartedActivity)
+        // The same provider named with the user id before its authority is still the app's own.
+        val ownForUser = launch(PaperReceiveActivity::class.java, Intent(send)
+            .putExtra(Intent.EXTRA_STREAM, Uri.parse("content://0@com.ralvovio.paperwalk.fileprovider/download/a.docx")))
+        assertTrue(ownForUser.isFinishing)
+        assertNull(shadowOf(app).nextStartedActivity)
         launch(PaperReceiveActivity::class.java, Intent(send).putExtra(Intent.EXTRA_STREAM, document(THESIS)))
         val check = next(PaperCheckActivity::class.java)
         assertTrue(shown(check, R.id.tv_upload_file_upload))
@@ -119,6 +124,12 @@ class PaperShareTest : PaperTest() {
         assertTrue(texts(check.findViewById(R.id.layout_upload_status)).contains(check.getString(R.string.file_upload_fail)))
         uploadAndOrder(check, "thesis.docx")
         assertTrue(payScreenTexts().contains("3.00元"))
+
+        // A shared document that is gone by the time it is read: the read-failure toast, no crash.
+        launch(PaperReceiveActivity::class.java, Intent(send).putExtra(Intent.EXTRA_STREAM, document("primary:Download/gone.docx")))
+        next(PaperCheckActivity::class.java)
+        waitFor { ShadowToast.getTextOfLatestToast() == app.getString(R.string.fileRead_fail) }
+        assertEquals(app.getString(R.string.fileRead_fail), ShadowToast.getTextOfLatestToast())
     }
 }
 

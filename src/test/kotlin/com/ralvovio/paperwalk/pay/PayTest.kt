@@ -151,5 +151,15 @@ class PayTest : AppTest() {
         pay.findViewById<View>(R.id.tv_pay).performClick()
         val success = next(PaySuccessActivity::class.java)
         assertEquals(app.getString(R.string.string_pay_from_reduce_title), text(success, R.id.tv_progress))
+        // Leaving by back (the page above the pay page) still tells the pay page to close.
+        shadowOf(success).setIsTaskRoot(false)
+        success.onBackPressed()
+        assertEquals(Activity.RESULT_OK, shadowOf(success).resultCode)
+
+        // The order is paid now: a second tap needs no payment, and the offer closes with OK.
+        reduce.findViewById<View>(R.id.btn_start_reduce).performClick()
+        assertEquals(View.VISIBLE, next(PaySuccessActivity::class.java).findViewById<View>(R.id.tv_free_tip).visibility)
+        assertTrue(reduce.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(reduce).resultCode)
     }
 }

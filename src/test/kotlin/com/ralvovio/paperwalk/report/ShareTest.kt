@@ -127,6 +127,15 @@ class ShareTest : AppTest() {
         assertTrue(screen.isFinishing)
 
         ShareHelper.share(page, json, callback)
+        val failed = next(SocialShareActivity::class.java)
+        tap(ShadowDialog.getLatestDialog(), "微信")
+        waitFor { sent.size == 2 }
+        weChatAnswers(BaseResp.ErrCode.ERR_SENT_FAILED)
+        waitFor { results.size == 2 }
+        assertEquals("fail wechat onShared", results.last())
+        assertTrue(failed.isFinishing)
+
+        ShareHelper.share(page, json, callback)
         val again = next(SocialShareActivity::class.java)
         tap(ShadowDialog.getLatestDialog(), "取消")
         waitFor { again.isFinishing }

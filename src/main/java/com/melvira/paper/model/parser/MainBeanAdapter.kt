@@ -50,8 +50,8 @@ class MainBeanAdapter {
                     imageUrl = getMapData(map, "imageUrl")
                 )
             } else {
-                // Other types read from the "data" object; without that key only type is set.
-                if (map.containsKey("data")) {
+                // Other types read from the "data" object; without that object only type is set.
+                if (map["data"] is Map<*, *>) {
                     val map1 = map["data"] as Map<*, *>
                     // An unrecognised type leaves every sub-bean unset.
                     when (mainListBean.type) {

@@ -52,13 +52,11 @@ abstract class BaseVMPermissionActivity<VM : BaseViewModel> : BaseVMActivity<VM>
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         //读写权限
         if (requestCode == 43) {
-            // A single denied entry shows the toast and returns without calling
-            // onPermissionsAllowed.
-            grantResults.forEach {
-                if (it != PackageManager.PERMISSION_GRANTED) {
-                    showToast("需要开启权限才能使用")
-                    return
-                }
+            // A single denied entry, or empty results from an interrupted request, shows the toast
+            // and returns without calling onPermissionsAllowed.
+            if (grantResults.isEmpty() || grantResults.any { it != PackageManager.PERMISSION_GRANTED }) {
+                showToast("需要开启权限才能使用")
+                return
             }
             // Hands over the intent this activity was started with.
             onPermissionsAllowed(intent)

@@ -61,8 +61,8 @@ class CouponListActivity : BaseVMActivity<CouponListViewModel>(){
     loadingDialog = LoadingDialog(this)
   }
 
-  override fun onActivityReenter(resultCode: Int, data: Intent?) {
-    super.onActivityReenter(resultCode, data)
+  override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+    super.onActivityResult(requestCode, resultCode, data)
 
     // Any other result leaves the list as it is, without reloading.
     if (resultCode == Activity.RESULT_OK){

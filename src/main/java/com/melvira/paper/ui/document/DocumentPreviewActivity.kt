@@ -107,6 +107,7 @@ class DocumentPreviewActivity : BaseVMPermissionActivity<DocumentPreviewViewMode
         val file = File(filePath)
         if (!file.exists()) {
             Toast.makeText(this, "文件不存在", Toast.LENGTH_LONG).show()
+            return
         }
 
         val bundle = Bundle()

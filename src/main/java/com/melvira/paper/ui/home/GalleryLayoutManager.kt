@@ -33,14 +33,12 @@ protected constructor() : LinearLayoutManager(null) {
     }
 
     override fun scrollHorizontallyBy(dx: Int, recycler: RecyclerView.Recycler, state: RecyclerView.State): Int {
-        // Scaling uses the child positions from before this scroll is applied.
-        horizontalScale()
-        return super.scrollHorizontallyBy(dx, recycler, state)
+        // Scaling uses the child positions after this scroll is applied.
+        return super.scrollHorizontallyBy(dx, recycler, state).also { horizontalScale() }
     }
 
     override fun scrollVerticallyBy(dy: Int, recycler: RecyclerView.Recycler, state: RecyclerView.State): Int {
-        verticalScale()
-        return super.scrollVerticallyBy(dy, recycler, state)
+        return super.scrollVerticallyBy(dy, recycler, state).also { verticalScale() }
     }
 
     override fun onLayoutCompleted(state: RecyclerView.State) {

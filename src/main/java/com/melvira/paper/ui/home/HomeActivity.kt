@@ -17,9 +17,10 @@ import lib.paper.core.util.BooleanPreference
 
 class HomeActivity : BaseActivity() {
     private var mFirstAgree: Boolean by BooleanPreference("first_agree", false)
-    private val homeFragment = HomeFragment()
-    private val settingFragment = SettingFragment()
-    private val reportFragment = ReportFragment()
+    // After a recreation the fragment manager has restored the tabs, which are reused.
+    private val homeFragment by lazy { supportFragmentManager.findFragmentByTag("home") ?: HomeFragment() }
+    private val settingFragment by lazy { supportFragmentManager.findFragmentByTag("setting") ?: SettingFragment() }
+    private val reportFragment by lazy { supportFragmentManager.findFragmentByTag("report") ?: ReportFragment() }
     private lateinit var activeFragment:Fragment
 
     private val navigationListener = object : BottomNavigationView.OnNavigationItemSelectedListener {
@@ -91,14 +92,16 @@ class HomeActivity : BaseActivity() {
 
     /**
      * All three fragments are added once, with only home visible. activeFragment must be set
-     * before the listener fires, because every branch hides it.
+     * before the listener fires, because every branch hides it; after a recreation it is the
+     * restored tab that was shown, and nothing is added again.
      */
     fun setupFragments() {
         (nav_view as BottomNavigationView).itemIconTintList = null
 
         nav_view.setOnNavigationItemSelectedListener(navigationListener)
 
-        activeFragment = homeFragment
+        activeFragment = listOf(homeFragment, reportFragment, settingFragment).first { !it.isHidden }
+        if (homeFragment.isAdded) return
         supportFragmentManager.beginTransaction().run {
             add(R.id.fragment_container, homeFragment, "home")
             commit()

@@ -12,7 +12,7 @@ import shared.app.main.ui.orderlist.OrderListFragment
 class OrderListActivity : BaseActivity() {
     override fun getLayoutResId(): Int = R.layout.activity_order_list
     /**
-     * Assigned only on first creation, when there is no saved state.
+     * Added on first creation; after recreation the restored one is looked up.
      */
     lateinit var mFragment: OrderListFragment
     override fun initView() {
@@ -40,6 +40,6 @@ class OrderListActivity : BaseActivity() {
                 mFragment
             )
             ft.a()
-        }
+        } else mFragment = supportFragmentManager.findFragmentById(R.id.fragment_container_view) as OrderListFragment
     }
 }

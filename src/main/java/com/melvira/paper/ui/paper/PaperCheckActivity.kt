@@ -153,8 +153,9 @@ class PaperCheckActivity : BaseVMPermissionActivity<PaperUploadViewModel>() {
             val parsed = Uri.parse(URLDecoder.decode(uri.toString()))
             // A uri with no path segments falls back to this default name.
             val name = parsed.lastPathSegment ?: "您的论文.doc"
-            // openInputStream may return null, which is why uploadStream takes a nullable stream.
-            uploadStream(contentResolver.openInputStream(uri), name)
+            // A stream that cannot be opened (file gone, grant lapsed) goes on as null, which
+            // uploadStream takes as a read failure.
+            uploadStream(runCatching { contentResolver.openInputStream(uri) }.getOrNull(), name)
         }
     }
 

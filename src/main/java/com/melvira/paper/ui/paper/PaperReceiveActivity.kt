@@ -55,7 +55,8 @@ class PaperReceiveActivity : AppCompatActivity() {
      */
     private fun isOwnProviderUri(uri: Uri): Boolean {
         if (uri.scheme != ContentResolver.SCHEME_CONTENT) return false
-        val authority = uri.authority ?: return false
+        // A user id before '@' ("0@authority") names the same provider, so it is dropped first.
+        val authority = uri.authority?.substringAfterLast('@') ?: return false
         // An authority that no installed provider claims resolves to null and counts as not our
         // own.
         val info = packageManager.resolveContentProvider(authority, 0)
@@ -101,6 +102,8 @@ class PaperReceiveActivity : AppCompatActivity() {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
+        // Kept as this activity's intent, so a permission grant forwards this share.
+        setIntent(intent)
         if (requestPermissions()) {
             startCheckActivity(intent)
         }
@@ -114,14 +117,12 @@ class PaperReceiveActivity : AppCompatActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
         if (requestCode == 43) {
-            // An empty grantResults skips this loop and still goes on to the check page.
-            for (res in grantResults) {
-                // 权限没有授权, 直接退出
-                if (res != PERMISSION_GRANTED) {
-                    ToastUtils.show("需要开启权限才能使用")
-                    finish()
-                    return
-                }
+            // An interrupted request gives empty grantResults, which grant nothing.
+            // 权限没有授权, 直接退出
+            if (grantResults.isEmpty() || grantResults.any { it != PERMISSION_GRANTED }) {
+                ToastUtils.show("需要开启权限才能使用")
+                finish()
+                return
             }
             // 权限已经授权, 跳转到检查页面
             val intent = intent

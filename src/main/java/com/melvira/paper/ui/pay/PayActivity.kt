@@ -76,8 +76,10 @@ class PayActivity : BaseVMActivity<PayViewModel>() {
     }
 
     fun showLoading() {
+        dismissLoading()
         loadingDialog = LoadingDialog(this)
         loadingDialog?.setMessage(R.string.loading)
+        loadingDialog?.show()
     }
 
 

@@ -21,6 +21,9 @@ class PaySuccessActivity : BaseVMActivity<PayViewModel>() {
 
     override fun initView() {
         setTitleRes(R.string.title_pay_success)
+        // Set on show, so leaving by back also returns OK: the result goes out at finish, before
+        // onDestroy.
+        setResult(Activity.RESULT_OK)
         // A missing extra counts as 1. Values other than 1 or 2 leave both texts as the layout
         // sets them.
         val payFrom = intent.getIntExtra("INTENT_PAY_FROM", 1)

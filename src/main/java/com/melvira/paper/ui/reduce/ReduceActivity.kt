@@ -98,10 +98,12 @@ class ReduceActivity : BaseVMActivity<ReduceViewModel>() {
         mViewModel.payInfo().observe(this, Observer { payInfo ->
             if (payInfo.status != "10") {// 不需要支付，直接跳转到支付完成页
                 val intent = Intent(this, PaySuccessActivity::class.java)
-                // INTENT_PAY_FROM is not passed, so PaySuccessActivity shows its default (1)
-                // texts. It is started without a request code, and this activity finishes at once.
+                // It is started without a request code, and this activity finishes at once with
+                // OK, as after a payment.
                 intent.putExtra("INTENT_PAY_FREE_KEY", true)
+                intent.putExtra("INTENT_PAY_FROM", 2)
                 startActivity(intent)
+                setResult(Activity.RESULT_OK)
                 finish()
             } else {
                 PayActivity.start2(this, payInfo, 2)

@@ -8,6 +8,7 @@ import com.ralvovio.paperwalk.R
 import com.melvira.paper.ui.home.HomeActivity
 
 class SplashActivity : AppCompatActivity() {
+  private val handler = Handler()
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
@@ -17,9 +18,14 @@ class SplashActivity : AppCompatActivity() {
     }
 
     setContentView(R.layout.activity_splash)
-    Handler().postDelayed({
+    handler.postDelayed({
       startActivity(Intent(this@SplashActivity, HomeActivity::class.java))
       finish()
     }, 1000)
+  }
+
+  override fun onDestroy() {
+    super.onDestroy()
+    handler.removeCallbacksAndMessages(null)
   }
 }

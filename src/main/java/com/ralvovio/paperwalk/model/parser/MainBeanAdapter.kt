@@ -42,8 +42,8 @@ class MainBeanAdapter {
                     imageUrl = getMapData(listData, "imageUrl")
                 )
             } else {
-                // Without a data key, only type is kept.
-                if (listData.containsKey("data")) {
+                // Without a data object (absent, null or another value), only type is kept.
+                if (listData["data"] is Map<*, *>) {
                     val data = listData["data"] as Map<*, *>
                     // An unmatched type leaves the bean with only type set.
                     when (bean.type) {

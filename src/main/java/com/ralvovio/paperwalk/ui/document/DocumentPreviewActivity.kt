@@ -166,7 +166,10 @@ class DocumentPreviewActivity : BaseVMPermissionActivity<DocumentPreviewViewMode
     private var readerView: TbsReaderView? = null
 
     fun openDocument(c: String) {
-         if (!File(c).exists()) Toast.makeText(this, "文件不存在", Toast.LENGTH_LONG).show()
+         if (!File(c).exists()) {
+             Toast.makeText(this, "文件不存在", Toast.LENGTH_LONG).show()
+             return
+         }
 
         val f = Bundle()
         f.putString("filePath", c)

@@ -65,14 +65,12 @@ class GalleryLayoutManager protected constructor() : LinearLayoutManager(null) {
   }
 
   override fun scrollHorizontallyBy(dx: Int, recycler: RecyclerView.Recycler, state: RecyclerView.State): Int {
-    // Scaling uses child positions from before dx is applied.
-    scaleByWidth()
-    return super.scrollHorizontallyBy(dx, recycler, state)
+    // Scaling uses child positions after dx is applied.
+    return super.scrollHorizontallyBy(dx, recycler, state).also { scaleByWidth() }
   }
 
   override fun scrollVerticallyBy(dy: Int, recycler: RecyclerView.Recycler, state: RecyclerView.State): Int {
-    scaleByHeight()
-    return super.scrollVerticallyBy(dy, recycler, state)
+    return super.scrollVerticallyBy(dy, recycler, state).also { scaleByHeight() }
   }
 
   var scaleOffset: Float = 0f

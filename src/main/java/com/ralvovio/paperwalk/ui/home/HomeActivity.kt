@@ -51,9 +51,10 @@ class HomeActivity : BaseActivity() {
         }
     }
 
-    private val homeFragment = HomeFragment()
-    private val settingFragment = SettingsFragment()
-    private val reportFragment = ReportTabsFragment()
+    // After a recreation the fragment manager has restored the tabs, which are reused.
+    private val homeFragment by lazy { supportFragmentManager.findFragmentByTag("home") ?: HomeFragment() }
+    private val settingFragment by lazy { supportFragmentManager.findFragmentByTag("setting") ?: SettingsFragment() }
+    private val reportFragment by lazy { supportFragmentManager.findFragmentByTag("report") ?: ReportTabsFragment() }
     private lateinit var mActiveFragment: Fragment
     private var mFirstAgree: Boolean by PreferenceDelegate("first_agree", false)
 
@@ -89,10 +90,12 @@ class HomeActivity : BaseActivity() {
             itemIconTintList = null
             setOnNavigationItemSelectedListener(navListener)
         }
-        // Must be set before any navigation event, since the listener hides mActiveFragment.
-        mActiveFragment = homeFragment
+        // Must be set before any navigation event, since the listener hides mActiveFragment. It is
+        // home, or after a recreation the restored tab that was shown.
+        mActiveFragment = listOf(homeFragment, reportFragment, settingFragment).first { !it.isHidden }
         // All three tabs are added once and later only hidden or shown, so each keeps its state
         // across tab switches.
+        if (homeFragment.isAdded) return
         supportFragmentManager.beginTransaction().add(R.id.nav_host_fragment, homeFragment, "home").commit()
         supportFragmentManager.beginTransaction().add(R.id.nav_host_fragment, reportFragment, "report").hide(reportFragment).commit()
         supportFragmentManager.beginTransaction().add(R.id.nav_host_fragment, settingFragment, "setting").hide(settingFragment).commit()

@@ -268,7 +268,8 @@ class PaperCheckActivity : BaseVMPermissionActivity<PaperUploadViewModel>() {
     fun uploadDocument(uri: Uri, name: String?) {
         // A null name falls back to a default document name.
         val fileName = name ?: "您的论文.doc"
-        val inputStream = contentResolver.openInputStream(uri)
+        // A stream that cannot be opened goes on as null: the read-failure toast.
+        val inputStream = runCatching { contentResolver.openInputStream(uri) }.getOrNull()
         uploadStream(inputStream, fileName)
     }
 
@@ -292,7 +293,9 @@ class PaperCheckActivity : BaseVMPermissionActivity<PaperUploadViewModel>() {
         // paper.doc". The stream opens the undecoded uri.
         val resolve = Uri.parse(URLDecoder.decode(uri.toString()))
         val fileName = resolve.lastPathSegment ?: "您的论文.doc"
-        val inputStream = contentResolver.openInputStream(uri)
+        // A shared file that is gone, or whose read grant lapsed, goes on as null: the
+        // read-failure toast.
+        val inputStream = runCatching { contentResolver.openInputStream(uri) }.getOrNull()
         uploadStream(inputStream, fileName)
     }
 
@@ -321,7 +324,8 @@ class PaperCheckActivity : BaseVMPermissionActivity<PaperUploadViewModel>() {
             }
         }
         if (ContentResolver.SCHEME_CONTENT.equals(scheme, ignoreCase = true)) {
-            val authority = uri.authority ?: return true
+            // A user id before '@' ("0@authority") names the same provider, so it is dropped first.
+            val authority = uri.authority?.substringAfterLast('@') ?: return true
             // A provider that does not resolve gives null, which is not treated as private.
             return packageManager.resolveContentProvider(authority, 0)?.packageName == packageName
         }

@@ -38,7 +38,8 @@ class PaperReceiveActivity : AppCompatActivity() {
 
     private fun isOwnProviderUri(uri: Uri): Boolean {
         if (uri.scheme != ContentResolver.SCHEME_CONTENT) return false
-        val authority = uri.authority ?: return false
+        // A user id before '@' ("0@authority") names the same provider, so it is dropped first.
+        val authority = uri.authority?.substringAfterLast('@') ?: return false
         return packageManager.resolveContentProvider(authority, 0)?.packageName == packageName
     }
 

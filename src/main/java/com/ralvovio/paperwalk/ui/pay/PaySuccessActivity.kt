@@ -21,6 +21,9 @@ class PaySuccessActivity : BaseVMActivity<PayViewModel>() {
 
     override fun initView() {
         setToolbarTitleRes(R.string.string_pay_main_title)
+        // Set on show, so leaving by back also returns OK: the result goes out at finish, before
+        // onDestroy.
+        setResult(Activity.RESULT_OK)
         // A missing extra defaults to 1, so the check texts are shown. Any value other than 1 or 2
         // keeps the layout's own texts.
         val payFrom = intent.getIntExtra("INTENT_PAY_FROM", 1)

@@ -118,10 +118,12 @@ class ReduceActivity : BaseVMActivity<ReduceViewModel>() {
                 PayActivity.start2(this, it, 2)
             } else {
                 // Free orders skip the payment screen. The success screen shows the free hint and
-                // logs no pay_success, and this screen closes without waiting for a result.
+                // logs no pay_success, and this screen closes with OK, as after a payment.
                 val intent = Intent(this, PaySuccessActivity::class.java)
                 intent.putExtra("INTENT_PAY_FREE_KEY", true)
+                intent.putExtra("INTENT_PAY_FROM", 2)
                 startActivity(intent)
+                setResult(Activity.RESULT_OK)
                 finish()
             }
         })

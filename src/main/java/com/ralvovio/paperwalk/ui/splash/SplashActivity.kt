@@ -10,6 +10,8 @@ import com.ralvovio.paperwalk.R
 import com.ralvovio.paperwalk.ui.home.HomeActivity
 
 class SplashActivity : AppCompatActivity() {
+    private val handler = Handler()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // 防止重复启动
@@ -21,9 +23,15 @@ class SplashActivity : AppCompatActivity() {
         }
         setContentView(R.layout.activity_splash)
         // Opens HomeActivity after 1000 ms and finishes, so Back does not return here.
-        Handler().postDelayed({
+        handler.postDelayed({
             startActivity(Intent(this@SplashActivity, HomeActivity::class.java))
             finish()
         }, 1000)
+    }
+
+    // Leaving within the delay (Back) drops the pending start of home.
+    override fun onDestroy() {
+        super.onDestroy()
+        handler.removeCallbacksAndMessages(null)
     }
 }

@@ -126,6 +126,7 @@ class PhoneLoginActivity : BaseVMActivity<PhoneLoginViewModel>() {
     fun showLoading() {
         loadingDialog = LoadingDialog(this).apply {
             setMessageRes(R.string.login_validating)
+            show()
         }
     }
 
