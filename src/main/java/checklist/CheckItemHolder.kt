@@ -41,7 +41,10 @@ class CheckItemHolder(itemView: View) : MultiTypeViewHolder<CheckBean>(itemView)
                 mType?.text = getString(R.string.has_passed)
                 mBtn?.setVisibility(true)
             }
-            else -> mBtn?.setVisibility(false)
+            else -> {
+                mType?.text = ""
+                mBtn?.setVisibility(false)
+            }
         }
         mId?.text = String.format(getString(R.string.order_author), itemData.author)
         mTime?.text = String.format(getString(R.string.order_time), itemData.createTime)

@@ -18,7 +18,7 @@ fun Double.formatBy100() = roundToTwoDecimals((this / 100f).toDouble())
 /**
  * Same as formatBy100 for Long; 250 gives "2.50", always two decimal places.
  */
-fun Long.formatLongBy100() = roundToTwoDecimals((this / 100f).toDouble())
+fun Long.formatLongBy100() = roundToTwoDecimals(this / 100.0)
 
 /**
  * 保留两位小数

@@ -110,7 +110,7 @@ object AgreementTextBinder {
             setSpan(agreementColor, privacyStart, privacyEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             setSpan(object : ClickableSpan() {
                 override fun onClick(widget: View?) {
-                    ToastHelper.show(ResourceHelper.getString(R.string.toast_network_error))
+                    ToastHelper.show(ResourceHelper.getString(R.string.toast_download_goto_market))
                 }
 
                 override fun updateDrawState(ds: TextPaint) {

@@ -69,8 +69,10 @@ class LoginViewModel : ErrorHandlingViewModel() {
                 val moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
                 val adapter =
                     moshi.adapter(QQLoginResp::class.java)
+                // A malformed or null answer is a failed login, as a refused one is.
                 val resp =
-                    adapter.fromJson(qqResponse)
+                    runCatching { adapter.fromJson(qqResponse) }.getOrNull()
+                        ?: return@withContext ResultBean.Error(null)
                 mLoginRepository.loginByAccessToken(
                     resp!!.accessToken.orEmpty(),
                     resp.openid.orEmpty()

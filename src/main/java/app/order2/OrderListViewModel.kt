@@ -101,6 +101,8 @@ class OrderListViewModel(
             val pageResult: ResultBean<OrderListBean> = withContext(Dispatchers.IO) {
                 repository.fetchOrderPage(pageNum)
             }
+            // A refresh since this request reset the page: its late answer is dropped.
+            if (pageNum != this@OrderListViewModel.pageNum) return@launch
 
             if (pageResult is ResultBean.Success) {
                 val orderPage: OrderListBean? = pageResult.data

@@ -64,8 +64,10 @@ class PaperUploadViewModel(
                     val fos = FileOutputStream(file)
                     val buffer = ByteArray(1024 * 8)
                     var len: Int
-                    while (inputStream!!.read(buffer).also { len = it } != -1) {
-                        fos.write(buffer, 0, len)
+                    fos.use {
+                        while (inputStream!!.read(buffer).also { len = it } != -1) {
+                            fos.write(buffer, 0, len)
+                        }
                     }
                     // Reached only after the whole stream is copied. Any exception, including a
                     // null inputStream, leaves this false and gives saveStatus -1.
@@ -139,7 +141,7 @@ class PaperUploadViewModel(
                 val fis = FileInputStream(file)
                 // Files over 10 * 1024 * 1024 = 10,485,760 bytes return an Error without any
                 // network call.
-                if (fis.available() > 10 * 1024 * 1024) {
+                if (fis.use { it.available() } > 10 * 1024 * 1024) {
                     ResultBean.Error(Exception("文件不能超过10M"))
                 } else {
 

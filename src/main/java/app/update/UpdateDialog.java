@@ -81,6 +81,8 @@ public class UpdateDialog extends BaseDialog<View> {
                 return false;
             }
         }
+        // Only the back key closes an optional offer; other keys go on as usual.
+        if (keyCode != KeyEvent.KEYCODE_BACK) return false;
         dismiss();
         return true;
     }

@@ -38,6 +38,8 @@ class CouponListViewModel(private val repository: CouponRepository) : ErrorHandl
         viewModelScope.launch(Dispatchers.Main) {
             loadState.value = if (isFirstPage()) ListStatus.REFRESH else ListStatus.LOAD_MORE
             val bean = withContext(Dispatchers.IO) { repository.fetchPage(requestPageNum) }
+            // A refresh since this request reset the page: its late answer is dropped.
+            if (requestPageNum != pageNum) return@launch
             if (bean is ResultBean.Success) {
                 val data = bean.data
                 val isListSuccess = data?.listBean?.isNotEmpty() == true

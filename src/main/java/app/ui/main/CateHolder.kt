@@ -61,13 +61,13 @@ class CateHolder(view: View) : MultiTypeViewHolder<MainListBean>(view) {
             mTitle?.text = mainCateBean.title
             mSubTitle?.text = mainCateBean.subTitle
             if (!TextUtils.isEmpty(mainCateBean.icon)) {
-                // Icons starting with "http" load from the network. Others must name a drawable
-                // field, and an unknown name throws.
+                // Icons starting with "http" load from the network. Others name a drawable field;
+                // an unknown name leaves the icon empty.
                 if (mainCateBean.icon!!.startsWith("http")) {
                     mIcon?.setImageURI(mainCateBean.icon)
                 } else {
-                    val id = R.drawable::class.java.getField(mainCateBean.icon).getInt(null)
-                    mIcon?.setImageURI("res://drawable/$id")
+                    val id = runCatching { R.drawable::class.java.getField(mainCateBean.icon).getInt(null) }.getOrNull()
+                    if (id != null) mIcon?.setImageURI("res://drawable/$id")
                 }
             }
 

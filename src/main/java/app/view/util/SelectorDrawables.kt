@@ -59,7 +59,7 @@ object SelectorDrawables {
                     intArrayOf(
                         android.R.attr.state_enabled,
                         android.R.attr.state_pressed
-                    ), pressedBackground.mutate().apply {
+                    ), createCircleDrawable(selectedColor).apply {
                         // about 30 % opacity
                         alpha = 76
                     }

@@ -79,8 +79,10 @@ class LoginTest : AppTest() {
         val message = dialog.findViewById<TextView>(R.id.tv_dialog_message).text as Spanned
         val links = message.getSpans(0, message.length, ClickableSpan::class.java)
         assertEquals(2, links.size)
-        links[0].onClick(login.window.decorView)
-        assertEquals(app.getString(R.string.toast_download_goto_market), ShadowToast.getTextOfLatestToast())
+        for (link in links) {
+            link.onClick(login.window.decorView)
+            assertEquals(app.getString(R.string.toast_download_goto_market), ShadowToast.getTextOfLatestToast())
+        }
         dialog.findViewById<View>(R.id.tv_dialog_ok).performClick()
         assertTrue(login.findViewById<CheckBox>(R.id.cb_user).isChecked)
         val request = shadowOf(app).nextStartedActivity
