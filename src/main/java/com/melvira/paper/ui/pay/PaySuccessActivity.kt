@@ -21,8 +21,7 @@ class PaySuccessActivity : BaseVMActivity<PayViewModel>() {
 
     override fun initView() {
         setTitleRes(R.string.title_pay_success)
-        // Set on show, so leaving by back also returns OK: the result goes out at finish, before
-        // onDestroy.
+        // Set on show, so leaving by back also returns OK.
         setResult(Activity.RESULT_OK)
         // A missing extra counts as 1. Values other than 1 or 2 leave both texts as the layout
         // sets them.
@@ -83,11 +82,6 @@ class PaySuccessActivity : BaseVMActivity<PayViewModel>() {
             params["from"] = "self"
         }
         Analytics.trackEvent("pay_finish_show", params)
-    }
-
-    override fun onDestroy() {
-        super.onDestroy()
-        setResult(Activity.RESULT_OK)
     }
 
 }

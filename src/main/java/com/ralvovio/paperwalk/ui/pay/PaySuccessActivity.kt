@@ -21,8 +21,7 @@ class PaySuccessActivity : BaseVMActivity<PayViewModel>() {
 
     override fun initView() {
         setToolbarTitleRes(R.string.string_pay_main_title)
-        // Set on show, so leaving by back also returns OK: the result goes out at finish, before
-        // onDestroy.
+        // Set on show, so leaving by back also returns OK.
         setResult(Activity.RESULT_OK)
         // A missing extra defaults to 1, so the check texts are shown. Any value other than 1 or 2
         // keeps the layout's own texts.
@@ -56,10 +55,6 @@ class PaySuccessActivity : BaseVMActivity<PayViewModel>() {
         reportPaySuccess(isFreePay)
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-        setResult(Activity.RESULT_OK)
-    }
 
     fun reportPaySuccess(isHit: Boolean) {
         // Free orders are not reported as a paid success
