@@ -36,34 +36,33 @@ class MainBeanAdapter {
         var mainListBean = MainListBean()
         if (listData is Map<*, *>) {
 
-            val map = (listData as Map<*, *>)
             // 解析type字段
-            mainListBean.type = getMapData(map, "type")
+            mainListBean.type = getMapData(listData, "type")
             // These two types take their fields from the top-level object, not from "data".
             if (mainListBean.type == "main_item_normal" || mainListBean.type == "main_item_bigImg") {
                 // 解析具体的数据项
                 mainListBean.mainListOrderBean = MainListOrderBean(
-                    title = getMapData(map, "title"),
-                    author = getMapData(map, "author"),
-                    createTime = getMapData(map, "createTime"),
-                    jump = getMapData(map, "jump"),
-                    imageUrl = getMapData(map, "imageUrl")
+                    title = getMapData(listData, "title"),
+                    author = getMapData(listData, "author"),
+                    createTime = getMapData(listData, "createTime"),
+                    jump = getMapData(listData, "jump"),
+                    imageUrl = getMapData(listData, "imageUrl")
                 )
             } else {
                 // Other types read from the "data" object; without that object only type is set.
-                if (map["data"] is Map<*, *>) {
-                    val map1 = map["data"] as Map<*, *>
+                if (listData["data"] is Map<*, *>) {
+                    val data = listData["data"] as Map<*, *>
                     // An unrecognised type leaves every sub-bean unset.
                     when (mainListBean.type) {
                         "main_cate" -> {
                             // A missing or non-list itemList leaves mainListCateBean unset; an
                             // empty list sets an empty one.
-                            if (map1.containsKey("itemList") && map1["itemList"] is List<*>) {
+                            if (data.containsKey("itemList") && data["itemList"] is List<*>) {
                                 val list = ArrayList<MainCateBean>()
-                                var list1 = map1["itemList"] as List<*>
+                                var itemList = data["itemList"] as List<*>
                                 // Entries that are not objects are skipped, so the result can be
                                 // shorter than itemList.
-                                list1.forEach { mapItem ->
+                                itemList.forEach { mapItem ->
                                     if (mapItem is Map<*, *>) {
                                         list.add(
                                             MainCateBean(
@@ -80,22 +79,22 @@ class MainBeanAdapter {
                         }
                         "main_item_normal" -> {
                             mainListBean.mainListOrderBean = MainListOrderBean(
-                                title = getMapData(map1, "title"),
-                                author = getMapData(map1, "author"),
-                                createTime = getMapData(map1, "createTime"),
-                                jump = getMapData(map1, "jump"),
-                                imageUrl = getMapData(map1, "imageUrl")
+                                title = getMapData(data, "title"),
+                                author = getMapData(data, "author"),
+                                createTime = getMapData(data, "createTime"),
+                                jump = getMapData(data, "jump"),
+                                imageUrl = getMapData(data, "imageUrl")
                             )
                         }
                         "main_check" -> {
                             mainListBean.mainListCheckBean = MainListCheckBean(
-                                jump = getMapData(map1, "jump")
+                                jump = getMapData(data, "jump")
                             )
                         }
                         "main_title" -> {
                             mainListBean.mainListTitleBean = MainListTitleBean(
-                                title = getMapData(map1, "title"),
-                                jump = getMapData(map1, "jump")
+                                title = getMapData(data, "title"),
+                                jump = getMapData(data, "jump")
                             )
                         }
                     }
