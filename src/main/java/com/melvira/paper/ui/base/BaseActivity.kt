@@ -95,9 +95,9 @@ abstract class BaseActivity : AppCompatActivity(), IBaseView, CoroutineScope {
         }
         supportActionBar?.run {
 
-            d(canBack)
-            f(canBack)
-            e(false)
+            setDisplayHomeAsUpEnabled(canBack)
+            setHomeButtonEnabled(canBack)
+            setDisplayShowTitleEnabled(false)
         }
     }
 

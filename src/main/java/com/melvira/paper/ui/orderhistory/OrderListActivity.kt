@@ -33,13 +33,13 @@ class OrderListActivity : BaseActivity() {
         // added only on first creation.
         if (savedInstanceState == null) {
             val ft = supportFragmentManager.beginTransaction()
-            ft.a(true)
+            ft.setReorderingAllowed(true)
             mFragment = OrderListFragment()
-            ft.a(
+            ft.add(
                 R.id.fragment_container_view,
                 mFragment
             )
-            ft.a()
+            ft.commit()
         } else mFragment = supportFragmentManager.findFragmentById(R.id.fragment_container_view) as OrderListFragment
     }
 }
