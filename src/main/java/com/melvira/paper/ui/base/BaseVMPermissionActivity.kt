@@ -4,9 +4,9 @@ import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Build
+import androidx.core.content.ContextCompat
 import app.common.core.mvvm.base.BaseViewModel
 import app.common.core.util.showToast
-import e.h.e.b
 
 /**
  * VM
@@ -30,8 +30,8 @@ abstract class BaseVMPermissionActivity<VM : BaseViewModel> : BaseVMActivity<VM>
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
-            if ((b.a(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
-                    || (b.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
+            if ((ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+                    || (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
                 // The first missing permission requests both together and stops, so the dialog is
                 // shown once.
                 for (permission in permissions) {

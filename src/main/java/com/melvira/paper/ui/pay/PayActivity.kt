@@ -16,6 +16,7 @@ import android.view.Gravity
 import android.view.View
 import android.view.WindowManager
 
+import com.alibaba.android.arouter.launcher.ARouter
 import com.alipay.sdk.app.PayTask
 import com.ralvovio.paperwalk.R
 import com.melvira.paper.model.OrderBean
@@ -277,7 +278,7 @@ class PayActivity : BaseVMActivity<PayViewModel>() {
                     req.nonceStr = it.nonceStr
                     req.timeStamp = it.timeStamp
                     req.sign = it.paySign
-                    g.c.a.a.d.a.b().a(ITencentService::class.java)?.wxApi?.sendReq(req)
+                    ARouter.getInstance().navigation(ITencentService::class.java)?.wxApi?.sendReq(req)
                 } else if ("2" == payChannel) {
                     val runnable = Runnable {
                         val alipay = PayTask(this@PayActivity)
