@@ -176,8 +176,7 @@ class LoginActivity : BaseVMActivity<LoginViewModel>() {
     }
 
     fun redirectToTarget() {
-        val data = intent
-        val params = data?.extras
+        val params = intent?.extras
         val targetActivity = params?.getString("PATH_ACTIVITY_KEY")
 
         // With no target path in the extras, a successful login just closes this screen.

@@ -159,8 +159,8 @@ class PaperCheckActivity : BaseVMPermissionActivity<PaperUploadViewModel>() {
         }
     }
 
-    fun uploadStream(open: InputStream?, name: String) {
-        mViewModel.uploadFile(open, name)
+    fun uploadStream(stream: InputStream?, name: String) {
+        mViewModel.uploadFile(stream, name)
     }
 
     fun openFileList() {
@@ -182,11 +182,11 @@ class PaperCheckActivity : BaseVMPermissionActivity<PaperUploadViewModel>() {
         ActivityResultHelper.handleActivityResult(requestCode, resultCode, data)
     }
 
-    fun loadFromPath(s: String) {
+    fun loadFromPath(path: String) {
         // "/sdcard/docs/a.doc" gives "a.doc". A path without '/' gives lastIndexOf -1, so the
         // whole string is kept.
-        val fileName = s.substring(s.lastIndexOf("/") + 1)
-        uploadStream(FileInputStream(File(s)), fileName)
+        val fileName = path.substring(path.lastIndexOf("/") + 1)
+        uploadStream(FileInputStream(File(path)), fileName)
     }
 
 

@@ -26,9 +26,9 @@ class PaperReceiveActivity : AppCompatActivity() {
         // The URI is taken from data first, then the first clip item, then EXTRA_STREAM.
         var uri: Uri? = intent.data
         if (uri == null) {
-            val setClip = intent.clipData
-            if (null != setClip) {
-                uri = setClip.getItemAt(0)?.uri
+            val clipData = intent.clipData
+            if (null != clipData) {
+                uri = clipData.getItemAt(0)?.uri
             }
         }
 
@@ -80,8 +80,8 @@ class PaperReceiveActivity : AppCompatActivity() {
             ) {
                 // If either permission is missing, both are requested; code 43 must match
                 // onRequestPermissionsResult.
-                for (perr in reqPerm) {
-                    if (checkSelfPermission(perr) != PERMISSION_GRANTED) {
+                for (permission in reqPerm) {
+                    if (checkSelfPermission(permission) != PERMISSION_GRANTED) {
                         requestPermissions(reqPerm, 43)
                         return false
                     }
@@ -95,7 +95,6 @@ class PaperReceiveActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
 
         if (requestPermissions()) {
-            val intent = intent
             startCheckActivity(intent)
         }
     }
@@ -125,7 +124,6 @@ class PaperReceiveActivity : AppCompatActivity() {
                 return
             }
             // 权限已经授权, 跳转到检查页面
-            val intent = intent
             startCheckActivity(intent)
         }
     }

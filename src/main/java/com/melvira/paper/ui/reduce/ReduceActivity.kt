@@ -140,7 +140,7 @@ class ReduceActivity : BaseVMActivity<ReduceViewModel>() {
      * The negative button runs no action, so the reduce page stays open.
      */
     private object NoOpDialogListener : DialogInterface.OnClickListener {
-        override fun onClick(di: DialogInterface?, which: Int) {
+        override fun onClick(dialog: DialogInterface?, which: Int) {
 
         }
 

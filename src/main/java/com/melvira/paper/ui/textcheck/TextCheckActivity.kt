@@ -133,26 +133,26 @@ class TextCheckActivity : BaseVMActivity<PaperUploadViewModel>() {
   }
 
   fun checkClipboard() {
-    val cp = SystemClipboardManager.getTextFromSystemClipBoard()
-    if (cp.length > 100) {
-      showClipboardDialog(cp)
+    val clipText = SystemClipboardManager.getTextFromSystemClipBoard()
+    if (clipText.length > 100) {
+      showClipboardDialog(clipText)
       clipboardCheckEnabled = false
     }
   }
 
   fun showClipboardDialog(text: String) {
-    val cfm = ConfirmDialog(this)
-    cfm.setTitle(getString(R.string.intelligent_recognization))
-    cfm.setDescription(getString(R.string.copy_clipboard_description))
-    cfm.setCancelable(false)
-    cfm.setOkButton(getString(R.string.ok),
+    val confirmDialog = ConfirmDialog(this)
+    confirmDialog.setTitle(getString(R.string.intelligent_recognization))
+    confirmDialog.setDescription(getString(R.string.copy_clipboard_description))
+    confirmDialog.setCancelable(false)
+    confirmDialog.setOkButton(getString(R.string.ok),
         DialogInterface.OnClickListener { dialog, _ ->
           et_content.setText(text)
           dialog.dismiss()
         }
     )
-    cfm.setCancelButton(getString(R.string.not_need_now), DismissListener)
-    cfm.show()
+    confirmDialog.setCancelButton(getString(R.string.not_need_now), DismissListener)
+    confirmDialog.show()
   }
 
   private object DismissListener : DialogInterface.OnClickListener {
