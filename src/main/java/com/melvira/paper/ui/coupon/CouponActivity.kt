@@ -79,8 +79,8 @@ class CouponActivity : BaseVMActivity<CouponViewModel>(){
   override fun getLayoutResId() = R.layout.activity_coupon
 
   private object ToastObserver : Observer<String> {
-    override fun onChanged(it: String) {
-      ToastUtils.show(it)
+    override fun onChanged(message: String) {
+      ToastUtils.show(message)
     }
   }
 }

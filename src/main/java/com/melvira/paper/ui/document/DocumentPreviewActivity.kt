@@ -134,22 +134,22 @@ class DocumentPreviewActivity : BaseVMPermissionActivity<DocumentPreviewViewMode
         }
     }
 
-    private fun getFileExtension(str: String?): String? {
-        var reString: String? = null
-        if (str != null) {
+    private fun getFileExtension(fileName: String?): String? {
+        var extension: String? = null
+        if (fileName != null) {
             // "y.docx" gives "docx". With no dot, lastIndexOf returns -1 and the whole name is
             // returned.
-            reString = str.substring(str.lastIndexOf(".") + 1)
+            extension = fileName.substring(fileName.lastIndexOf(".") + 1)
         }
-        return reString
+        return extension
     }
 
-    private fun getFileName(result: String): String {
+    private fun getFileName(path: String): String {
         var fileName = ""
         try {
             // "/x/y.docx" gives "y.docx". A path ending in "/" gives "", which is replaced by the
             // current milliseconds, so no extension can be found.
-            fileName = result.substring(result.lastIndexOf("/") + 1)
+            fileName = path.substring(path.lastIndexOf("/") + 1)
         } finally {
             if (TextUtils.isEmpty(fileName)) {
                 fileName = System.currentTimeMillis().toString()
@@ -162,10 +162,10 @@ class DocumentPreviewActivity : BaseVMPermissionActivity<DocumentPreviewViewMode
         QbSdk.forceSysWebView()
         val tbsReaderTemp = HashMap<String, String>()
         QbSdk.getMiniQBVersion(context)
-        val preOpenInt = QbSdk.openFileReader(context, path, tbsReaderTemp, { p0 -> })
+        val openResult = QbSdk.openFileReader(context, path, tbsReaderTemp, { _ -> })
         tv_tip!!.setVisible(true)
         // A result of -1 shows the failure tip. The tip view is shown either way.
-        if (preOpenInt == -1) {
+        if (openResult == -1) {
             Toast.makeText(this, R.string.doc_fail_tip, Toast.LENGTH_LONG).show()
         }
     }
@@ -231,7 +231,7 @@ class DocumentPreviewActivity : BaseVMPermissionActivity<DocumentPreviewViewMode
     }
 
     object EmptyReaderCallback : com.tencent.smtt.sdk.TbsReaderView.ReaderCallback {
-        override fun onCallBackAction(p0: Int?, p1: Any?, p2: Any?) {
+        override fun onCallBackAction(actionType: Int?, args: Any?, result: Any?) {
 
         }
 

@@ -306,8 +306,8 @@ class PayActivity : BaseVMActivity<PayViewModel>() {
      * other source opens the success page first.
      */
     class PayStatusObserver(private val viewModel: PayViewModel, private val activity: PayActivity) : Observer<LoadState> {
-        override fun onChanged(it: LoadState?) {
-            when(it) {
+        override fun onChanged(state: LoadState?) {
+            when(state) {
                 LoadState.LOADING -> {
                     activity.showLoading()
                 }
