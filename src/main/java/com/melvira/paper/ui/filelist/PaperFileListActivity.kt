@@ -10,6 +10,7 @@ import com.ralvovio.paperwalk.R
 import com.google.android.material.tabs.TabLayout
 import com.melvira.paper.model.FileListBean
 import com.melvira.paper.ui.base.BaseActivity
+import com.melvira.paper.ui.paper.PaperCheckActivity
 import kotlinx.android.synthetic.main.activity_paper_file_list.*
 import lib.paper.core.ui.filelist.FileListFragment
 import lib.paper.core.util.Analytics
@@ -132,8 +133,8 @@ class PaperFileListActivity : BaseActivity() {
     companion object {
         fun start(activity: Activity) {
             val intent = Intent(activity, PaperFileListActivity::class.java)
-            // 0x3E9 is 1001; the caller must check for this request code in its onActivityResult.
-            activity.startActivityForResult(intent, 0x3E9)
+            // The caller must check for this request code in its onActivityResult.
+            activity.startActivityForResult(intent, PaperCheckActivity.ACTIVITY_RESULT_SELECT_FILE_CODE)
         }
     }
 }

@@ -13,7 +13,7 @@ import kotlin.math.min
 internal class GalleryLayoutManager
 protected constructor() : LinearLayoutManager(null) {
 
-    private var scaleSlope: Float = 0.toFloat()
+    private var scaleSlope: Float = 0f
 
     fun horizontalScale() {
         // With scaleFactor 1/6 and width 1080, startAt = 360 and maxDistance = 360. A child whose

@@ -96,7 +96,7 @@ class HomeActivity : BaseActivity() {
      * restored tab that was shown, and nothing is added again.
      */
     fun setupFragments() {
-        (nav_view as BottomNavigationView).itemIconTintList = null
+        nav_view.itemIconTintList = null
 
         nav_view.setOnNavigationItemSelectedListener(navigationListener)
 
