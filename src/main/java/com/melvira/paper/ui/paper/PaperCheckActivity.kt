@@ -286,7 +286,7 @@ class PaperCheckActivity : BaseVMPermissionActivity<PaperUploadViewModel>() {
                     finish()
                     return@observe
                 }
-                PayActivity.start(this@PaperCheckActivity, it, 1)
+                PayActivity.start(this@PaperCheckActivity, it, PayActivity.FROM_CHECK)
             }
             uploadFileName.observe(this@PaperCheckActivity) {
                 findViewById<TextView>(R.id.tv_upload_file_name).text = it

@@ -25,14 +25,14 @@ class PaySuccessActivity : BaseVMActivity<PayViewModel>() {
         setResult(Activity.RESULT_OK)
         // A missing extra counts as 1. Values other than 1 or 2 leave both texts as the layout
         // sets them.
-        val payFrom = intent.getIntExtra("INTENT_PAY_FROM", 1)
+        val payFrom = intent.getIntExtra("INTENT_PAY_FROM", PayActivity.FROM_CHECK)
 
         when (payFrom) {
-            1 -> {
+            PayActivity.FROM_CHECK -> {
                 tv_progress.text = getString(R.string.find_check_progress)
                 tv_quick_desc.text = getString(R.string.pay_success_check_tip)
             }
-            2 -> {
+            PayActivity.FROM_REDUCE -> {
                 tv_progress.text = getString(R.string.find_reduce_progress)
                 tv_quick_desc.text = getString(R.string.pay_success_reduce_tip)
             }
@@ -60,11 +60,11 @@ class PaySuccessActivity : BaseVMActivity<PayViewModel>() {
         }
         // This uses the same default of 1 as initView(), so a missing extra is reported as
         // "check", and only unmatched values become "unknown".
-        val payFrom = intent.getIntExtra("INTENT_PAY_FROM", 1)
+        val payFrom = intent.getIntExtra("INTENT_PAY_FROM", PayActivity.FROM_CHECK)
         val params = LinkedHashMap<String, String>()
         when (payFrom) {
-            1 -> params["from"] = "check"
-            2 -> params["from"] = "reduce"
+            PayActivity.FROM_CHECK -> params["from"] = "check"
+            PayActivity.FROM_REDUCE -> params["from"] = "reduce"
             else -> params["from"] = "unknown"
         }
         Analytics.trackEvent("pay_success", params)

@@ -101,12 +101,12 @@ class ReduceActivity : BaseVMActivity<ReduceViewModel>() {
                 // It is started without a request code, and this activity finishes at once with
                 // OK, as after a payment.
                 intent.putExtra("INTENT_PAY_FREE_KEY", true)
-                intent.putExtra("INTENT_PAY_FROM", 2)
+                intent.putExtra("INTENT_PAY_FROM", PayActivity.FROM_REDUCE)
                 startActivity(intent)
                 setResult(Activity.RESULT_OK)
                 finish()
             } else {
-                PayActivity.start2(this, payInfo, 2)
+                PayActivity.start2(this, payInfo, PayActivity.FROM_REDUCE)
             }
         })
     }

@@ -79,7 +79,7 @@ class TextCheckActivity : BaseVMActivity<PaperUploadViewModel>() {
           )
           finish()
         } else {
-          PayActivity.start2(this@TextCheckActivity, it, 1)
+          PayActivity.start2(this@TextCheckActivity, it, PayActivity.FROM_CHECK)
         }
       })
       reduce.observe(this@TextCheckActivity, Observer {

@@ -186,7 +186,7 @@ class WebViewActivity : BaseVMActivity<WebH5ViewModel>() {
 
   override fun startObserve() {
     mViewModel.payInfo.observe(this, Observer {
-      PayActivity.start2(this, it, 3)
+      PayActivity.start2(this, it, PayActivity.FROM_VIP_PURCHASE)
     })
     mViewModel.message.observe(this, MessageObserver)
   }
