@@ -49,8 +49,8 @@ class TencentServiceService : ITencentService {
          */
         val loginService: ILoginService = AppService.LoginService
 
-        override fun onComplete(o: Any?) {
-            loginService.handQQResp(o)
+        override fun onComplete(response: Any?) {
+            loginService.handQQResp(response)
         }
 
         override fun onCancel() {

@@ -77,7 +77,7 @@ class HomeActivity : BaseActivity() {
             val intent = Intent(Intent.ACTION_MAIN)
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             intent.addCategory(Intent.CATEGORY_HOME)
-            context?.startActivity(intent)
+            context.startActivity(intent)
         }
         catch (e:Exception) {
             if (context is Activity)
