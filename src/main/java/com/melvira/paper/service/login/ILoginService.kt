@@ -39,7 +39,7 @@ interface ILoginService : IProvider {
     fun loginresult(userLoginInfo: UserLoginInfo)
 
     /**
-     * A null obj reports a cancelled or failed QQ login.
+     * A null response reports a cancelled or failed QQ login.
      */
-    fun handQQResp(obj: Any? = null)
+    fun handQQResp(response: Any? = null)
 }

@@ -163,13 +163,13 @@ class LoginService : ILoginService {
         _mLoginFinishLiveData.value = LoginEvent().apply { isSuccess = true }
     }
 
-    override fun handQQResp(obj: Any?) {
-        // Set directly, so this must run on the main thread; a null obj, from cancel or error,
+    override fun handQQResp(response: Any?) {
+        // Set directly, so this must run on the main thread; a null response, from cancel or error,
         // marks failure.
         _mRespLiveData.value = LoginEvent().apply {
-            data = obj?.toString()
+            data = response?.toString()
             type = mCode
-            isSuccess = obj != null
+            isSuccess = response != null
         }
     }
 
