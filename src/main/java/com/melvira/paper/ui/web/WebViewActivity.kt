@@ -19,8 +19,9 @@ import com.melvira.paper.ui.web.header.HeaderSync
 import com.melvira.paper.utils.ResourceUtils
 import com.umeng.umzid.R
 import com.ycbjie.webviewlib.X5WebView
-import g.p.a.d_2
-import g.p.a.g_2
+import com.ycbjie.webviewlib.CallBackFunction
+import com.ycbjie.webviewlib.DefaultHandler
+import com.ycbjie.webviewlib.InterWebListener
 import kotlinx.android.synthetic.main.activity_webview.*
 import org.json.JSONException
 import org.json.JSONObject
@@ -46,30 +47,30 @@ class WebViewActivity : BaseVMActivity<WebH5ViewModel>() {
     webView = findViewById(com.ralvovio.paperwalk.R.id.web_view)
     progress
         .setColor(ResourceUtils.getColor(com.ralvovio.paperwalk.R.color.colorPrimaryDark))
-    progress.d()
+    progress.show()
     HeaderSync.sync()
     webView?.let {
-      it.x5WebChromeClient.a(pageListener)
-      it.x5WebViewClient.a(pageListener)
+      it.x5WebChromeClient.setWebListener(pageListener)
+      it.x5WebViewClient.setWebListener(pageListener)
       it.loadUrl(url)
     }
     initWebViewJsBridge()
   }
 
-  private val pageListener: g_2 =
-    object : g_2 {
-      override fun b(value: Int) {
+  private val pageListener: InterWebListener =
+    object : InterWebListener {
+      override fun showErrorView(type: Int) {
       }
 
-      override fun a(title: String?) {
+      override fun showTitle(title: String?) {
         toolbar_title.text = title ?: mTitle
       }
 
-      override fun a() {
-        progress.b()
+      override fun hindProgressBar() {
+        progress.hide()
       }
 
-      override fun a(newProgress: Int) {
+      override fun startProgress(newProgress: Int) {
         progress.setProgress(newProgress)
       }
     }
@@ -131,8 +132,8 @@ class WebViewActivity : BaseVMActivity<WebH5ViewModel>() {
   fun initWebViewJsBridge() {
     // 注册js调用Android的通道
     webView?.apply {
-      this.setDefaultHandler(d_2())
-      this.a("nativeChannel") { data, function ->
+      this.setDefaultHandler(DefaultHandler())
+      this.registerHandler("nativeChannel") { data, function ->
         handleJsMessage(data, function)
       }
     }
@@ -141,7 +142,7 @@ class WebViewActivity : BaseVMActivity<WebH5ViewModel>() {
   /**
    * 处理h5网页发过来的消息
    */
-  fun handleJsMessage(data: String, function: g.p.a.c) {
+  fun handleJsMessage(data: String, function: CallBackFunction) {
     Log.d(TAG, data)
     val actionName: String?
     val actionData: String?
@@ -151,7 +152,7 @@ class WebViewActivity : BaseVMActivity<WebH5ViewModel>() {
       actionData = jsonObject.optString("data")
     } catch (e: JSONException) {
       Log.d(TAG, e.message ?: "Json error: $data")
-      function.a(e.message)
+      function.onCallBack(e.message)
       return
     }
     if (actionName == null) return
@@ -176,7 +177,7 @@ class WebViewActivity : BaseVMActivity<WebH5ViewModel>() {
       else -> {
         val msg = "Can't handle this action: $actionName"
         Log.e(TAG, msg)
-        function.a(msg)
+        function.onCallBack(msg)
       }
     }
 
