@@ -41,7 +41,7 @@ class App : Application() {
         /**
          * 获取当前进程名
          */
-        val processName2: String?
+        val currentProcessName: String?
             get() {
                 // Android 9 and later name the process directly.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) return getProcessName()
@@ -123,7 +123,7 @@ class App : Application() {
         fun isMainProcess(context: Context): Boolean {
             // Only the main process is named exactly after the package, so secondary processes
             // return false.
-            return context.packageName == processName2
+            return context.packageName == currentProcessName
         }
 
 
