@@ -108,7 +108,7 @@ class OrderHistoryFragment : ViewModelFragment<OrderListViewModel>() {
     private fun openPayPage(payInfo: PayInfo, detectMode: String) {
         // "check" mode opens the payment page with source 1, every other mode with source 2
         val from = if (detectMode == "check") 1 else 2
-        PayActivity.start2(requireActivity(), payInfo, from)
+        PayActivity.start(requireActivity(), payInfo, from)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -51,7 +51,7 @@ class PayActivity : BaseVMActivity<OrderViewModel>() {
         const val FROM_CHECK = 1
         const val FROM_REDUCE = 2
         const val FROM_VIP_PURCHASE = 3
-        fun start2(context: Activity, bean: PayInfo, from: Int) {
+        fun start(context: Activity, bean: PayInfo, from: Int) {
             val intent = Intent(context, PayActivity::class.java)
             intent.putExtra("INTENT_PAY_KEY", bean)
             intent.putExtra("INTENT_PAY_FROM", from)
@@ -159,7 +159,7 @@ class PayActivity : BaseVMActivity<OrderViewModel>() {
         // A missing extra falls back to 1, which is FROM_CHECK.
         from = intent.getIntExtra("INTENT_PAY_FROM", 1)
 
-        // Requires the PayInfo extra that start2 puts in, and throws without it.
+        // Requires the PayInfo extra that start puts in, and throws without it.
         payInfo = intent.getParcelableExtra<PayInfo>("INTENT_PAY_KEY")!!
 
         if (payInfo.payType == 0) {

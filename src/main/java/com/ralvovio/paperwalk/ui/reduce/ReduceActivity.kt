@@ -115,7 +115,7 @@ class ReduceActivity : BaseVMActivity<ReduceViewModel>() {
         mViewModel.payInfo.observe(this, Observer {
             // Status "10" still needs payment; any other status is treated as a free order
             if (it.status == "10") {
-                PayActivity.start2(this, it, 2)
+                PayActivity.start(this, it, 2)
             } else {
                 // Free orders skip the payment screen. The success screen shows the free hint and
                 // logs no pay_success, and this screen closes with OK, as after a payment.

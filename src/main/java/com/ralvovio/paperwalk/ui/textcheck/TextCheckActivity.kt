@@ -87,7 +87,7 @@ class TextCheckActivity : BaseVMActivity<PaperUploadViewModel>() {
                 startActivity(intent)
                 finish()
             } else {
-                PayActivity.start2(this@TextCheckActivity, it, 1)
+                PayActivity.start(this@TextCheckActivity, it, 1)
             }
         })
 
