@@ -227,7 +227,7 @@ class PaperCheckActivity : BaseVMPermissionActivity<PaperUploadViewModel>() {
                 startActivity(intent)
                 finish()
             } else {
-                PayActivity.start(this, it, 1)
+                PayActivity.start(this, it, PayActivity.FROM_CHECK)
             }
         })
         viewModel.fileNameLive.observe(this, Observer {

@@ -115,13 +115,13 @@ class ReduceActivity : BaseVMActivity<ReduceViewModel>() {
         mViewModel.payInfo.observe(this, Observer {
             // Status "10" still needs payment; any other status is treated as a free order
             if (it.status == "10") {
-                PayActivity.start(this, it, 2)
+                PayActivity.start(this, it, PayActivity.FROM_REDUCE)
             } else {
                 // Free orders skip the payment screen. The success screen shows the free hint and
                 // logs no pay_success, and this screen closes with OK, as after a payment.
                 val intent = Intent(this, PaySuccessActivity::class.java)
                 intent.putExtra("INTENT_PAY_FREE_KEY", true)
-                intent.putExtra("INTENT_PAY_FROM", 2)
+                intent.putExtra("INTENT_PAY_FROM", PayActivity.FROM_REDUCE)
                 startActivity(intent)
                 setResult(Activity.RESULT_OK)
                 finish()

@@ -80,14 +80,14 @@ class TextCheckActivity : BaseVMActivity<PaperUploadViewModel>() {
             params["type"] = "text"
             UmLogger.logWithParams("paper_upload", params)
             // Any status other than "10" goes straight to PaySuccessActivity marked free and
-            // closes this screen. "10" opens PayActivity with request code 1.
+            // closes this screen. "10" opens PayActivity for a check.
             if (it.status != "10") {
                 val intent = Intent(this@TextCheckActivity, PaySuccessActivity::class.java)
                 intent.putExtra("INTENT_PAY_FREE_KEY", true)
                 startActivity(intent)
                 finish()
             } else {
-                PayActivity.start(this@TextCheckActivity, it, 1)
+                PayActivity.start(this@TextCheckActivity, it, PayActivity.FROM_CHECK)
             }
         })
 

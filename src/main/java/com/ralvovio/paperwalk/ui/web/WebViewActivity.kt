@@ -185,7 +185,7 @@ class WebViewActivity : BaseVMActivity<PayViewModel>() {
         val viewModel = getWebViewModel()
 
         viewModel.payInfo.observe(this, Observer { payInfo ->
-            PayActivity.start(this, payInfo, 3)
+            PayActivity.start(this, payInfo, PayActivity.FROM_VIP_PURCHASE)
         })
 
         viewModel.messages.observe(this, { errorMsg ->
