@@ -63,7 +63,7 @@ class LoginActivity : BaseVMActivity<LoginViewModel>() {
             if (!checkProtocolAgreed(TYPE_LOGIN_WECHAT)) {
                 return@setOnClickListener
             }
-            mLoginService?.startLogin(1, this)
+            mLoginService?.startLogin(TYPE_LOGIN_WECHAT, this)
             val params = mutableMapOf<String, String>()
             params["type"] = "weixin"
             UmLogger.logWithParams("login_page_click", params)
@@ -76,7 +76,7 @@ class LoginActivity : BaseVMActivity<LoginViewModel>() {
             if (!checkProtocolAgreed(TYPE_LOGIN_QQ)) {
                 return@setOnClickListener
             }
-            mLoginService?.startLogin(2, this)
+            mLoginService?.startLogin(TYPE_LOGIN_QQ, this)
 
             val params = mutableMapOf<String, String>()
             params["type"] = "qq"
@@ -152,8 +152,8 @@ class LoginActivity : BaseVMActivity<LoginViewModel>() {
     fun agreeAndLogin(type: Int) {
         cb_user.isChecked = true
         when (type) {
-            TYPE_LOGIN_WECHAT -> mLoginService?.startLogin(1, this)
-            TYPE_LOGIN_QQ -> mLoginService?.startLogin(2, this)
+            TYPE_LOGIN_WECHAT -> mLoginService?.startLogin(TYPE_LOGIN_WECHAT, this)
+            TYPE_LOGIN_QQ -> mLoginService?.startLogin(TYPE_LOGIN_QQ, this)
             TYPE_LOGIN_PHONE -> navigateToPhoneLogin()
         }
     }
@@ -238,8 +238,8 @@ class LoginActivity : BaseVMActivity<LoginViewModel>() {
     fun handleLoginResult(result: String, reqCode: Int) {
         // Codes match the first argument of startLogin; any other code is dropped.
         when (reqCode) {
-            1 -> mViewModel.loginWithCode(result)
-            2 -> mViewModel.loginWithQq(result)
+            TYPE_LOGIN_WECHAT -> mViewModel.loginWithCode(result)
+            TYPE_LOGIN_QQ -> mViewModel.loginWithQq(result)
             else -> {}
         }
     }
