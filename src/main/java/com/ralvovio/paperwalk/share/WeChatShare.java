@@ -96,7 +96,7 @@ public class WeChatShare extends ShareTaskBase
       localIntentFilter.addAction("ACTION_WX_SHARE_RESULT_ERROR");
       localIntentFilter.addAction("ACTION_WX_SHARE_RESULT_CANCEL");
       this.shareReceiver = new ShareResultReceiver();
-      if (Build.VERSION.SDK_INT >= 33) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         appContext.registerReceiver(this.shareReceiver, localIntentFilter, Context.RECEIVER_NOT_EXPORTED);
       } else {
         appContext.registerReceiver(this.shareReceiver, localIntentFilter);

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.ralvovio.paperwalk.service.AppService
+import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
@@ -29,8 +30,8 @@ class WXEntryActivity: AppCompatActivity(), IWXAPIEventHandler{
     }
 
     override fun onResp(resp: BaseResp) {
-        // type 2 is the result of a message shared to WeChat; everything else is handled by the service
-        if (resp.type != 2){
+        // A shared message's result is broadcast; everything else is handled by the service
+        if (resp.type != ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX){
             AppService.getLoginService().handWxResp(resp)
         } else {
             val intent = Intent()

@@ -140,9 +140,9 @@ class LoginService: ILoginService {
     private val loginLiveData: LiveData<ValueHolder> get() = _mLoginFinishLiveData
 
     override fun handWxResp(baseResp: BaseResp) {
-        // errCode 0 means success. postValue may be called from any thread, unlike handQQResp,
+        // ERR_OK means success. postValue may be called from any thread, unlike handQQResp,
         // which sets value and must run on the main thread.
-        val flag = baseResp.errCode == 0
+        val flag = baseResp.errCode == BaseResp.ErrCode.ERR_OK
         // Only WeChat's answer to the SendAuth request is a login response.
         val text =  (baseResp as? SendAuth.Resp ?: return).code
         _mRespLiveData.postValue(ValueHolder().apply {

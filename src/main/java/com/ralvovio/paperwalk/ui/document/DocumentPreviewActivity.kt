@@ -45,8 +45,8 @@ class DocumentPreviewActivity : BaseVMPermissionActivity<DocumentPreviewViewMode
 
         iv_download.setOnClickListener { shareDocument() }
 
-        // -1 is MATCH_PARENT, so the reader fills its container.
-        view_file_reader.addView(readerView,RelativeLayout.LayoutParams(-1,-1))
+        // The reader fills its container.
+        view_file_reader.addView(readerView,RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT))
     }
 
     private object NoOpReaderCallback:TbsReaderView.ReaderCallback{
