@@ -91,21 +91,21 @@ public class WeChatShare extends ShareTaskBase
         appContext.unregisterReceiver(this.shareReceiver);
         this.shareReceiver = null;
       }
-      IntentFilter localIntentFilter = new IntentFilter();
-      localIntentFilter.addAction("ACTION_WX_SHARE_RESULT_SUCCESS");
-      localIntentFilter.addAction("ACTION_WX_SHARE_RESULT_ERROR");
-      localIntentFilter.addAction("ACTION_WX_SHARE_RESULT_CANCEL");
+      IntentFilter filter = new IntentFilter();
+      filter.addAction("ACTION_WX_SHARE_RESULT_SUCCESS");
+      filter.addAction("ACTION_WX_SHARE_RESULT_ERROR");
+      filter.addAction("ACTION_WX_SHARE_RESULT_CANCEL");
       this.shareReceiver = new ShareResultReceiver();
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-        appContext.registerReceiver(this.shareReceiver, localIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        appContext.registerReceiver(this.shareReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
       } else {
-        appContext.registerReceiver(this.shareReceiver, localIntentFilter);
+        appContext.registerReceiver(this.shareReceiver, filter);
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       // Failures are only logged and the share still proceeds, but then no result status arrives.
-      Log.e("WXregShareReceiver", "reg receiver error", localException);
+      Log.e("WXregShareReceiver", "reg receiver error", e);
     }
   }
 
@@ -118,9 +118,9 @@ public class WeChatShare extends ShareTaskBase
       this.shareReceiver = null;
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Log.e("WXregShareReceiver", "unreg receiver error", localException);
+      Log.e("WXregShareReceiver", "unreg receiver error", e);
     }
   }
 
@@ -134,14 +134,14 @@ public class WeChatShare extends ShareTaskBase
     public void onReceive(Context context, Intent intent)
     {
       // Reads listener and shareInfo from the enclosing task at the moment the broadcast arrives.
-      String str = intent.getAction();
-      if ("ACTION_WX_SHARE_RESULT_SUCCESS".equals(str)) {
+      String action = intent.getAction();
+      if ("ACTION_WX_SHARE_RESULT_SUCCESS".equals(action)) {
         listener.onShareStatus(4, ShareListener.buildStatusData(platform, shareInfo));
       }
-      if ("ACTION_WX_SHARE_RESULT_CANCEL".equals(str)) {
+      if ("ACTION_WX_SHARE_RESULT_CANCEL".equals(action)) {
         listener.onShareStatus(5, ShareListener.buildStatusData(platform, shareInfo));
       }
-      if ("ACTION_WX_SHARE_RESULT_ERROR".equals(str)) {
+      if ("ACTION_WX_SHARE_RESULT_ERROR".equals(action)) {
         listener.onShareStatus(6, ShareListener.buildStatusData(platform, shareInfo));
       }
     }

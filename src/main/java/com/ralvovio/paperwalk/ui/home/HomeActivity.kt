@@ -39,10 +39,10 @@ class HomeActivity : BaseActivity() {
 
     private fun goHome(context: Context) {
         try {
-            val localIntent = Intent(Intent.ACTION_MAIN)
-            localIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-            localIntent.addCategory(Intent.CATEGORY_HOME)
-            context.startActivity(localIntent)
+            val homeIntent = Intent(Intent.ACTION_MAIN)
+            homeIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+            homeIntent.addCategory(Intent.CATEGORY_HOME)
+            context.startActivity(homeIntent)
         } catch (e: Exception) {
             if (context is Activity) {
                 val result = context.moveTaskToBack(true)

@@ -24,9 +24,9 @@ class WxAccountActivity : BaseActivity() {
             // Any exception, such as WeChat not being installed, lands in the catch. The clipboard
             // is already set by then, so the copied name survives a failed launch.
             try {
-                val smb = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-                val cd = ClipData.newPlainText("Label", getString(R.string.wechat_public_account_name))
-                smb.setPrimaryClip(cd)
+                val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+                val clip = ClipData.newPlainText("Label", getString(R.string.wechat_public_account_name))
+                clipboard.setPrimaryClip(clip)
                 val intent = Intent()
                 // This explicit component targets WeChat's launcher activity. If that package or
                 // activity is absent, startActivity throws.

@@ -22,11 +22,11 @@ public class FileType implements Parcelable {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
 
-        FileType filesMethod = (FileType)o;
+        FileType other = (FileType)o;
 
         // Equal by name alone; typeId and extensions are ignored, and two null names count as
         // equal. hashCode follows the same rule.
-        return name != null ? name.equals(filesMethod.name) : filesMethod.name == null;
+        return name != null ? name.equals(other.name) : other.name == null;
     }
 
     @Override

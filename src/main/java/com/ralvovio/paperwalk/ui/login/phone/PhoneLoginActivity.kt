@@ -81,18 +81,18 @@ class PhoneLoginActivity : BaseVMActivity<LoginViewModel>() {
         // Runs on every layout pass, so the scroll is recomputed whenever the keyboard shows or
         // hides.
         rootView.viewTreeObserver.addOnGlobalLayoutListener {
-            val r = Rect()
-            window.decorView.getWindowVisibleDisplayFrame(r)
+            val visibleFrame = Rect()
+            window.decorView.getWindowVisibleDisplayFrame(visibleFrame)
             val screenHeight = window.decorView.height
-            val keypadHeight = screenHeight - r.bottom
+            val keypadHeight = screenHeight - visibleFrame.bottom
 
             // 获取 infoView 底部位置
             val infoBottom = infoView.bottom
 
             // 计算键盘顶部的位置，并与 infoView 的底部比较
             val keyboardTop = screenHeight - keypadHeight
-            // keyboardTop equals r.bottom. Example: screen 2000, r.bottom 1200, infoBottom 1300
-            // gives difference 100 and a scroll of 160, with 60 as extra margin.
+            // keyboardTop equals visibleFrame.bottom. Example: screen 2000, frame bottom 1200,
+            // infoBottom 1300 gives difference 100 and a scroll of 160, with 60 as extra margin.
             val difference = infoBottom - keyboardTop
 
             if (difference > 0) {
