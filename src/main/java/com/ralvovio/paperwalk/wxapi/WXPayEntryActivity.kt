@@ -25,7 +25,7 @@ class WXPayEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
     }
 
     // 微信发送请求到第三方应用时，会回调到该方法
-    override fun onReq(post: BaseReq) {
+    override fun onReq(req: BaseReq) {
     }
 
     // 发送到微信请求的响应结果

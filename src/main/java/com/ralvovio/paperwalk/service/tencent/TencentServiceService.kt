@@ -47,7 +47,7 @@ class TencentServiceService : ITencentService {
         /**
          * Warnings are ignored and post nothing.
          */
-        override fun onWarning(p0: Int) {
+        override fun onWarning(code: Int) {
         }
 
         /**

@@ -50,7 +50,7 @@ class DocumentPreviewActivity : BaseVMPermissionActivity<DocumentPreviewViewMode
     }
 
     private object NoOpReaderCallback:TbsReaderView.ReaderCallback{
-        override fun onCallBackAction(p0: Int?, p1: Any?, p2: Any?) {}
+        override fun onCallBackAction(actionType: Int?, args: Any?, result: Any?) {}
     }
 
     override fun onDestroy() {
@@ -98,7 +98,7 @@ class DocumentPreviewActivity : BaseVMPermissionActivity<DocumentPreviewViewMode
 
     private val QQ = "QQ"
     private val WORD_URL = "https://cdn.sample-host.example/app/img/pic_word.png"
-    private val EUSP = "file_download"
+    private val FILE_DOWNLOAD = "file_download"
     private val EMAIL = "email"
     private val WECHAT = "wechat"
     private val TXT_URL = "https://cdn.sample-host.example/app/img/pic_txt.png"
@@ -113,7 +113,7 @@ class DocumentPreviewActivity : BaseVMPermissionActivity<DocumentPreviewViewMode
 
         // shares, names and placeHolders are parallel arrays matched by index, so they must keep
         // the same length and order.
-        val shares = arrayOf(WECHAT,QQ,EMAIL,EUSP)
+        val shares = arrayOf(WECHAT,QQ,EMAIL,FILE_DOWNLOAD)
         val names = arrayOf("微信","QQ","发送邮箱","下载本地")
         val placeHolders = arrayOf(R.drawable.mh_bg_wxfriend,
             R.drawable.mh_bg_qqfriend,
@@ -165,36 +165,36 @@ class DocumentPreviewActivity : BaseVMPermissionActivity<DocumentPreviewViewMode
     private var reportNo:String? = null
     private var readerView: TbsReaderView? = null
 
-    fun openDocument(c: String) {
-         if (!File(c).exists()) {
+    fun openDocument(filePath: String) {
+         if (!File(filePath).exists()) {
              Toast.makeText(this, "文件不存在", Toast.LENGTH_LONG).show()
              return
          }
 
-        val f = Bundle()
-        f.putString("filePath", c)
-        f.putString("tempPath", Environment.getExternalStorageDirectory().path)
+        val args = Bundle()
+        args.putString("filePath", filePath)
+        args.putString("tempPath", Environment.getExternalStorageDirectory().path)
         // The reader gets the extension of the last path segment; if preOpen rejects it, one retry
         // runs 1000 ms later (unless the screen is gone by then), and only after that does QbSdk's
         // file reader take over.
-        if (readerView!!.preOpen(getFileExtension(getFileNameFromUrl(c)), false)) {
-            readerView!!.openFile(f)
+        if (readerView!!.preOpen(getFileExtension(getFileNameFromUrl(filePath)), false)) {
+            readerView!!.openFile(args)
         } else {
             //直接打开失败时，延迟一秒后再次尝试打开
             Handler().postDelayed({
                 if (isFinishing || isDestroyed) return@postDelayed
-                if (readerView!!.preOpen(getFileExtension(getFileNameFromUrl(c)), false)) {
-                    readerView!!.openFile(f)
+                if (readerView!!.preOpen(getFileExtension(getFileNameFromUrl(filePath)), false)) {
+                    readerView!!.openFile(args)
                 } else {
                     //交给 QbSdk 的文件阅读器打开
-                    openWithQbSdk(this, c)
+                    openWithQbSdk(this, filePath)
                 }
             }, 1000)
         }
     }
 
     private object NoOpValueCallback : ValueCallback<String>{
-        override fun onReceiveValue(p0: String?) {
+        override fun onReceiveValue(value: String?) {
 
         }
     }
