@@ -20,12 +20,12 @@ class LoadingDialog(context: Context) : Dialog(context, R.style.LightDialog) {
     }
     @Suppress("unused")
     fun setMessage(message: String) {
-        val tvDesc = findViewById<TextView>(com.ralvovio.paperwalk.R.id.tv_loading_desc)
+        val tvDesc = findViewById<TextView>(R.id.tv_loading_desc)
         tvDesc.text = message
     }
     @Suppress("unused")
     fun showMessage(message: String) {
-        val tvDesc = findViewById<TextView>(com.ralvovio.paperwalk.R.id.tv_loading_desc)
+        val tvDesc = findViewById<TextView>(R.id.tv_loading_desc)
         tvDesc.text = message
         show()
     }
@@ -33,8 +33,8 @@ class LoadingDialog(context: Context) : Dialog(context, R.style.LightDialog) {
      * Takes the Int as a string resource id, not as text to display.
      */
     @Suppress("unused")
-    fun showMessage(message: Int) {
-        showMessage(context.getString(message))
+    fun showMessage(@StringRes res: Int) {
+        showMessage(context.getString(res))
     }
 
 }

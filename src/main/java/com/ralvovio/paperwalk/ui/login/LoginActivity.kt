@@ -206,10 +206,10 @@ class LoginActivity : BaseVMActivity<LoginViewModel>() {
         if (navigatedAfterLogin) return
         navigatedAfterLogin = true
         val bundle = intent?.extras
-        val param: String? = bundle?.getString("PATH_ACTIVITY_KEY")
+        val targetPath: String? = bundle?.getString("PATH_ACTIVITY_KEY")
         // No target path means the caller only needed login, so just close.
-        val isSuccess = (param == null).not()
-        if (!isSuccess) {
+        val hasTargetPath = (targetPath == null).not()
+        if (!hasTargetPath) {
             finish()
             return
         }

@@ -56,9 +56,9 @@ class PaySuccessActivity : BaseVMActivity<PayViewModel>() {
     }
 
 
-    fun reportPaySuccess(isHit: Boolean) {
+    fun reportPaySuccess(isFreePay: Boolean) {
         // Free orders are not reported as a paid success
-        if (isHit) {
+        if (isFreePay) {
             return
         }
         // This uses the same default as initView, so a missing extra is logged as "check". Only
@@ -79,9 +79,9 @@ class PaySuccessActivity : BaseVMActivity<PayViewModel>() {
         UmLogger.logWithParams("pay_success", extra)
     }
 
-    fun reportPayFinishShow(isHit: Boolean) {
+    fun reportPayFinishShow(isFreePay: Boolean) {
         val map = mutableMapOf<String, String>()
-        if (isHit) {
+        if (isFreePay) {
             map["from"] = "free"
         } else {
             map["from"] = "self"
