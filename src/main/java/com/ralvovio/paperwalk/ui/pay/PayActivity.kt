@@ -122,29 +122,29 @@ class PayActivity : BaseVMActivity<OrderViewModel>() {
         tv_pay.setOnClickListener {
             val logParams = mutableMapOf<String, String>()
 
-            var payc: Int
-            var paym: Int
+            var payWay: Int
+            var payType: Int
             // payType 0 is the coupon path. initData hides both channel rows, so any row selection
             // is ignored and channel "3" is sent with zero pay codes.
             if (payInfo.payType == 0) {
                 payChannel = "3"
                 logParams["channel"] = "coupon"
 
-                paym = 0
-                payc = 0
+                payType = 0
+                payWay = 0
             } else {
                 // The Alipay row's state is not read. WeChat counts as chosen only while its row
                 // is selected.
                 payChannel = if (rl_weixin_pay.isSelected) "1" else "2"
                 logParams["channel"] = if (rl_weixin_pay.isSelected) "wechat" else "alipay"
 
-                paym = if (rl_weixin_pay.isSelected) 1 else 3
+                payType = if (rl_weixin_pay.isSelected) 1 else 3
 
-                payc = if (rl_weixin_pay.isSelected) 3 else 303
+                payWay = if (rl_weixin_pay.isSelected) 3 else 303
             }
 
             // Throws if PayInfo has no orderNo.
-            viewModel.pay("", paym, payc, payInfo.orderNo!!)
+            viewModel.pay("", payType, payWay, payInfo.orderNo!!)
 
             UmLogger.logWithParams("pay_confirm_click", logParams)
 
@@ -265,8 +265,8 @@ class PayActivity : BaseVMActivity<OrderViewModel>() {
                         msg.obj = result
                         handler.sendMessage(msg)
                     }
-                    val payThread2 = Thread(payRunnable)
-                    payThread2.start()
+                    val payThread = Thread(payRunnable)
+                    payThread.start()
                 } else {
                     handler.sendEmptyMessage(2)
                 }
