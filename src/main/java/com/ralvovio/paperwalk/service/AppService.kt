@@ -14,19 +14,19 @@ class AppService {
      */
     companion object {
         @Keep
-        private val LoginService: ILoginService
+        private val loginService: ILoginService
                 = Router.getService(ILoginService::class.java)
 
         @Keep
-        private val TencentService: ITencentService
+        private val tencentService: ITencentService
                 = Router.getService(ITencentService::class.java)
 
         fun getLoginService(): ILoginService {
-            return LoginService
+            return loginService
         }
 
         fun getTencentService(): ITencentService {
-            return TencentService
+            return tencentService
         }
     }
 }
