@@ -291,8 +291,8 @@ class PaperCheckActivity : BaseVMPermissionActivity<PaperUploadViewModel>() {
         }
         // Decoding is used only for the display name, for example "my%20paper.doc" becomes "my
         // paper.doc". The stream opens the undecoded uri.
-        val resolve = Uri.parse(URLDecoder.decode(uri.toString()))
-        val fileName = resolve.lastPathSegment ?: "您的论文.doc"
+        val decodedUri = Uri.parse(URLDecoder.decode(uri.toString()))
+        val fileName = decodedUri.lastPathSegment ?: "您的论文.doc"
         // A shared file that is gone, or whose read grant lapsed, goes on as null: the
         // read-failure toast.
         val inputStream = runCatching { contentResolver.openInputStream(uri) }.getOrNull()
