@@ -86,7 +86,7 @@ class PayActivity : BaseVMActivity<OrderViewModel>() {
         }
     }
 
-    override fun getLayoutResId() = com.ralvovio.paperwalk.R.layout.payact_main
+    override fun getLayoutResId() = R.layout.payact_main
 
     override fun initView() {
         val window = this.window
@@ -156,8 +156,8 @@ class PayActivity : BaseVMActivity<OrderViewModel>() {
 
     private var orderBean: OrderBean? = null
     override fun initData() {
-        // A missing extra falls back to 1, which is FROM_CHECK.
-        from = intent.getIntExtra("INTENT_PAY_FROM", 1)
+        // A missing extra falls back to FROM_CHECK.
+        from = intent.getIntExtra("INTENT_PAY_FROM", FROM_CHECK)
 
         // Requires the PayInfo extra that start puts in, and throws without it.
         payInfo = intent.getParcelableExtra<PayInfo>("INTENT_PAY_KEY")!!
@@ -194,11 +194,10 @@ class PayActivity : BaseVMActivity<OrderViewModel>() {
         // Not exported, so only broadcasts sent from inside this app reach the receiver.
         registerReceiver(payReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED)
 
-        // These codes match FROM_CHECK, FROM_REDUCE and FROM_VIP_PURCHASE.
         when (from) {
-            1 -> pageParams["from"] = "check"
-            2 -> pageParams["from"] = "reduce"
-            3 -> pageParams["from"] = "vip_purchase"
+            FROM_CHECK -> pageParams["from"] = "check"
+            FROM_REDUCE -> pageParams["from"] = "reduce"
+            FROM_VIP_PURCHASE -> pageParams["from"] = "vip_purchase"
             else -> pageParams["from"] = "unknown"
         }
         UmLogger.logWithParams("pay_page_show", pageParams)
@@ -280,11 +279,11 @@ class PayActivity : BaseVMActivity<OrderViewModel>() {
                         dismissLoading()
                         ErrorToaster.show(messages.value)
                     }
-                    // A VIP purchase (from 3) returns RESULT_OK at once. The other sources show
+                    // A VIP purchase returns RESULT_OK at once. The other sources show
                     // the success page first.
                     LoadState.COMPLETE -> {
                         dismissLoading()
-                        if (from == 3) {
+                        if (from == FROM_VIP_PURCHASE) {
                             setResult(Activity.RESULT_OK)
                             finish()
                         } else {

@@ -23,15 +23,15 @@ class PaySuccessActivity : BaseVMActivity<PayViewModel>() {
         setToolbarTitleRes(R.string.string_pay_main_title)
         // Set on show, so leaving by back also returns OK.
         setResult(Activity.RESULT_OK)
-        // A missing extra defaults to 1, so the check texts are shown. Any value other than 1 or 2
-        // keeps the layout's own texts.
-        val payFrom = intent.getIntExtra("INTENT_PAY_FROM", 1)
+        // A missing extra defaults to FROM_CHECK, so the check texts are shown. Any value other
+        // than FROM_CHECK or FROM_REDUCE keeps the layout's own texts.
+        val payFrom = intent.getIntExtra("INTENT_PAY_FROM", PayActivity.FROM_CHECK)
         when (payFrom) {
-            1 -> {
+            PayActivity.FROM_CHECK -> {
                 findViewById<TextView>(R.id.tv_progress).text = getString(R.string.string_pay_from_check_title)
                 findViewById<TextView>(R.id.tv_quick_desc).text = getString(R.string.string_pay_from_check_desc)
             }
-            2 -> {
+            PayActivity.FROM_REDUCE -> {
                 findViewById<TextView>(R.id.tv_progress).text = getString(R.string.string_pay_from_reduce_title)
                 findViewById<TextView>(R.id.tv_quick_desc).text = getString(R.string.string_pay_from_reduce_desc)
             }
@@ -63,13 +63,13 @@ class PaySuccessActivity : BaseVMActivity<PayViewModel>() {
         }
         // This uses the same default as initView, so a missing extra is logged as "check". Only
         // unrecognised values are logged as "unknown".
-        val payFrom = intent.getIntExtra("INTENT_PAY_FROM", 1)
+        val payFrom = intent.getIntExtra("INTENT_PAY_FROM", PayActivity.FROM_CHECK)
         val extra = mutableMapOf<String, String>()
         when (payFrom) {
-            1 -> {
+            PayActivity.FROM_CHECK -> {
                 extra["from"] = "check"
             }
-            2 -> {
+            PayActivity.FROM_REDUCE -> {
                 extra["from"] = "reduce"
             }
             else -> {
