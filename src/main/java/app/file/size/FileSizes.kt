@@ -11,9 +11,9 @@ class FileSizes {
         const val dotxExtension = "dotx"
 
         //判断文件大小的时候的基准值
-        var megabyte = 1024 * 1024.toDouble() //MB
+        var megabyte = 1024.0 * 1024 //MB
             private set
-        var kilobyte = 1024.toDouble() //KB
+        var kilobyte = 1024.0 //KB
             private set
         /**
          * Sizes under 1024, including negatives, give an empty string. Example: 1536 gives
