@@ -2,7 +2,6 @@ package app.main
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory as JsonAdapterFactory
 import app.state.ListStatus
 import app.ui.loadmore.ErrorHandlingViewModel
 import com.ralvovio.paperwalk.model.FootNoDataBean
@@ -14,6 +13,7 @@ import com.ralvovio.paperwalk.model.ResultBean
 import com.ralvovio.paperwalk.model.UpdateInfoBean
 import com.ralvovio.paperwalk.model.parser.MainBeanAdapter
 import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -125,7 +125,7 @@ class MainViewModel(
                             //加入“推荐功能列表”
                             Moshi.Builder()
                                 .add(MainBeanAdapter())
-                                .add(JsonAdapterFactory())
+                                .add(KotlinJsonAdapterFactory())
                                 .build()
                                 .adapter(MainBean::class.java)
                                 .fromJson(mockDataJson)?.mainListBean?.let { listItems.addAll(it) }

@@ -1,8 +1,8 @@
 package app.network
 
-import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory as JsonAdapterFactory
 import com.ralvovio.paperwalk.model.parser.MainBeanAdapter
 import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
@@ -13,12 +13,12 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 abstract class BaseServiceFactory {
 
     /**
-     * Despite the name this is the Moshi instance. Moshi tries adapters in the order added, so
-     * MainBeanAdapter wins over JsonAdapterFactory for types it handles.
+     * Moshi tries adapters in the order added, so MainBeanAdapter wins over
+     * KotlinJsonAdapterFactory for types it handles.
      */
-    val retrofit: Moshi = Moshi.Builder()
+    val moshi: Moshi = Moshi.Builder()
         .add(MainBeanAdapter())
-        .add(JsonAdapterFactory())
+        .add(KotlinJsonAdapterFactory())
         .build()
 
     fun createHttpClient(): OkHttpClient {
@@ -39,7 +39,7 @@ abstract class BaseServiceFactory {
     fun <T> createService(serviceClass: Class<T>?, baseUrl: String): T {
         return Retrofit.Builder()
             .client(createHttpClient())
-            .addConverterFactory(MoshiConverterFactory.create(retrofit))
+            .addConverterFactory(MoshiConverterFactory.create(moshi))
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .baseUrl(baseUrl)
             .build()

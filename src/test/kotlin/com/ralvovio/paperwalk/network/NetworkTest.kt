@@ -34,7 +34,7 @@ class NetworkTest : AppTest() {
 
     @Test
     fun aFeedRowWithoutADataObjectKeepsTheRestOfThePage() {
-        val page = PaperApi.retrofit.adapter(MainBean::class.java)
+        val page = PaperApi.moshi.adapter(MainBean::class.java)
             .fromJson("""{"listData":[{"type":"main_title","data":null},{"type":"main_title","data":{"title":"必读"}}]}""")!!
         assertEquals(listOf(null, "必读"), page.mainListBean!!.map { it.mainListTitleBean?.title })
     }
