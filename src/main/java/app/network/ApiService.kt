@@ -37,7 +37,7 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("/paper/app/user/login")
-    suspend fun loginByCode(@Field("appId") type: String, @Field("code") code: String): BaseResponse<UserLoginInfo>
+    suspend fun loginByCode(@Field("appId") appId: String, @Field("code") code: String): BaseResponse<UserLoginInfo>
 
     /**
      * openId travels in the URL query string, while appId and accessToken go in the form body.
@@ -108,14 +108,13 @@ interface ApiService {
     ): BaseResponse<OrderBean>
 
     /**
-     * Unlike the other calls this is not suspend and returns an Observable. The orderId argument
-     * is sent as reportNo.
+     * Unlike the other calls this is not suspend and returns an Observable.
      */
     @FormUrlEncoded
     @POST("/paper/pub/sendEmail")
     fun sendReportEmail(
         @Field("email") email: String,
-        @Field("reportNo") orderId: String
+        @Field("reportNo") reportNo: String
     ): Observable<BaseResponse<String>>
 
     @FormUrlEncoded

@@ -13,12 +13,12 @@ class OrderRepository : NetworkCaller() {
     suspend fun fetchPayInfo(orderNo: String): ResultBean<PayInfo> =
         safeApiCall { executeResponse(PaperApi.apiService.getPayInfo(orderNo)) }
 
-    suspend fun getReduceInfo(orderId: String): ResultBean<ReduceBean> =
-        safeApiCall { fetchReduceInfo(orderId) }
+    suspend fun getReduceInfo(reportNo: String): ResultBean<ReduceBean> =
+        safeApiCall { fetchReduceInfo(reportNo) }
 
     /**
      * Calling this directly skips the safeApiCall wrapping used by getReduceInfo.
      */
-    suspend fun fetchReduceInfo(orderId: String): ResultBean<ReduceBean> =
-        executeResponse(PaperApi.apiService.getReduceResult(orderId))
+    suspend fun fetchReduceInfo(reportNo: String): ResultBean<ReduceBean> =
+        executeResponse(PaperApi.apiService.getReduceResult(reportNo))
 }
