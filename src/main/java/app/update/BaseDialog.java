@@ -75,15 +75,15 @@ public abstract class BaseDialog<V extends View> implements
     }
 
     public void setAnimations(int animations) {
-        window.setWindowAnimations2(animations);
+        window.setWindowAnimations(animations);
     }
 
     public void setCanceledOnTouchOutside(boolean isCancel) {
-        window.setCanceledOnTouchOutside2(isCancel);
+        window.setCanceledOnTouchOutside(isCancel);
     }
 
     public void setGravity(int gravity) {
-        window.setGravity2(gravity);
+        window.setGravity(gravity);
     }
 
     public void setOnDismissListener(DialogInterface.OnDismissListener listener) {

@@ -54,11 +54,11 @@ public class DialogWindow {
         return dialog.isShowing();
     }
 
-    public void setWindowAnimations2(int animations) {
+    public void setWindowAnimations(int animations) {
         dialog.getWindow().setWindowAnimations(animations);
     }
 
-    public void setCanceledOnTouchOutside2(boolean isCancel) {
+    public void setCanceledOnTouchOutside(boolean isCancel) {
         dialog.setCanceledOnTouchOutside(isCancel);
     }
 
@@ -67,7 +67,7 @@ public class DialogWindow {
         container.addView(view);
     }
 
-    public void setGravity2(int gravity) {
+    public void setGravity(int gravity) {
         dialog.getWindow().setGravity(gravity);
     }
 
