@@ -40,16 +40,16 @@ public class UpdateDialog extends BaseDialog<View> {
     public View createView() {
         View view = LayoutInflater.from(appContext)
                 .inflate(R.layout.dialog_fragment_update, null);
-        closeButton = (ImageView) view.findViewById(R.id.update_dialog_close_btn);
+        closeButton = view.findViewById(R.id.update_dialog_close_btn);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
             }
         });
-        titleView = (TextView) view.findViewById(R.id.update_dialog_title);
-        descView = (TextView) view.findViewById(R.id.update_dialog_desc_view);
-        Button actionBtn = (Button) view.findViewById(R.id.update_dialog_action_btn);
+        titleView = view.findViewById(R.id.update_dialog_title);
+        descView = view.findViewById(R.id.update_dialog_desc_view);
+        Button actionBtn = view.findViewById(R.id.update_dialog_action_btn);
         actionBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -76,8 +76,8 @@ public class UpdateDownloader {
             registerReceiver();
             final long id = downloadManager.enqueue(request);
             downloading = true;
-            Gson mCloudJson = new Gson();
-            PrefsStore.put("update_download", String.valueOf(id), mCloudJson.toJson(bean));
+            Gson gson = new Gson();
+            PrefsStore.put("update_download", String.valueOf(id), gson.toJson(bean));
             ErrorToaster.show("开始下载");
         } catch (Exception e) {
             ErrorToaster.show("更新下载失败");
@@ -95,14 +95,12 @@ public class UpdateDownloader {
                 int status = cursor.getInt(columnIndex);
                 switch (status) {
                     case DownloadManager.STATUS_SUCCESSFUL:
-                        if (Build.VERSION.SDK_INT > 23) {//android 7.0以上的
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {//android 7.0以上的
                             String uriString = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
                             Uri uri = Uri.parse(uriString);
-                            String path = uri.getPath();
-                            return path;
+                            return uri.getPath();
                         } else {
-                            String path = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME));
-                            return path;
+                            return cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME));
                         }
                     default:
                         ErrorToaster.show("下载失败");
@@ -164,10 +162,10 @@ public class UpdateDownloader {
                     return;
                 }
                 Log.d("DownloadUpdateReceiver", "local path =" + localPath);
-                Gson mCloudJson = new Gson();
+                Gson gson = new Gson();
                 final Object tasks = PrefsStore.get("update_download", String.valueOf(id), "");
                 String data = tasks.toString();
-                UpdateInfoBean bean = mCloudJson.fromJson(data, UpdateInfoBean.class);
+                UpdateInfoBean bean = gson.fromJson(data, UpdateInfoBean.class);
                 File apk = new File(localPath);
                 FileRxUtil.fromFile(apk)
                         .flatMap(new Function<String, ObservableSource<String>>() {

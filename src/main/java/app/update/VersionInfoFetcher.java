@@ -19,8 +19,8 @@ public class VersionInfoFetcher {
             @Override
             public void subscribe(ObservableEmitter<UpdateInfoBean> emitter) throws Exception {
                 try {
-                    final Gson mCloudJson = new Gson();
-                    String json = mCloudJson.toJson(info);
+                    final Gson gson = new Gson();
+                    String json = gson.toJson(info);
                     PrefsStore.put("update_info", info.getNewVersion(), json);
                     PrefsStore.put("update_info", "last_download_version", json);
                     //-----cache last download version------------
