@@ -132,7 +132,7 @@ class HomeFragment : ViewModelFragment<MainViewModel>() {
             if(null == context) return
             val updateDownloader =
                 UpdateDownloader(requireActivity().application)
-            val emptyUpdateDialog = UpdateDialog(
+            val updateDialog = UpdateDialog(
                 requireActivity(),
                 object : UpdateDialog.UpdateActionListener {
                     override fun onUpdate(updateInfoBean: UpdateInfoBean) {
@@ -148,7 +148,6 @@ class HomeFragment : ViewModelFragment<MainViewModel>() {
                 TextUtils.isEmpty(updateInfoBean.apkMD5)) {
                 return
             }
-            val updateDialog = emptyUpdateDialog
             updateDialog.setInfo(updateInfoBean)
             if (updateDialog.isShowing)
                 return
