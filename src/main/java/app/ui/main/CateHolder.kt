@@ -82,7 +82,7 @@ class CateHolder(view: View) : MultiTypeViewHolder<MainListBean>(view) {
     }
 
     class CateItemClickListener(private val bean : MainCateBean) : View.OnClickListener{
-        override fun onClick(p0: View?) {
+        override fun onClick(v: View?) {
             // A null or empty jump only shows a coming-soon toast and logs nothing.
             if (bean.jump.isNullOrEmpty()){
                 ErrorToaster.show("敬请期待")

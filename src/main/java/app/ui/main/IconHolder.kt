@@ -30,7 +30,7 @@ class IconHolder(view: View) : MultiTypeViewHolder<MainListBean>(view) {
     }
 
     object IconHolderEmptyClickListener : View.OnClickListener{
-        override fun onClick(p0: View?) {
+        override fun onClick(v: View?) {
             //什么也不做
         }
     }

@@ -21,7 +21,7 @@ class LottieHolder(view: View) : MultiTypeViewHolder<MainListBean>(view) {
     init {
         // mData is read at tap time, so the click acts on the most recently bound item.
         view.setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 if (mData.mainListCheckBean?.jump != null) {
                     ToastHelper.show(mData.mainListCheckBean?.jump)
                 }

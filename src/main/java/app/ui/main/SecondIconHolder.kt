@@ -31,7 +31,7 @@ class SecondIconHolder(view: View) : MultiTypeViewHolder<MainListBean>(view) {
     }
 
     object SecondIconHolderClickListener : View.OnClickListener{
-        override fun onClick(p0: View?) {
+        override fun onClick(v: View?) {
             // 无路由点击，不做点击事件
         }
     }

@@ -27,7 +27,7 @@ class TitleAuthorHolder(view: View) : MultiTypeViewHolder<MainListBean>(view) {
         mAuthor = view.findViewById(R.id.author_view)
         mImg = view.findViewById(R.id.dv_img)
         view.setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 // Reads mData at tap time and does nothing when it has no order bean.
                 mData.mainListOrderBean?.let {
                     ToastHelper.show(it.jump)
