@@ -2,7 +2,7 @@ package app.di
 
 import app.order.OrderRepository
 import app.order.OrderViewModel
-import app.order2.OrderListViewModel
+import app.orderhistory.OrderListViewModel
 import app.login.LoginViewModel
 import app.payment.PayViewModel
 import app.setting.SettingsRepository
@@ -40,9 +40,9 @@ object DiModules {
      */
     private val singleModule = module {
         single<PaperRepository> { PaperRepository() }
-        // Three unrelated OrderRepository classes are registered, from app.order, app.order2 and
+        // Three unrelated OrderRepository classes are registered, from app.order, app.orderhistory and
         // app.repository; the explicit type argument on each get picks which one a ViewModel receives.
-        single<app.order2.OrderRepository> { app.order2.OrderRepository() }
+        single<app.orderhistory.OrderRepository> { app.orderhistory.OrderRepository() }
         single<SettingsRepository> { SettingsRepository() }
         single<MainRepository> { MainRepository() }
         single<CheckRepository> { CheckRepository() }
@@ -81,7 +81,7 @@ object DiModules {
         }
 
         viewModel {
-            val orderRepository = get<app.order2.OrderRepository>()
+            val orderRepository = get<app.orderhistory.OrderRepository>()
             OrderListViewModel(orderRepository)
         }
 
@@ -149,9 +149,9 @@ object DiModules {
 
 
         viewModel {
-            // Same app.order2.OrderRepository instance that OrderListViewModel receives, so both
+            // Same app.orderhistory.OrderRepository instance that OrderListViewModel receives, so both
             // see the same repository state.
-            val payOrderRepository = get<app.order2.OrderRepository>()
+            val payOrderRepository = get<app.orderhistory.OrderRepository>()
             PayViewModel(payOrderRepository)
         }
     }

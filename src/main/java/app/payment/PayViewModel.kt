@@ -1,7 +1,7 @@
 package app.payment
 
 import androidx.lifecycle.MutableLiveData
-import app.order2.OrderRepository
+import app.orderhistory.OrderRepository
 import app.ui.loadmore.ErrorHandlingViewModel
 import com.ralvovio.paperwalk.model.PayInfo
 import com.ralvovio.paperwalk.model.ResultBean

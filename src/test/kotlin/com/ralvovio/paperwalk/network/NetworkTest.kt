@@ -2,7 +2,7 @@ package com.ralvovio.paperwalk.network
 
 import app.network.ApiService
 import app.network.PaperApi
-import app.order2.OrderRepository
+import app.orderhistory.OrderRepository
 import app.util.HeaderManager
 import com.ralvovio.paperwalk.AppTest
 import com.ralvovio.paperwalk.model.MainBean

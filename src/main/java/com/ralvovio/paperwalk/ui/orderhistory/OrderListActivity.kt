@@ -6,7 +6,7 @@ import androidx.fragment.app.commit
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.ralvovio.paperwalk.R
 import com.ralvovio.paperwalk.ui.base.BaseActivity
-import app.order2.OrderHistoryFragment
+import app.orderhistory.OrderHistoryFragment
 
 @Route(path = "/jump/orderlist")
 class OrderListActivity : BaseActivity() {

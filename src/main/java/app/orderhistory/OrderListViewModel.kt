@@ -1,4 +1,4 @@
-package app.order2
+package app.orderhistory
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData

@@ -1,4 +1,4 @@
-package app.order2
+package app.orderhistory
 
 import android.app.Activity
 import android.content.Intent

@@ -1,4 +1,4 @@
-package app.order2
+package app.orderhistory
 
 import app.network.PaperApi
 import com.ralvovio.paperwalk.model.OrderListBean
