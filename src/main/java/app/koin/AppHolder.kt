@@ -1,4 +1,4 @@
-package app.koin2
+package app.koin
 
 import app.error.NetworkException
 import eb.KoinModule

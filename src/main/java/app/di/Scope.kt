@@ -1,6 +1,5 @@
-package app.di2
+package app.di
 
-import app.di.Qualifier
 import di.definition.BeanDefinition
 import scope.ScopeDefinition
 

@@ -1,6 +1,4 @@
-package app.di2
-
-import app.di2.Module
+package app.di
 
 /**
  * Creates a [Module] and applies [moduleDeclaration] to it.
