@@ -7,5 +7,5 @@ import com.afollestad.materialdialogs.MaterialDialog
  * The [CheckBox] prompt view.
  */
 public inline fun MaterialDialog.promptCheckBoxOf(): CheckBox =
-    c().buttonsLayout?.checkBoxPrompt
+    view.buttonsLayout?.checkBoxPrompt
         ?: throw IllegalStateException("The dialog does not have an attached buttons layout.")
