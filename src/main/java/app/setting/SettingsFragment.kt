@@ -90,12 +90,12 @@ class SettingsFragment : ViewModelFragment<SettingsViewModel>() {
                     .setOnClickListener(LoginClickListener)
 
                 val avatarPlaceHolder = R.drawable.place_holder
-                var holder = GenericDraweeHierarchyBuilder(resources)
+                var hierarchy = GenericDraweeHierarchyBuilder(resources)
                     .setPlaceholderImage(avatarPlaceHolder)
                     .build()
 
                 requireView().findViewById<SimpleDraweeView>(R.id.iv_avatar)
-                    .hierarchy = holder
+                    .hierarchy = hierarchy
                 // An empty URI clears any previous user's avatar so the placeholder shows after
                 // logout.
                 requireView().findViewById<SimpleDraweeView>(R.id.iv_avatar)
@@ -151,11 +151,11 @@ class SettingsFragment : ViewModelFragment<SettingsViewModel>() {
                         }
                     // A new hierarchy replaces the old one, so rounding must be applied after this
                     // assignment or it is lost.
-                    var holder = GenericDraweeHierarchyBuilder(resources)
+                    var hierarchy = GenericDraweeHierarchyBuilder(resources)
                         .setPlaceholderImage(avatarPlaceHolder)
                         .build()
                     requireView().findViewById<SimpleDraweeView>(R.id.iv_avatar)
-                        .hierarchy = holder
+                        .hierarchy = hierarchy
                     val rounding = RoundingParams().apply {
                         setRoundAsCircle(true)
                     }
