@@ -24,16 +24,16 @@ object AgreementTextBinder {
     fun bindAgreementLinks(textView: TextView) {
         val agreement = ResourceHelper.getString(R.string.user_agreement_url_name)
         val privacy = ResourceHelper.getString(R.string.privacy_name)
-        val fix = ResourceHelper.getString(R.string.readed)
+        val prefix = ResourceHelper.getString(R.string.readed)
         val text = ResourceHelper.getString(R.string.agreement_hint_format, agreement, privacy)
-        // The agreement name must sit right after the fix prefix. For example, with a 3-char
+        // The agreement name must sit right after the prefix. For example, with a 3-char
         // prefix and a 4-char name the span covers [3, 7).
-        SpannableString(fix + text).apply {
+        SpannableString(prefix + text).apply {
             // This span object is set again on the privacy range below, and setting an attached
             // span moves it. The agreement name keeps its colour through the ClickableSpan's
             // updateDrawState.
             val agreementColor = ForegroundColorSpan(ResourceHelper.getColor(R.color.theme_color))
-            val rangeStart = fix.length
+            val rangeStart = prefix.length
             val rangeEnd = agreement.length + rangeStart
             setSpan(agreementColor, rangeStart, rangeEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             setSpan(object : ClickableSpan() {
