@@ -74,7 +74,7 @@ class LoginViewModel : ErrorHandlingViewModel() {
                     runCatching { adapter.fromJson(qqResponse) }.getOrNull()
                         ?: return@withContext ResultBean.Error(null)
                 mLoginRepository.loginByAccessToken(
-                    resp!!.accessToken.orEmpty(),
+                    resp.accessToken.orEmpty(),
                     resp.openid.orEmpty()
                 )
             }
