@@ -6,5 +6,5 @@ import com.afollestad.materialdialogs.MaterialDialog
  * Calls each callback in list order with the same dialog; an empty list does nothing.
  */
 internal inline fun List<Function1<MaterialDialog, Unit>>.invokeAll(dialog: MaterialDialog) {
-    forEach { invoke -> invoke(dialog) }
+    forEach { callback -> callback(dialog) }
 }
