@@ -106,8 +106,8 @@ class OrderHistoryFragment : ViewModelFragment<OrderListViewModel>() {
 
     // 从订单页发起支付
     private fun openPayPage(payInfo: PayInfo, detectMode: String) {
-        // "check" mode opens the payment page with source 1, every other mode with source 2
-        val from = if (detectMode == "check") 1 else 2
+        // "check" mode opens the payment page as a check, every other mode as a reduce
+        val from = if (detectMode == "check") PayActivity.FROM_CHECK else PayActivity.FROM_REDUCE
         PayActivity.start(requireActivity(), payInfo, from)
     }
 
