@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import com.ralvovio.paperwalk.R
 import com.ralvovio.paperwalk.model.CheckBean
-import helper.ToastHelper
+import helper.JumpHelper
 import util.setVisibility
 
 class CheckItemHolder(itemView: View) : MultiTypeViewHolder<CheckBean>(itemView) {
@@ -24,7 +24,7 @@ class CheckItemHolder(itemView: View) : MultiTypeViewHolder<CheckBean>(itemView)
         // item bound last.
         mBtn?.setOnClickListener {
             if (mData?.jump != null) {
-                ToastHelper.show(mData?.jump)
+                JumpHelper.jump(mData?.jump)
             }
         }
     }

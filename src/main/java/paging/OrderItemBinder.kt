@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import com.ralvovio.paperwalk.R
 import com.ralvovio.paperwalk.model.ModifyBean
-import helper.ToastHelper
+import helper.JumpHelper
 import holder.MultiTypeViewHolder
 import util.setVisibility
 
@@ -17,7 +17,7 @@ class OrderItemBinder(view: View) : MultiTypeViewHolder<ModifyBean>(view) {
     interface Delegate
 
     init {
-        view.findViewById<TextView>(R.id.btn).setOnClickListener { ToastHelper.show(mData.jump) }
+        view.findViewById<TextView>(R.id.btn).setOnClickListener { JumpHelper.jump(mData.jump) }
     }
 
     override fun onBindData(itemData: ModifyBean, payloads: MutableList<Any>) {

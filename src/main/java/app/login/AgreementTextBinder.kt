@@ -13,7 +13,7 @@ import android.view.View
 import android.widget.TextView
 import app.util.ResourceHelper
 import com.ralvovio.paperwalk.R
-import helper.ToastHelper
+import helper.JumpHelper
 
 /**
  * Makes the agreement and privacy names tappable and theme-coloured inside formatted strings. Each
@@ -93,7 +93,7 @@ object AgreementTextBinder {
             setSpan(agreementColor, rangeStart, rangeEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             setSpan(object : ClickableSpan() {
                 override fun onClick(widget: View?) {
-                    ToastHelper.show(ResourceHelper.getString(R.string.toast_download_goto_market))
+                    JumpHelper.jump(ResourceHelper.getString(R.string.toast_download_goto_market))
                 }
 
                 override fun updateDrawState(ds: TextPaint) {
@@ -110,7 +110,7 @@ object AgreementTextBinder {
             setSpan(agreementColor, privacyStart, privacyEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             setSpan(object : ClickableSpan() {
                 override fun onClick(widget: View?) {
-                    ToastHelper.show(ResourceHelper.getString(R.string.toast_download_goto_market))
+                    JumpHelper.jump(ResourceHelper.getString(R.string.toast_download_goto_market))
                 }
 
                 override fun updateDrawState(ds: TextPaint) {
@@ -139,7 +139,7 @@ object AgreementTextBinder {
             setSpan(agreementColor, rangeStart, rangeEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             setSpan(object : ClickableSpan() {
                 override fun onClick(widget: View?) {
-                    ToastHelper.show(ResourceHelper.getString(R.string.toast_download_goto_market))
+                    JumpHelper.jump(ResourceHelper.getString(R.string.toast_download_goto_market))
                 }
 
                 override fun updateDrawState(ds: TextPaint) {
@@ -155,7 +155,7 @@ object AgreementTextBinder {
             setSpan(agreementColor, privacyStart, privacyEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             setSpan(object : ClickableSpan() {
                 override fun onClick(widget: View?) {
-                    ToastHelper.show(ResourceHelper.getString(R.string.toast_download_goto_market))
+                    JumpHelper.jump(ResourceHelper.getString(R.string.toast_download_goto_market))
                 }
 
                 override fun updateDrawState(ds: TextPaint) {

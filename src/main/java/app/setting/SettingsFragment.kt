@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import org.koin.androidx.viewmodel.ext.android.getViewModel
-import helper.ToastHelper
+import helper.JumpHelper
 import router.Router
 import app.ui.loadmore.ViewModelFragment
 import app.util.ResourceHelper
@@ -76,7 +76,7 @@ class SettingsFragment : ViewModelFragment<SettingsViewModel>() {
     override fun setupViews() {
         requireView().findViewById<TextView>(R.id.tv_title).text = ResourceHelper.getString(R.string.settings_title)
         requireView().findViewById<TextView>(R.id.tv_sub_desc).setOnClickListener {
-            ToastHelper.show(getString(R.string.redeem_url))
+            JumpHelper.jump(getString(R.string.redeem_url))
         }
     }
 
@@ -140,7 +140,7 @@ class SettingsFragment : ViewModelFragment<SettingsViewModel>() {
                         .setOnClickListener {
                             // Request code 6. onActivityResult refreshes on RESULT_OK for any
                             // code.
-                            ToastHelper.navigateForResult(vipJump, activity, 6)
+                            JumpHelper.navigateForResult(vipJump, activity, 6)
                         }
                     requireView().findViewById<TextView>(R.id.tv_exchange)
                         .visibility = View.VISIBLE
@@ -229,7 +229,7 @@ class SettingsFragment : ViewModelFragment<SettingsViewModel>() {
             .register(SettingsViewHolder::class.java) { viewHolder ->
                 viewHolder.setDelegate(object : SettingsViewHolder.OnItemClickListener {
                     override fun onItemClick(dataDetail: SettingsDataDetail) {
-                        ToastHelper.navigateForResult(dataDetail.jump, activity, 5)
+                        JumpHelper.navigateForResult(dataDetail.jump, activity, 5)
                     }
                 })
             }.build()
@@ -269,7 +269,7 @@ class SettingsFragment : ViewModelFragment<SettingsViewModel>() {
             serviceLayout.findViewById<TextView>(R.id.tv_service_item_count).text = item.count
             requireView().findViewById<LinearLayout>(R.id.layout_service).addView(serviceLayout)
             serviceLayout.setOnClickListener {
-                ToastHelper.show(item.jump)
+                JumpHelper.jump(item.jump)
             }
         }
     }

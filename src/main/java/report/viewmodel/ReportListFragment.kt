@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.state.ListStatus
 import app.toast.ErrorToaster
-import helper.ToastHelper
+import helper.JumpHelper
 import app.ui.loadmore.LoadMoreController
 import app.ui.loadmore.ViewModelFragment
 import multitype.MultiTypeAdapter
@@ -148,11 +148,11 @@ class ReportListFragment : ViewModelFragment<ReportListViewModel>() {
                     ErrorToaster.show("正在检测中，请完成后点击查看")
                 } else {
                     val link = c.jump
-                    // A null or empty jump is only logged. Any other value is shown as a toast.
+                    // A null or empty jump is only logged. Any other value goes to JumpHelper.
                     if (link.isNullOrEmpty()) {
                         Log.d("ReportListFragment", "Report jump link is empty")
                     } else {
-                        ToastHelper.show(link)
+                        JumpHelper.jump(link)
                     }
                 }
             }

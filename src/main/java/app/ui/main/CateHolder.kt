@@ -11,7 +11,7 @@ import com.ralvovio.paperwalk.R
 import com.ralvovio.paperwalk.model.MainCateBean
 import com.ralvovio.paperwalk.model.MainListBean
 import com.facebook.drawee.view.SimpleDraweeView
-import helper.ToastHelper
+import helper.JumpHelper
 import app.toast.ErrorToaster
 import holder.MultiTypeViewHolder
 import util.layoutInflater
@@ -88,7 +88,7 @@ class CateHolder(view: View) : MultiTypeViewHolder<MainListBean>(view) {
                 ErrorToaster.show("敬请期待")
             } else {
                 UmLogger.log("main_ad_click")
-                ToastHelper.show(bean.jump)
+                JumpHelper.jump(bean.jump)
             }
         }
     }

@@ -6,7 +6,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.ralvovio.paperwalk.R
 import com.ralvovio.paperwalk.model.MainListBean
 import app.util.UmLogger
-import helper.ToastHelper
+import helper.JumpHelper
 import holder.MultiTypeViewHolder
 
 class LottieHolder(view: View) : MultiTypeViewHolder<MainListBean>(view) {
@@ -23,7 +23,7 @@ class LottieHolder(view: View) : MultiTypeViewHolder<MainListBean>(view) {
         view.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 if (mData.mainListCheckBean?.jump != null) {
-                    ToastHelper.show(mData.mainListCheckBean?.jump)
+                    JumpHelper.jump(mData.mainListCheckBean?.jump)
                 }
                 // Logged on every tap, even when there is no jump.
                 UmLogger.log("main_check_click")

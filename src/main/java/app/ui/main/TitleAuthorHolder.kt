@@ -6,7 +6,7 @@ import com.ralvovio.paperwalk.App
 import com.ralvovio.paperwalk.R
 import com.ralvovio.paperwalk.model.MainListBean
 import com.facebook.drawee.view.SimpleDraweeView
-import helper.ToastHelper
+import helper.JumpHelper
 import holder.MultiTypeViewHolder
 
 class TitleAuthorHolder(view: View) : MultiTypeViewHolder<MainListBean>(view) {
@@ -30,7 +30,7 @@ class TitleAuthorHolder(view: View) : MultiTypeViewHolder<MainListBean>(view) {
             override fun onClick(v: View?) {
                 // Reads mData at tap time and does nothing when it has no order bean.
                 mData.mainListOrderBean?.let {
-                    ToastHelper.show(it.jump)
+                    JumpHelper.jump(it.jump)
                 }
             }
         })

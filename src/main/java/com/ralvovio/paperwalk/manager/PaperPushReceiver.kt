@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 
-import helper.ToastHelper
+import helper.JumpHelper
 
 class PaperPushReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
@@ -12,7 +12,7 @@ class PaperPushReceiver : BroadcastReceiver() {
             // Other actions are ignored. The link is null when the extra is absent and is passed
             // on unchecked.
             val link = intent.getStringExtra("EXTRA_INTENT_PUSH_LINK")
-            ToastHelper.show(link)
+            JumpHelper.jump(link)
         }
     }
 }

@@ -16,7 +16,7 @@ import com.ralvovio.paperwalk.ui.couponlist.CouponListActivity
 import com.ralvovio.paperwalk.ui.modifylist.ModifyListActivity
 import com.ralvovio.paperwalk.ui.orderhistory.OrderListActivity
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import helper.ToastHelper
+import helper.JumpHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast
 
 class ListsTest : AppTest() {
     private fun <T : Activity> open(route: String, type: Class<T>): T {
-        ToastHelper.show("ppw://jump/$route?login=1")
+        JumpHelper.jump("ppw://jump/$route?login=1")
         return next(type)
     }
 

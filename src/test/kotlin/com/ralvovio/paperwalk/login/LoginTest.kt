@@ -19,7 +19,7 @@ import com.ralvovio.paperwalk.ui.login.phone.PhoneLoginActivity
 import com.ralvovio.paperwalk.ui.setting.about.SubSettingsActivity
 import com.ralvovio.paperwalk.ui.setting.contact.ContactActivity
 import com.tencent.tauth.Tencent
-import helper.ToastHelper
+import helper.JumpHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -50,7 +50,7 @@ class LoginTest : AppTest() {
     fun closeScreens() = screens.forEach { runCatching { it.pause().stop().destroy() } }
 
     private fun openLogin(link: String = "ppw://jump/login"): LoginActivity {
-        ToastHelper.show(link)
+        JumpHelper.jump(link)
         return opened(LoginActivity::class.java).get()
     }
 
@@ -168,7 +168,7 @@ class LoginTest : AppTest() {
         val ppu = loginAs("wx-logout")
         assertEquals(ppu, HeaderManager.getHeaders()["ppu"])
         val logouts = mutableListOf<Any>().also { l -> service.logoutFinishLiveData.observeForever { l += it } }
-        ToastHelper.show("ppw://jump/subsettings")
+        JumpHelper.jump("ppw://jump/subsettings")
         val settings = opened(SubSettingsActivity::class.java).get()
         settings.click(R.id.tv_logout)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_dialog_ok).performClick()

@@ -22,7 +22,7 @@ import com.ralvovio.paperwalk.ui.paper.PaperCheckActivity
 import com.ralvovio.paperwalk.ui.paper.PaperReceiveActivity
 import com.ralvovio.paperwalk.ui.pay.PayActivity
 import com.ralvovio.paperwalk.ui.reduce.ReduceActivity
-import helper.ToastHelper
+import helper.JumpHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -62,7 +62,7 @@ class PaperPickTest : PaperTest() {
     fun aDocumentPickedInTheWeChatTabUploadsAndReachesThePayScreen() {
         loginAs("paper-picker")
         app.contentResolver.takePersistableUriPermission(tree(QQ), Intent.FLAG_GRANT_READ_URI_PERMISSION)
-        ToastHelper.show("ppw://jump/check?type=check&login=1")
+        JumpHelper.jump("ppw://jump/check?type=check&login=1")
         val check = next(PaperCheckActivity::class.java)
         check.findViewById<View>(R.id.tv_upload_file_select).performClick()
         val listIntent = shadowOf(app).peekNextStartedActivity()

@@ -9,7 +9,7 @@ import com.ralvovio.paperwalk.AppTest
 import com.ralvovio.paperwalk.R
 import com.ralvovio.paperwalk.ui.pay.PayActivity
 import com.ralvovio.paperwalk.ui.textcheck.TextCheckActivity
-import helper.ToastHelper
+import helper.JumpHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -22,7 +22,7 @@ class TextCheckTest : AppTest() {
         loginAs("text-checker")
         val copied = "复制的长文本。".repeat(20)
         (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(ClipData.newPlainText("paper", copied))
-        ToastHelper.show("ppw://jump/textcheck?login=1")
+        JumpHelper.jump("ppw://jump/textcheck?login=1")
         val text = next(TextCheckActivity::class.java)
         val content = text.findViewById<EditText>(R.id.et_content)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_dialog_ok).performClick()

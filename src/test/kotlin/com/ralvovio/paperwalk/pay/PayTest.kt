@@ -17,7 +17,7 @@ import com.ralvovio.paperwalk.ui.reduce.ReduceActivity
 import com.ralvovio.paperwalk.wxapi.WXPayEntryActivity
 import com.tencent.mm.opensdk.channel.MMessageActV2
 import com.tencent.mm.opensdk.modelpay.PayResp
-import helper.ToastHelper
+import helper.JumpHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -32,7 +32,7 @@ class PayTest : AppTest() {
 
     /** The user opens the order list and taps the open order: its pay page. */
     private fun payPageFromOrderList(): PayActivity {
-        ToastHelper.show("ppw://jump/orderlist?login=1")
+        JumpHelper.jump("ppw://jump/orderlist?login=1")
         val list = next(OrderListActivity::class.java).findViewById<RecyclerView>(R.id.rv_list_order)
         rows(list, 2)
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
@@ -62,7 +62,7 @@ class PayTest : AppTest() {
         val ppu = loginAs("pay-coupon")
         call(ppu, "/paper/pub/coupon/redeem", "code" to "FREECHECK")
         val orderNo = checkOrder(ppu, "券付论文")
-        ToastHelper.show("ppw://jump/orderlist?login=1")
+        JumpHelper.jump("ppw://jump/orderlist?login=1")
         val lists = nextController(OrderListActivity::class.java)
         val row = { lists.get().findViewById<RecyclerView>(R.id.rv_list_order).findViewHolderForAdapterPosition(0)!!.itemView }
         rows(lists.get().findViewById(R.id.rv_list_order), 2)
@@ -137,7 +137,7 @@ class PayTest : AppTest() {
         backend.markPaid(checkNo)
         val reportNo = backend.reportFor(checkNo)
         backend.markReady(reportNo)
-        ToastHelper.show("ppw://jump/reduce?login=1&reportNo=$reportNo")
+        JumpHelper.jump("ppw://jump/reduce?login=1&reportNo=$reportNo")
         val reduce = next(ReduceActivity::class.java)
         waitFor { reduce.findViewById<View>(R.id.btn_start_reduce).visibility == View.VISIBLE }
         assertEquals("报告:  $reportNo", text(reduce, R.id.tv_report_no))

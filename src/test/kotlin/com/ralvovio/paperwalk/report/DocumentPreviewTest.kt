@@ -6,7 +6,7 @@ import android.widget.FrameLayout
 import com.ralvovio.paperwalk.AppTest
 import com.ralvovio.paperwalk.R
 import com.ralvovio.paperwalk.ui.document.DocumentPreviewActivity
-import helper.ToastHelper
+import helper.JumpHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -16,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 /** The document screen opened from a report's link, showing the report once it is downloaded. */
 fun AppTest.openDocument(reportNo: String): DocumentPreviewActivity {
     shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-    ToastHelper.show("ppw://jump/document?reportNo=$reportNo")
+    JumpHelper.jump("ppw://jump/document?reportNo=$reportNo")
     return next(DocumentPreviewActivity::class.java)
 }
 

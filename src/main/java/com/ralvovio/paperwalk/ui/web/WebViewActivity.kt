@@ -24,7 +24,7 @@ import com.ycbjie.webviewlib.DefaultHandler
 import com.ycbjie.webviewlib.InterWebListener
 import chat.QqLauncher
 import org.koin.androidx.viewmodel.ext.android.getViewModel
-import helper.ToastHelper
+import helper.JumpHelper
 import sharing.ShareHelper
 import app.toast.ErrorToaster
 import org.json.JSONException
@@ -144,7 +144,7 @@ class WebViewActivity : BaseVMActivity<PayViewModel>() {
         if (action != null) {
             Log.d(TAG, "actionData: $actionData")
             when (action) {
-                JS_ACTION_JUMP -> ToastHelper.show(actionData)
+                JS_ACTION_JUMP -> JumpHelper.jump(actionData)
                 JS_ACTION_CALL_QQ -> {
                     if (actionData != null) QqLauncher.launch(this, actionData)
                 }

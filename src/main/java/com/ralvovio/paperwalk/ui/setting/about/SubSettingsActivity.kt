@@ -11,7 +11,7 @@ import com.ralvovio.paperwalk.R
 import com.ralvovio.paperwalk.service.AppService
 import com.ralvovio.paperwalk.ui.base.BaseVMActivity
 import com.ralvovio.paperwalk.view.NormalDialog
-import helper.ToastHelper
+import helper.JumpHelper
 import viewmodel.SubSettingsViewModel
 import com.ralvovio.paperwalk.view.LoadingDialog
 import app.toast.ErrorToaster
@@ -30,10 +30,10 @@ class SubSettingsActivity : BaseVMActivity<SubSettingsViewModel>() {
     override fun initView() {
         setToolbarTitleRes(R.string.title_setting)
         findViewById<TextView>(R.id.tv_protocol_service).setOnClickListener {
-            ToastHelper.show(getString(R.string.service_agreement))
+            JumpHelper.jump(getString(R.string.service_agreement))
         }
         findViewById<TextView>(R.id.tv_protocol_privacy).setOnClickListener {
-            ToastHelper.show(getString(R.string.privacy_agreement))
+            JumpHelper.jump(getString(R.string.privacy_agreement))
         }
         findViewById<TextView>(R.id.tv_about).setOnClickListener(AboutNavigator)
 

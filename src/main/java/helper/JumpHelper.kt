@@ -11,8 +11,8 @@ import com.alibaba.android.arouter.launcher.ARouter
  * with the query pairs as string extras, an http(s) link opens the web page screen, and any
  * other text is shown as a toast.
  */
-object ToastHelper {
-    fun show(link: String?) {
+object JumpHelper {
+    fun jump(link: String?) {
         postcard(link)?.navigation()
     }
 
