@@ -13,7 +13,7 @@ import app.ui.loadmore.LoadMoreController
 import multitype.MultiTypeAdapter
 import holder.MultiTypeViewHolder
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import paging.OrderItemBinder
+import paging.OrderItemHolder
 import app.paging.PagingViewModel
 import holder.ExtraHolder
 import util.showToastText
@@ -54,9 +54,9 @@ class ModifyListActivity : BaseVMActivity<PagingViewModel>() {
         val layoutManager = LinearLayoutManager(this)
         rv_list_order.layoutManager = layoutManager
         mAdapter = MultiTypeAdapter.Builder.from(mViewModel.items)
-                .bind(OrderItemBinder::class.java, object : MultiTypeViewHolder.Binder<OrderItemBinder> {
-                    override fun bind(itemBinder: OrderItemBinder) {
-                        itemBinder.delegate = object : OrderItemBinder.Delegate {
+                .bind(OrderItemHolder::class.java, object : MultiTypeViewHolder.Binder<OrderItemHolder> {
+                    override fun bind(holder: OrderItemHolder) {
+                        holder.delegate = object : OrderItemHolder.Delegate {
                         }
                     }
                 })

@@ -11,7 +11,7 @@ import util.setVisibility
 /**
  * A row of the reduce history; a finished reduce (status "2") opens its report.
  */
-class OrderItemBinder(view: View) : MultiTypeViewHolder<ModifyBean>(view) {
+class OrderItemHolder(view: View) : MultiTypeViewHolder<ModifyBean>(view) {
     var delegate: Delegate? = null
 
     interface Delegate
