@@ -16,12 +16,12 @@ import com.ralvovio.paperwalk.App
 import com.ralvovio.paperwalk.R
 import com.ralvovio.paperwalk.model.FileListBean
 import org.koin.androidx.viewmodel.ext.android.getViewModel
-import androidx.documentfile.provider.DocumentFile as FileEntry
+import androidx.documentfile.provider.DocumentFile
 import multitype.MultiTypeAdapter
 
 class FileListFragment : ViewModelFragment<FileListViewModel>() {
 
-    var documentFile: FileEntry? = null
+    var documentFile: DocumentFile? = null
     var targetPackage: String? = null
     var requestCode: Int? = null
     val mViewModel: FileListViewModel by lazy { getViewModel<FileListViewModel>() }
@@ -97,7 +97,7 @@ class FileListFragment : ViewModelFragment<FileListViewModel>() {
         if (WordFileUtils.hasPersistedPermission(context, fileUri)) {
             // Swapping /document/ for /tree/ turns the stored document URI into a tree URI for
             // fromTreeUri.
-            documentFile = FileEntry.fromTreeUri(context, Uri.parse(fileUri.replace("/document/", "/tree/")))
+            documentFile = DocumentFile.fromTreeUri(context, Uri.parse(fileUri.replace("/document/", "/tree/")))
             updatePackage(requestCode)
         } else {
             showPermissionTip()
@@ -113,7 +113,7 @@ class FileListFragment : ViewModelFragment<FileListViewModel>() {
         )
         // The persistable grant is taken first, so access to the tree survives app and device
         // restarts.
-        documentFile = FileEntry.fromTreeUri(context, uri)
+        documentFile = DocumentFile.fromTreeUri(context, uri)
         updatePackage(requestCode)
     }
 

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.state.LoadState
 import app.ui.loadmore.ErrorHandlingViewModel
-import androidx.documentfile.provider.DocumentFile as FileEntry
+import androidx.documentfile.provider.DocumentFile
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -12,11 +12,11 @@ import kotlinx.coroutines.withContext
 class FileListViewModel : ErrorHandlingViewModel() {
 
     val loadState = MutableLiveData<LoadState>()
-    val files = MutableLiveData<List<FileEntry>>()
+    val files = MutableLiveData<List<DocumentFile>>()
     val placeholder = MutableLiveData<Any>()
 
     fun loadFiles(
-        documentFile: FileEntry?,
+        documentFile: DocumentFile?,
         targetPackage: String?
     ) {
         // 设置加载状态为加载中
@@ -27,7 +27,7 @@ class FileListViewModel : ErrorHandlingViewModel() {
         viewModelScope.launch(Dispatchers.Main) {
             val items =
                 withContext(Dispatchers.IO) {
-                        val loadResults = mutableListOf<FileEntry>()
+                        val loadResults = mutableListOf<DocumentFile>()
                         WordFileUtils.collectWordFiles(documentFile, loadResults, targetPackage)
                         loadResults
                 }

@@ -6,7 +6,7 @@ import android.widget.TextView
 import app.docs.DocsFile
 import app.file.size.FileSizes
 import com.ralvovio.paperwalk.R
-import androidx.documentfile.provider.DocumentFile as FileEntry
+import androidx.documentfile.provider.DocumentFile
 import holder.MultiTypeViewHolder
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -66,7 +66,7 @@ class FileViewHolder(itemView: View) : MultiTypeViewHolder<DocsFile>(itemView) {
     }
 
     fun interface OnFileClickListener {
-        fun onFileClick(documentFile: FileEntry)
+        fun onFileClick(documentFile: DocumentFile)
     }
 
     /**
