@@ -146,7 +146,7 @@ class FileListFragment : ViewModelFragment<FileListViewModel>() {
         // Set before the permission check, so a denied attempt is not retried by later resumes or
         // visibility changes.
         dataLoaded = true
-        val imageUri = getFileListBean()?.let {
+        val folderUri = getFileListBean()?.let {
             when (it.type) {
                 666 -> "content://com.android.externalstorage.documents/document/primary%3AAndroid%2Fdata%2Fcom.tencent.mobileqq%2Fcache"
                 888 -> "content://com.android.externalstorage.documents/document/primary%3AAndroid%2Fdata%2Fcom.tencent.mm%2FMicroMsg%2FDownload"
@@ -156,7 +156,7 @@ class FileListFragment : ViewModelFragment<FileListViewModel>() {
         } ?: ""
 
         // Without arguments nothing is loaded and no view state changes.
-        getFileListBean()?.let { loadDocumentFile(it.type, imageUri) }
+        getFileListBean()?.let { loadDocumentFile(it.type, folderUri) }
     }
 
     private fun setEmptyLayoutVisible(notEmpty: Boolean) {

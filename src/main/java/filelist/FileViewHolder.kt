@@ -13,7 +13,7 @@ import java.util.Date
 
 class FileViewHolder(itemView: View) : MultiTypeViewHolder<DocsFile>(itemView) {
 
-    companion object Companion {
+    companion object {
         @JvmField
         var MAPPER: MultiTypeViewHolder.LayoutProvider = FileLayoutFactory
     }

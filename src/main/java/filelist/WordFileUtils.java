@@ -57,11 +57,11 @@ public class WordFileUtils {
     /**
      * 打开目录选择器，初始位置为 Android/data 下的指定目录
      */
-    public static void openAndroidDataPicker(Activity activity, int documentRequestCode, String tag) {
+    public static void openAndroidDataPicker(Activity activity, int documentRequestCode, String packageName) {
         try {
-            // %3A and %2F are the encoded ":" and "/", so tag "x" gives the document id
+            // %3A and %2F are the encoded ":" and "/", so package name "x" gives the document id
             // "primary:Android/data/x".
-            Uri intentUri = Uri.parse("content://com.android.externalstorage.documents/document/primary%3AAndroid%2Fdata%2F" + tag);
+            Uri intentUri = Uri.parse("content://com.android.externalstorage.documents/document/primary%3AAndroid%2Fdata%2F" + packageName);
 
             Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
             intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, intentUri);
