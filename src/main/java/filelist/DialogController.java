@@ -1,7 +1,6 @@
 package filelist;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.text.Html;
 import android.widget.TextView;
@@ -86,16 +85,14 @@ public class DialogController {
      * hide() keeps the dialog, so showNormalDialog can reuse it.
      */
     public void hideNormalDialog() {
-        Dialog dialog = normalDialog;
-        if (dialog != null && dialog.isShowing()) {
+        if (normalDialog != null && normalDialog.isShowing()) {
             normalDialog.hide();
         }
 
     }
 
     public void hideImageDialog() {
-        Dialog dialog = imageDialog;
-        if (dialog != null && dialog.isShowing()) {
+        if (imageDialog != null && imageDialog.isShowing()) {
             imageDialog.hide();
         }
 
@@ -106,16 +103,14 @@ public class DialogController {
      */
     public void showNormalDialog(DialogController.Callback callback) {
         createNormalDialog(callback);
-        Dialog dialog = normalDialog;
-        if (dialog != null && !dialog.isShowing()) {
+        if (normalDialog != null && !normalDialog.isShowing()) {
             normalDialog.show();
         }
     }
 
     public void showImageDialog(DialogController.Callback callback) {
         createImageDialog(callback);
-        Dialog dialog = imageDialog;
-        if (dialog != null && !dialog.isShowing()) {
+        if (imageDialog != null && !imageDialog.isShowing()) {
             imageDialog.show();
         }
     }
