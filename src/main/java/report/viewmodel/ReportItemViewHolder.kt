@@ -23,24 +23,24 @@ class ReportItemViewHolder(view: View) : MultiTypeViewHolder<ReportBean>(view) {
 
     private var mItemClickListener: ((ReportBean) -> Unit)? = null
 
-    fun setOnItemClickedListener(itemCLickListener: (ReportBean) -> Unit) {
-        mItemClickListener = itemCLickListener
+    fun setOnItemClickedListener(itemClickListener: (ReportBean) -> Unit) {
+        mItemClickListener = itemClickListener
     }
 
-    override fun onBindData(c: ReportBean, payloads: MutableList<Any>) {
-        itemView.findViewById<TextView>(R.id.tv_report_title).text = c.title
+    override fun onBindData(itemData: ReportBean, payloads: MutableList<Any>) {
+        itemView.findViewById<TextView>(R.id.tv_report_title).text = itemData.title
         itemView.findViewById<TextView>(R.id.tv_report_id).text =
-            String.format(getString(R.string.report_id), c.reportNo)
+            String.format(getString(R.string.report_id), itemData.reportNo)
         // A null createTime leaves dateText null. For a %s placeholder, String.format then prints
         // the text "null".
-        val dateText: String? = c.createTime?.formatDate("yyyy.MM.dd HH:mm:ss")
+        val dateText: String? = itemData.createTime?.formatDate("yyyy.MM.dd HH:mm:ss")
         itemView.findViewById<TextView>(R.id.tv_report_date).text =
             String.format(getString(R.string.report_time), dateText)
         itemView.findViewById<TextView>(R.id.tv_report_status).let {
-            it.text = c.statusDesc
+            it.text = itemData.statusDesc
             // Only status 2 uses color_report. Every other value, including unknown ones, falls
             // back to c_f9283d.
-            if (c.status == 2) {
+            if (itemData.status == 2) {
                 it.setTextColor(getColor(R.color.color_report))
             } else {
                 it.setTextColor(getColor(R.color.c_f9283d))
@@ -49,7 +49,7 @@ class ReportItemViewHolder(view: View) : MultiTypeViewHolder<ReportBean>(view) {
         // The listener is read at click time, so one set after binding still applies. If none is
         // set, clicks do nothing.
         itemView.setOnClickListener {
-            mItemClickListener?.invoke(c)
+            mItemClickListener?.invoke(itemData)
         }
     }
 }

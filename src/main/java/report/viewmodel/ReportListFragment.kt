@@ -130,10 +130,10 @@ class ReportListFragment : ViewModelFragment<ReportListViewModel>() {
     /**
      * A single shared instance gives every holder the same stateless click handler.
      */
-    class ReportItemBinder<SH : MultiTypeViewHolder<Any>> : MultiTypeViewHolder.Binder<ReportItemViewHolder> {
+    class ReportItemBinder : MultiTypeViewHolder.Binder<ReportItemViewHolder> {
 
         companion object {
-            val instance = ReportItemBinder<MultiTypeViewHolder<Any>>()
+            val instance = ReportItemBinder()
         }
 
         override fun bind(holder: ReportItemViewHolder) {
@@ -142,12 +142,12 @@ class ReportListFragment : ViewModelFragment<ReportListViewModel>() {
 
         object ReportItemClickHandler : (ReportBean) -> Unit {
 
-            override fun invoke(c: ReportBean) {
+            override fun invoke(report: ReportBean) {
                 // Status 1 or 4 only shows a toast and never reaches the link.
-                if (c.status == 1||c.status == 4) {
+                if (report.status == 1||report.status == 4) {
                     ErrorToaster.show("正在检测中，请完成后点击查看")
                 } else {
-                    val link = c.jump
+                    val link = report.jump
                     // A null or empty jump is only logged. Any other value goes to JumpHelper.
                     if (link.isNullOrEmpty()) {
                         Log.d("ReportListFragment", "Report jump link is empty")
