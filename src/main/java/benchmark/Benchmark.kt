@@ -13,6 +13,5 @@ fun <T> measureTimeWithResult(code: () -> T): Pair<T, Double> {
 fun measureTimeMillis(code: () -> Unit): Double {
     val start = System.nanoTime()
     code()
-    val timeTaken = (System.nanoTime() - start) / 1_000_000.0
-    return timeTaken
+    return (System.nanoTime() - start) / 1_000_000.0
 }

@@ -48,7 +48,7 @@ class CheckItemHolder(itemView: View) : MultiTypeViewHolder<CheckBean>(itemView)
         }
         mId?.text = String.format(getString(R.string.order_author), itemData.author)
         mTime?.text = String.format(getString(R.string.order_time), itemData.createTime)
-        mBtn?.text = String.format(getString(R.string.view_report))
+        mBtn?.text = getString(R.string.view_report)
     }
 
     /**
@@ -56,7 +56,7 @@ class CheckItemHolder(itemView: View) : MultiTypeViewHolder<CheckBean>(itemView)
      */
     object LayoutIdMapper : MultiTypeViewHolder.LayoutProvider {
         override fun getLayoutId(): Int {
-            return R.layout.list_item_check;
+            return R.layout.list_item_check
         }
     }
 

@@ -33,7 +33,7 @@ open class NetworkCaller {
             // stream is opened.
             if (!response.isSuccessful || body == null) {
                 withContext(Dispatchers.Main) {
-                    listener.onError(response.message().toString())
+                    listener.onError(response.message())
                 }
                 return
             }

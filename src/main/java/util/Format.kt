@@ -13,7 +13,7 @@ fun Long.formatDate(pattern: String) = SimpleDateFormat(pattern, Locale.CHINA).f
 /**
  * 除以 100 后保留两位小数
  */
-fun Double.formatBy100() = roundToTwoDecimals((this / 100f).toDouble())
+fun Double.formatBy100() = roundToTwoDecimals(this / 100.0)
 
 /**
  * Same as formatBy100 for Long; 250 gives "2.50", always two decimal places.
