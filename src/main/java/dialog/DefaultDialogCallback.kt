@@ -6,7 +6,6 @@ import android.view.WindowManager
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.internal.button.DialogActionButton
 import com.afollestad.materialdialogs.internal.main.DialogLayout
-import dialog2.getActionButton
 import utils.DialogUtils
 import utils.isVisible
 
