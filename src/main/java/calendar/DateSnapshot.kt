@@ -36,3 +36,12 @@ data class DateSnapshot(
 			}
 	
 }
+
+/**
+ * Only the date fields are kept, so the time of day is dropped.
+ */
+fun Calendar.toDateSnapshot(): DateSnapshot = DateSnapshot(
+		month = month,
+		day = dayOfMonth,
+		year = year
+)
