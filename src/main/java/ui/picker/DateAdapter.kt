@@ -45,7 +45,7 @@ class DateAdapter(
 
     fun formatDay(day: Int): String {
         // Uses the single adapter-wide calendar, so calls must stay on one thread.
-        setMonth(calendar, day)
+        calendar.setMonth(day)
         return dateFormatter.format(calendar)
     }
 
