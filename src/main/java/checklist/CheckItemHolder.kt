@@ -23,8 +23,8 @@ class CheckItemHolder(itemView: View) : MultiTypeViewHolder<CheckBean>(itemView)
         // Set once per holder and reads mData at click time, so a recycled holder jumps for the
         // item bound last.
         mBtn?.setOnClickListener {
-            if (mData?.jump != null) {
-                JumpHelper.jump(mData?.jump)
+            if (mData.jump != null) {
+                JumpHelper.jump(mData.jump)
             }
         }
     }
