@@ -68,7 +68,7 @@ class FileListFragment : ViewModelFragment<FileListViewModel>() {
         mViewModel.files.observe(this) { newItems ->
             fileItems.clear()
             // True hides the empty layout.
-            setEmptyLayoutVisible(newItems.isEmpty().not())
+            setEmptyLayoutHidden(newItems.isEmpty().not())
             newItems.map {
                 fileItems.add(DocsFile(targetPackage, it))
             }
@@ -159,7 +159,7 @@ class FileListFragment : ViewModelFragment<FileListViewModel>() {
         getFileListBean()?.let { loadDocumentFile(it.type, folderUri) }
     }
 
-    private fun setEmptyLayoutVisible(notEmpty: Boolean) {
+    private fun setEmptyLayoutHidden(notEmpty: Boolean) {
         val emptyLayout = requireView().findViewById<LinearLayout>(R.id.empty_layout)
         emptyLayout.visibility = if (notEmpty) View.GONE else View.VISIBLE
     }

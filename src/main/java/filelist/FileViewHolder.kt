@@ -58,11 +58,11 @@ class FileViewHolder(itemView: View) : MultiTypeViewHolder<DocsFile>(itemView) {
     }
 
     private fun getFileDate(time: Long): String {
-        val currentTime = Date(time)
+        val date = Date(time)
         // A new formatter is built on each call because SimpleDateFormat is not thread-safe.
         val formatter = SimpleDateFormat("yyyy年MM月dd日")
         // 将日期按指定格式转换为字符串
-        return formatter.format(currentTime)
+        return formatter.format(date)
     }
 
     fun interface OnFileClickListener {
