@@ -16,7 +16,7 @@ class DocumentPreviewViewModel(
     private val repository: DocumentRepository
 ) : ErrorHandlingViewModel() {
 
-    val titleLiveData = MutableLiveData<String>()
+    val filePathLiveData = MutableLiveData<String>()
     var title = "PaperWalk用户报告"
     var url = ""
 
@@ -47,7 +47,7 @@ class DocumentPreviewViewModel(
             override fun onSuccess(path: String) {
                 //完成下载
                 stateLiveData.value = LoadState.COMPLETE
-                titleLiveData.value = path
+                filePathLiveData.value = path
 
             }
 

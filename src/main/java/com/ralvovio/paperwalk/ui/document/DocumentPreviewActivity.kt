@@ -82,7 +82,7 @@ class DocumentPreviewActivity : BaseVMPermissionActivity<DocumentPreviewViewMode
             }
         })
 
-        mViewModel.titleLiveData.observe(this,object :Observer<String>{
+        mViewModel.filePathLiveData.observe(this,object :Observer<String>{
             override fun onChanged(t: String) {
                 openDocument(t)
                 iv_download.setVisibility(true)
@@ -105,11 +105,11 @@ class DocumentPreviewActivity : BaseVMPermissionActivity<DocumentPreviewViewMode
     private val PDF_URL = "https://cdn.sample-host.example/app/img/pic_pdf.png"
 
     private fun getShareList(): ArrayList<ShareInfoBean> {
-        val picUrl = getFileIconUrl(mViewModel.titleLiveData.value)
+        val picUrl = getFileIconUrl(mViewModel.filePathLiveData.value)
         val url = mViewModel.url
         // The non-null assertion relies on the share icon being made visible only after a file
         // path has been emitted.
-        val content = mViewModel.title + getFileKey(mViewModel.titleLiveData.value!!)
+        val content = mViewModel.title + getFileKey(mViewModel.filePathLiveData.value!!)
 
         // shares, names and placeHolders are parallel arrays matched by index, so they must keep
         // the same length and order.
@@ -130,7 +130,7 @@ class DocumentPreviewActivity : BaseVMPermissionActivity<DocumentPreviewViewMode
             bean.shareto  = share
             bean.picUrl  = picUrl
             bean.placeholder  = placeHolders[i]
-            bean.extraAttrs = mViewModel.titleLiveData.value
+            bean.extraAttrs = mViewModel.filePathLiveData.value
             list.add(bean)
             // The bean is already in the list, but it is the same object, so these later edits
             // still apply to the list entry.
