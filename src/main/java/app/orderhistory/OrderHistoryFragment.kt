@@ -24,7 +24,7 @@ class OrderHistoryFragment : ViewModelFragment<OrderListViewModel>() {
     private var adapter: MultiTypeAdapter? = null
     private val loadingDialog by lazy { LoadingDialog(requireActivity()) }
 
-    inner class ItemClickBinder<SH : MultiTypeViewHolder<*>> : MultiTypeViewHolder.Binder<OrderItemViewHolder> {
+    inner class ItemClickBinder : MultiTypeViewHolder.Binder<OrderItemViewHolder> {
         override fun bind(holder: OrderItemViewHolder) {
             holder.setOnItemClickedListener { mViewModel.loadOrderDetail(it) }
         }
@@ -37,7 +37,7 @@ class OrderHistoryFragment : ViewModelFragment<OrderListViewModel>() {
         rv_list_order.layoutManager = layoutManager
 
         adapter = MultiTypeAdapter.Builder.from(mViewModel.itemsList)
-            .register(OrderItemViewHolder::class.java, ItemClickBinder<OrderItemViewHolder>())
+            .register(OrderItemViewHolder::class.java, ItemClickBinder())
             .register(ExtraHolder::class.java)
             .build()
         rv_list_order.adapter = adapter

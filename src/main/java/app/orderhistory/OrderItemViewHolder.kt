@@ -52,8 +52,8 @@ class OrderItemViewHolder(view: View) : MultiTypeViewHolder<OrderItem>(view) {
      */
     private var mItemClickListener: ((data: OrderItem) -> Unit)? = null
 
-    fun setOnItemClickedListener(itemCLickListener: ((data: OrderItem) -> Unit)) {
-        mItemClickListener = itemCLickListener
+    fun setOnItemClickedListener(itemClickListener: ((data: OrderItem) -> Unit)) {
+        mItemClickListener = itemClickListener
     }
 
     companion object {
