@@ -55,7 +55,6 @@ class PaySuccessActivity : BaseVMActivity<PayViewModel>() {
         reportPaySuccess(isFreePay)
     }
 
-
     fun reportPaySuccess(isFreePay: Boolean) {
         // Free orders are not reported as a paid success
         if (isFreePay) {
